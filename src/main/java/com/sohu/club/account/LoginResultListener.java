@@ -1,0 +1,35 @@
+package com.sohu.club.account;
+
+import com.sohu.club.request.ResultCallback;
+import com.sohu.club.request.TaskState;
+
+/**
+ * Callback for phone registration. On success it logs in with the same mobile and password and
+ * closes the host activity.
+ */
+final class LoginResultListener implements ResultCallback {
+	final RegisterByPhoneFragment owner;
+
+	LoginResultListener(
+			RegisterByPhoneFragment paramRegisterByPhoneFragment) {
+		this.owner = paramRegisterByPhoneFragment;
+	}
+
+	@Override
+	public final boolean onStateChanged(TaskState ts, Object sender) {
+		PhoneRegisterData pD = (PhoneRegisterData) sender;
+		switch (ts) {
+		case FINISH:
+			// The progress dialog is hidden on FINISH whether or not registration succeeded.
+			RegisterByPhoneFragment.getHostActivity(this.owner).hideProgressDialog();
+			if (pD.result.isSuccess()) {
+				AccountManager.getInstance().login(pD.mobile, pD.password);
+				this.owner.getActivity().finish();
+			}
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,197 @@
+package com.sohu.club.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.sohu.club.R;
+import com.sohu.club.activity.RegisterActivity;
+import com.sohu.club.activity.TintWebViewActivity;
+import com.sohu.club.core.BaseFragment;
+import com.sohu.club.network.NetworkModule;
+import com.sohu.club.util.InputValidator;
+
+/**
+ * Registration screen for a phone number, with a verification code whose button is locked during a
+ * 60-second countdown.
+ */
+public class RegisterByPhoneFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, AccountListener {
+    private static final String TAG = RegisterByPhoneFragment.class.getSimpleName();
+    private Button verifyCodeButton;
+    private EditText phoneEdit;
+    private EditText verifyCodeEdit;
+    private CheckBox agreeCheckBox;
+    private Button showPasswordButton;
+    private EditText passwordEdit;
+    private Button registerButton;
+
+    int countdown = 0;
+    /**
+     * Static handler shared by all instances; posted runnables run after this fragment may be
+     * gone, hence the isResumed check.
+     */
+    private static Handler handler = new Handler();
+
+    /**
+     * Called once per second: updates the button label, decrements countdown and reschedules until
+     * it reaches zero.
+     */
+    final void startCountdown() {
+        if (!isResumed()) {
+            // If the screen is not resumed the countdown is dropped and nothing is rescheduled.
+            countdown = 0;
+        } else if (countdown <= 0) {
+
+            // At zero the button and phone field are unlocked so a new code can be requested.
+            verifyCodeButton.setClickable(true);
+            phoneEdit.setEnabled(true);
+
+            verifyCodeButton.setText(R.string.register_phone_get_verify_code);
+        } else {
+            verifyCodeButton.setText(getString(R.string.register_verify_btn_delay, countdown));
+            countdown--;
+            // Each tick schedules the next one second later.
+            handler.postDelayed(new ActivityResultRunnable(this), 1000);
+        }
+    }
+
+    @Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+
+        View view = View.inflate(getActivity(), R.layout.client_phone_register, null);
+
+        verifyCodeButton = (Button) view.findViewById(R.id.btn_get_verify_code);
+        phoneEdit = (EditText) view.findViewById(R.id.et_phone_number);
+        verifyCodeEdit = (EditText) view.findViewById(R.id.et_verify_code);
+        agreeCheckBox = (CheckBox) view.findViewById(R.id.chk_agree);
+        showPasswordButton = (Button) view.findViewById(R.id.btn_show_password);
+        passwordEdit = (EditText) view.findViewById(R.id.et_password);
+        registerButton = (Button) view.findViewById(R.id.btn_register);
+
+        showPasswordButton.setOnTouchListener(this);
+        view.findViewById(R.id.tv_agree).setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        verifyCodeButton.setOnClickListener(this);
+
+        return view;
+    }
+
+    /**
+     * Unlike the e-mail screen, a failed login shows a fixed message with no server description.
+     */
+    @Override public final void onAccountEvent(final AccountEvent event) {
+        switch (event) {
+            case ACCOUNT_LOGIN_SUCCESS:
+                Toast.makeText(getActivity(), R.string.account_toast_login_successful, Toast.LENGTH_SHORT).show();
+                getActivity().finish();
+                break;
+            case ACCOUNT_LOGIN_FAILED:
+                String errorBuffer = getString(R.string.account_toast_login_failed);
+                Toast.makeText(getActivity(), errorBuffer, Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                break;
+        }
+    }
+
+    /**
+     * No listener is registered here, so onAccountEvent is reached only if another part adds this
+     * fragment as a listener.
+     */
+    @Override public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override public void onClick(final View v) {
+        String phone;
+        switch (v.getId()) {
+            case R.id.tv_agree:
+                Intent intent = new Intent(getActivity(), TintWebViewActivity.class);
+                intent.putExtra("url", "http://m.passport.example/agreement");
+                startActivity(intent);
+                break;
+            case R.id.btn_get_verify_code:
+                phone = phoneEdit.getText().toString();
+                // The phone is lower-cased and trimmed here, while registration only trims it.
+                phone = phone.toLowerCase().trim();
+
+                if (!InputValidator.isValidPhone(phone)) {
+                    Toast.makeText(getActivity(), R.string.register_toast_check_phone, Toast.LENGTH_SHORT).show();
+                } else {
+                    // Lock the button and number first so the request goes out once for this
+                    // number, then start counting down from 60.
+                    countdown = 60;
+                    verifyCodeButton.setClickable(false);
+                    phoneEdit.setEnabled(false);
+
+                    VerifyCodeResultListener capatchListener = new VerifyCodeResultListener(this);
+                    SendCaptchaRequest captchaRequest = new SendCaptchaRequest(capatchListener, phone);
+                    NetworkModule.getInstance().addToRequestQueue(captchaRequest);
+                    startCountdown();
+                }
+
+                break;
+            case R.id.btn_register:
+                phone = phoneEdit.getText().toString().trim();
+                if (!InputValidator.isValidPhone(phone)) {
+                    Toast.makeText(getActivity(), R.string.register_toast_check_phone, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                String password = passwordEdit.getText().toString().trim();
+                if (!InputValidator.isValidPassword(password)) {
+                    Toast.makeText(getActivity(), R.string.register_toast_check_password, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                String verifyCode = verifyCodeEdit.getText().toString().trim();
+                // Only checks that a code was entered; its correctness is left to the server.
+                if (TextUtils.isEmpty(verifyCode)) {
+                    Toast.makeText(getActivity(), R.string.register_toast_check_verify_code, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (!agreeCheckBox.isChecked()) {
+                    Toast.makeText(getActivity(), R.string.register_toast_check_agreement, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ((RegisterActivity) getActivity()).showProgressDialog();
+
+
+                RegisterByPhoneCallback registerCallback = new RegisterByPhoneCallback(this);
+                PhoneRegisterData data1 = new PhoneRegisterData(phone, password, verifyCode);
+                RegisterRequest registerRequest = new RegisterRequest(registerCallback, data1);
+
+                NetworkModule.getInstance().addToRequestQueue(registerRequest);
+                break;
+        }
+
+    }
+
+    @Override public boolean onTouch(final View v, final MotionEvent event) {
+        switch (v.getId()) {
+            case R.id.btn_show_password:
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        // Shown only while pressed; the release or cancel case restores masking.
+                        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_UP:
+                        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        break;
+                }
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.sohu.club.account;
+
+import android.net.Uri;
+
+import java.util.HashMap;
+
+/**
+ * Carries a nick name and avatar Uri, but only the updateUserInfo action is put in the params.
+ */
+public final class UpdateUserInfoRequest extends PassportTask {
+	public String nickName;
+	public Uri avatarUri;
+
+	public UpdateUserInfoRequest(String userName) {
+		super(userName);
+	}
+
+	@Override
+	public final int getRequestType() {
+		return 1;
+	}
+
+	@Override
+	protected final void buildParams(HashMap<String, String> map) {
+		map.put("do", "updateUserInfo");
+	}
+
+}

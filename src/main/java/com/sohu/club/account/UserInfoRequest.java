@@ -1,0 +1,24 @@
+package com.sohu.club.account;
+
+import java.util.HashMap;
+
+/**
+ * Request for a user's profile, sent with the userShow action and the passport.
+ */
+public final class UserInfoRequest extends PassportTask {
+
+	public UserInfoRequest(String passport) {
+		super(passport);
+	}
+
+	@Override
+	public final int getRequestType() {
+		return 0;
+	}
+
+	@Override
+	protected final void buildParams(HashMap<String, String> map) {
+		map.put("do", "userShow");
+		map.put("passport", passport);
+	}
+}

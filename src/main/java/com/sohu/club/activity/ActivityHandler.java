@@ -1,0 +1,15 @@
+package com.sohu.club.activity;
+
+import android.os.Handler;
+
+/**
+ * Handler with no overrides; the byte argument is ignored.
+ */
+final class ActivityHandler extends Handler {
+    private ActivityHandler() {
+    }
+
+    ActivityHandler(final byte unused) {
+        this();
+    }
+}

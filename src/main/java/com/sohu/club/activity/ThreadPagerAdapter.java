@@ -1,0 +1,66 @@
+package com.sohu.club.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.am;
+import android.view.ViewGroup;
+
+import com.sohu.club.R;
+import com.sohu.club.forum.PostsFragment;
+
+/**
+ * Pager adapter for thread pages, backed by ThreadActivity.pageFragments.
+ */
+final class ThreadPagerAdapter extends am {
+    final ThreadActivity activity;
+
+    public ThreadPagerAdapter(ThreadActivity activity, android.support.v4.app.ae fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public final int c() {
+        // Page count is ceil(count / 60) with a minimum of 1, taken from the current mode's count.
+        // For example, 59 gives 1 and 61 gives 2.
+        final int count = activity.opOnly ? activity.opReplyCount : activity.replyCount;
+        int pageNo = count / 60;
+        if (count % 60 != 0) {
+            pageNo++;
+        }
+        pageNo = pageNo > 0 ? pageNo : 1;
+        return pageNo;
+    }
+
+    @Override
+    public final CharSequence b(int position) {
+        // Titles use 1-based page numbers.
+        return activity.getString(R.string.thread_pager_no, position + 1);
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        return c(position);
+    }
+
+    /**
+     * Returns the cached fragment for a 0-based position, or creates one for the 1-based page and
+     * stores it.
+     */
+    public final PostsFragment c(int position) {
+        PostsFragment page = activity.pageFragments.get(position);
+        if (null == page) {
+            page = new PostsFragment();
+            page.setPage(position + 1, activity);
+            activity.pageFragments.put(position, page);
+        }
+        return page;
+    }
+
+    @Override
+    public final void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+        // The map entry is dropped along with the page, so a later request creates a fresh
+        // fragment.
+        activity.pageFragments.remove(position);
+    }
+}

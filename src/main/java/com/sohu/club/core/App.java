@@ -1,0 +1,56 @@
+package com.sohu.club.core;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.res.Configuration;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Keeps a static handle to itself and passes process lifecycle and memory callbacks to
+ * AppController.
+ */
+public class App extends Application {
+	private static final String TAG = App.class.getSimpleName();
+
+	private static App instance;
+
+	public static App getInstance() {
+		// This is null until onCreate has run.
+		return instance;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		AppController.getInstance().onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set before any other code runs, so later getInstance() calls get the live application.
+		instance = this;
+		MobclickAgent.setDebugMode(false);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		AppController.getInstance().onLowMemory();
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		AppController.getInstance().onTerminate();
+	}
+
+	@TargetApi(14)
+	@Override
+	public void onTrimMemory(final int level) {
+		super.onTrimMemory(level);
+		AppController.getInstance().onTrimMemory(level);
+	}
+
+}

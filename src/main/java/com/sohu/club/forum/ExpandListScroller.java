@@ -1,0 +1,19 @@
+package com.sohu.club.forum;
+
+import android.util.Log;
+
+final class ExpandListScroller implements Runnable {
+	final PostsFragment owner;
+	
+	ExpandListScroller(PostsFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		// The index is the last group; with an empty adapter it becomes -1.
+		int count = owner.listView.getExpandableListAdapter().getGroupCount() - 1;
+		Log.i(PostsFragment.TAG, count + "");
+		owner.listView.setSelectedGroup(count);
+	}
+}

@@ -1,0 +1,34 @@
+package com.sohu.club.forum;
+
+import android.util.Log;
+
+import com.sohu.club.account.AccountManager;
+import com.sohu.club.network.NetworkModule;
+import com.sohu.club.request.PostListTask;
+import com.sohu.club.request.ThreadListTask;
+import com.sohu.club.views.EmptyState;
+
+/**
+ * Starts a network fetch for the page while the fragment is active. The loading state is shown,
+ * but a new request is only queued when none is in flight, so repeated calls send at most one.
+ */
+final class FetchDataTask implements Runnable {
+    final PostsFragment parent;
+
+    FetchDataTask(PostsFragment parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        if (parent.f()) {
+            Log.i(PostsFragment.TAG, "runFetchData:" + parent.page);
+            parent.emptyView.setStatus(EmptyState.LOADING);
+            if (parent.fetchTask == null) {
+                ThreadListTask listTask = new ThreadListTask(AccountManager.getInstance().getCurrentAccount().passport, parent.getThreadId(), parent.getPassport(), parent.page);
+                parent.fetchTask = new PostListTask(parent, listTask);
+                NetworkModule.getInstance().addToRequestQueue(parent.fetchTask);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.sohu.club.provider;
+
+abstract class ProviderContract {
+}

@@ -1,0 +1,18 @@
+package com.sohu.club.request;
+
+import java.util.HashMap;
+
+/**
+ * Request model for feedback with a fixed action and no extra parameters.
+ */
+final class AdviseRequest extends BaseParamsRequest {
+    @Override
+    public final int getType() {
+        return 1;
+    }
+
+    @Override
+    protected final void fillParams(HashMap<String, String> map) {
+        map.put("do", "addAdvise");
+    }
+}

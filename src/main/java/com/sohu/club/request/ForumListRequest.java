@@ -1,0 +1,22 @@
+package com.sohu.club.request;
+
+import java.util.HashMap;
+
+/**
+ * 版块列表的请求
+ */
+final class ForumListRequest extends BaseParamsRequest {
+
+    @Override
+    public final int getMethod() {
+        // Same method code as the other requests.
+        return 0;
+    }
+
+    @Override
+    protected final void addParams(HashMap<String, String> params) {
+        // No paging; the whole list comes at once.
+        params.put("do", "listForums");
+    }
+
+}

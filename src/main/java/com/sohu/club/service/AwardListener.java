@@ -1,0 +1,44 @@
+package com.sohu.club.service;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.sohu.club.request.DraftPostRequest;
+import com.sohu.club.request.RequestState;
+import com.sohu.club.request.ResultCallback;
+
+final class AwardListener implements ResultCallback {
+
+    final DraftTask task;
+
+    AwardListener(DraftTask p) {
+        task = p;
+    }
+
+    @Override
+    public final boolean onStateChanged(RequestState state, Object data) {
+        final DraftPostRequest request = (DraftPostRequest) data;
+        final boolean r;
+        switch (state) {
+            case FINISH:
+                final boolean isOk = request.result.isSuccess();
+                if (isOk) {
+                    task.result.setCode(0);
+                } else {
+                    task.result.setCode(-1);
+                }
+                task.sendMessage(-2);
+                if (!TextUtils.isEmpty(request.award)) {
+                    final Intent intent = new Intent("com.sohu.club.intent.action.AWARD");
+                    intent.putExtra("extra_string_award", request.award);
+                    task.context.sendBroadcast(intent);
+                }
+                r = true;
+                break;
+            default:
+                r = false;
+                break;
+        }
+        return r;
+    }
+}

@@ -1,0 +1,34 @@
+package com.sohu.club.service;
+
+import com.sohu.club.request.NewThreadRequest;
+import com.sohu.club.request.RequestState;
+import com.sohu.club.request.ResultCallback;
+
+final class DraftListener implements ResultCallback {
+
+    final DraftTask task;
+
+    DraftListener(DraftTask p) {
+        task = p;
+    }
+
+    @Override
+    public final boolean onStateChanged(RequestState state, Object data) {
+        final NewThreadRequest request = (NewThreadRequest) data;
+
+        switch (state) {
+            case FINISH:
+                final boolean isOk = request.result.isSuccess();
+                if (isOk) {
+                    task.result.setCode(0);
+                } else {
+                    task.result.setCode(-1);
+                }
+                task.sendMessage(-2);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sohu.club.service;
+
+public interface ProgressListener {
+
+    void onProgress(float progress);
+
+    void onFinish();
+
+}

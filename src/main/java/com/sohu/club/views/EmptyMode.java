@@ -1,0 +1,6 @@
+package com.sohu.club.views;
+
+public enum EmptyMode {
+
+	LIST_VIEW, NORMAL
+}

@@ -1,0 +1,5 @@
+package com.sohu.club.views;
+
+public enum EmptyState {
+	EMPTY, REFRESH, LOADING, GONE;
+}

@@ -1,0 +1,11 @@
+package com.sohu.club.views;
+
+import android.view.MotionEvent;
+
+/**
+ * Listener to filter touch events
+ */
+public interface OnDispatchTouchListener {
+
+	boolean onFilterTouch(MotionEvent motionEvent);
+}
