@@ -1,0 +1,5 @@
+package com.sohu.club.aidl;
+
+interface IPostService {
+    boolean getDraftStatus(String draftId);
+}
