@@ -10,8 +10,8 @@ import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.cache.CursorUtils;
 import com.sohu.club.model.PersistentRecord;
 import com.sohu.club.model.SaveState;
-import com.sohu.club.util.CryptoUtil;
-import com.sohu.club.util.StringUtil;
+import com.sohu.club.util.AesEncryptor;
+import com.sohu.club.util.HashUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class Account extends PersistentRecord {
 		final String device = database.getDeviceId();
 		String sigContent = userName + version + gid + device;
 
-		return StringUtil.hash(sigContent);
+		return HashUtil.hash(sigContent);
 	}
 
 	public final UserPreferences getPreferences() {
@@ -168,7 +168,7 @@ public class Account extends PersistentRecord {
 		if (!this.isAnonymous()) {
 			String token = this.getCached("token");
 			if (!TextUtils.isEmpty(token)) {
-				encoded = CryptoUtil.encrypt(token, password, passport);
+				encoded = AesEncryptor.encryptAes(token, password, passport);
 			}
 		}
 		return encoded;

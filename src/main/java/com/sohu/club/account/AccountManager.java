@@ -1,6 +1,8 @@
 package com.sohu.club.account;
 
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,8 +12,8 @@ import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.network.CacheManager;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.request.ForumListTask;
-import com.sohu.club.util.DateUtil;
-import com.sohu.club.util.StringUtil;
+import com.sohu.club.util.HashUtil;
+import com.sohu.club.util.TimeFormatter;
 
 import java.util.HashSet;
 
@@ -58,7 +60,7 @@ public class AccountManager extends BaseController {
 		} else {
 			AccountResult loginArguments = new AccountResult();
 			loginArguments.userName = userName;
-			loginArguments.password = StringUtil.hash(password);
+			loginArguments.password = HashUtil.hash(password);
 			loginArguments.gid = AppDatabase.getInstance().getGid();
 			// The signature is built from the typed user name, not the current passport.
 			loginArguments.sig = AccountManager.getAccount(userName).getSignature();
@@ -94,7 +96,19 @@ public class AccountManager extends BaseController {
 		}
 	}
 
-	void notifyEvent(AccountEvent event) {
+	/**
+	 * Listeners are told on the main thread; a call from another thread is posted there.
+	 */
+	void notifyEvent(final AccountEvent event) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					notifyEvent(event);
+				}
+			});
+			return;
+		}
 		for (AccountListener each : this.listeners) {
 			each.onAccountEvent(event);
 		}
@@ -147,7 +161,7 @@ public class AccountManager extends BaseController {
 			boolean update = false;
 			long lastForumsUpdated = user.getPreferences().getLong("date_of_forums_updated");
 
-			int intervalDays = DateUtil.daysBetween(lastForumsUpdated, System.currentTimeMillis());
+			int intervalDays = TimeFormatter.daysBetween(lastForumsUpdated, System.currentTimeMillis());
 			update = intervalDays > 6;
 
 			if (update) {

@@ -1,5 +1,7 @@
 package com.sohu.club.account;
 
+import android.widget.Toast;
+
 import com.sohu.club.R;
 import com.sohu.club.core.App;
 import com.sohu.club.request.BaseRequest;
@@ -19,19 +21,18 @@ final class ForumsCallback implements ResultCallback {
 	 * flag was set in initCurrentUser when the fetch started.
 	 */
 	@Override
-	public final boolean onTaskEvent(TaskState event, Object data) {
+	public final boolean onStateChanged(TaskState event, Object data) {
 		final BaseRequest request = (BaseRequest) data;
 
 		switch (event) {
 		case FINISH: {
-			// the messages are built but not shown
 			if (request.result.isSuccess()) {
 				accountManager.notifyEvent(AccountEvent.FETCH_FORUMS_COMPLETE);
-				App.getInstance().getString(R.string.account_toast_forums_update_complete);
+				Toast.makeText(App.getContext(), R.string.account_toast_forums_update_complete, Toast.LENGTH_SHORT).show();
 
 			} else {
 				accountManager.notifyEvent(AccountEvent.FETCH_FORUMS_FAILED);
-				App.getInstance().getString(R.string.account_toast_forums_update_failed, request.result.errorDesc);
+				Toast.makeText(App.getContext(), App.getContext().getString(R.string.account_toast_forums_update_failed, request.result.message), Toast.LENGTH_SHORT).show();
 			}
 
 			accountManager.forumsUpdating = false;

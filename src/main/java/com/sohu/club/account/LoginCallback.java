@@ -16,11 +16,13 @@ final class LoginCallback implements ResultCallback {
 	 * afterwards.
 	 */
 	@Override
-	public final boolean onTaskEvent(TaskState event, Object data) {
+	public final boolean onStateChanged(TaskState event, Object data) {
 		AccountResult result = (AccountResult) data;
 		switch (event) {
 		case FINISH: {
-			Account user = AccountManager.getAccount(result.passport);
+			// Stored under the typed user name, so a failure can be read back by the screen that
+			// started the login.
+			Account user = AccountManager.getAccount(result.userName);
 			user.setLoginInfo(result);
 
 			// The success flag and the returned passport decide whether LoginTask switches user.

@@ -15,7 +15,7 @@ public class LoginRequest extends BaseLoader<AccountResult> {
 
 	public LoginRequest(ResultCallback<AccountResult> callback, AccountResult result) {
 		super(callback, result);
-		this.retryable = false;
+		showLoading = false;
 	}
 
 	/**
@@ -25,16 +25,16 @@ public class LoginRequest extends BaseLoader<AccountResult> {
 	@Override
 	@SneakyThrows
 	protected final void parseResponse(JSONObject data) {
-		this.request.result.debugInfo += data;
+		this.model.result.log += data;
 
-		this.request.result.setCode(data.getInt("errorCode"));
-		this.request.result.errorDesc = data.getString("errorDesc");
+		this.model.result.setCode(data.getInt("errorCode"));
+		this.model.result.message = data.getString("errorDesc");
 
-		if (this.request.result.isSuccess()) {
+		if (this.model.result.isSuccess()) {
 			JSONObject response = data.getJSONObject("res");
-			this.request.passport = response.getString("pp");
-			this.request.token = response.getString("token");
-			this.request.pptoken = response.getString("pptoken");
+			this.model.passport = response.getString("pp");
+			this.model.token = response.getString("token");
+			this.model.pptoken = response.getString("pptoken");
 
 		}
 	}
@@ -42,10 +42,10 @@ public class LoginRequest extends BaseLoader<AccountResult> {
 	@Override
 	protected final Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("passport", this.request.userName);
-		params.put("password", this.request.password);
-		params.put("gid", this.request.gid);
-		params.put("sig", this.request.sig);
+		params.put("passport", this.model.userName);
+		params.put("password", this.model.password);
+		params.put("gid", this.model.gid);
+		params.put("sig", this.model.sig);
 
 		return params;
 	}
@@ -54,13 +54,13 @@ public class LoginRequest extends BaseLoader<AccountResult> {
 	 * The tokens are stored under the passport returned by the server, not the typed user name.
 	 */
 	@Override
-	protected final void onRequestComplete() {
-		if (this.request.result.isSuccess()) {
+	protected final void onSuccess() {
+		if (this.model.result.isSuccess()) {
 			AccountManager.getInstance();
-			Account user = AccountManager.getAccount(this.request.passport);
+			Account user = AccountManager.getAccount(this.model.passport);
 
-			user.setToken(this.request.token);
-			user.setPptoken(this.request.pptoken);
+			user.setToken(this.model.token);
+			user.setPptoken(this.model.pptoken);
 		}
 	}
 }

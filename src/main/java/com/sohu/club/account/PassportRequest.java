@@ -9,7 +9,7 @@ import com.sohu.club.model.LoadableUri;
 import com.sohu.club.model.UniqueItem;
 import com.sohu.club.model.UriKey;
 
-public class PassportRequest extends LoadableUri {
+public class PassportRequest extends LoadableUri<Account> {
 
 	public final String passport;
 
@@ -42,7 +42,7 @@ public class PassportRequest extends LoadableUri {
 	}
 
 	@Override
-	public final UniqueItem load() {
+	public final Account load() {
 
 		return Account.load(passport);
 	}
@@ -52,8 +52,7 @@ public class PassportRequest extends LoadableUri {
 
 		if (super.equals(only))
 			return true;
-		// Any UriKey passes the instanceof check, but the cast assumes a PassportRequest.
-		if (only != null && only instanceof UriKey) {
+		if (only instanceof PassportRequest) {
 			PassportRequest uri = (PassportRequest) only;
 			return this.passport.equals(uri.passport);
 		}

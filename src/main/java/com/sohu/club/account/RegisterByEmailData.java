@@ -21,7 +21,7 @@ public final class RegisterByEmailData extends BaseParamsRequest {
         map.put("do", "registerbyEmail");
     }
 
-    @Override public final int getType() {
+    @Override public final int getMethod() {
         // Fixed request type value 1 for this request.
         return 1;
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.request.BaseLoader;
 import com.sohu.club.request.ResultCallback;
-import com.sohu.club.util.PasswordEncoder;
+import com.sohu.club.util.AesEncryptor;
 
 public final class RegisterByEmailTask extends BaseLoader<RegisterByEmailData> {
 
@@ -17,17 +17,17 @@ public final class RegisterByEmailTask extends BaseLoader<RegisterByEmailData> {
     }
 
     @Override
-    protected final void onResponse(final JSONObject response) {
+    protected final void parseResponse(final JSONObject response) {
         try {
             // The raw response is appended to any earlier text, not assigned.
-            request.result.response += response;
-            request.result.errorDesc = response.getString("errorDesc");
+            model.result.log += response;
+            model.result.message = response.getString("errorDesc");
             // The description is taken before the code is set, so a missing "errorDesc" fails even
             // a successful response.
-            request.result.setErrorCode(response.getInt("errorCode"));
-            if (!request.result.isSuccess()) {
-                request.result.errorDesc = response.getString("errorDesc");
-                request.result.response += response;
+            model.result.setCode(response.getInt("errorCode"));
+            if (!model.result.isSuccess()) {
+                model.result.message = response.getString("errorDesc");
+                model.result.log += response;
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -35,7 +35,7 @@ public final class RegisterByEmailTask extends BaseLoader<RegisterByEmailData> {
     }
 
     @Override
-    protected final void onCancel() {
+    protected final void onSuccess() {
 
     }
 
@@ -44,9 +44,9 @@ public final class RegisterByEmailTask extends BaseLoader<RegisterByEmailData> {
         // match.
         final String t = String.valueOf(System.currentTimeMillis());
         Map<String, String> params = new HashMap<String, String>();
-        params.put("passport", request.userName);
+        params.put("passport", model.userName);
         // The password is never sent raw; it is encoded with the timestamp and passport.
-        params.put("password", PasswordEncoder.encode(request.password, t, request.userName));
+        params.put("password", AesEncryptor.encryptAes(model.password, t, model.userName));
         params.put("gid", AppDatabase.getInstance().getGid());
         params.put("ct", t);
 

@@ -19,7 +19,7 @@ final class RegisterByMailCallback implements ResultCallback<RegisterByEmailData
     }
 
     @Override
-    public boolean onResult(final TaskState state, final RegisterByEmailData request) {
+    public boolean onStateChanged(final TaskState state, final RegisterByEmailData request) {
         switch (state) {
             case FINISH:
                 ((RegisterActivity) fragment.getActivity()).hideProgressDialog();

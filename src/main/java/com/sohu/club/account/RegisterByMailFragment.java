@@ -19,7 +19,7 @@ import com.sohu.club.activity.TintWebViewActivity;
 import com.sohu.club.core.BaseFragment;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.request.ResultCallback;
-import com.sohu.club.util.InputValidator;
+import com.sohu.club.util.StringValidator;
 
 /**
  * Registration screen for an e-mail account; after a successful registration it logs in and reacts
@@ -51,6 +51,10 @@ public class RegisterByMailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override public final void onAccountEvent(final AccountEvent event) {
+        // A login this screen did not start (the phone page's) is left to its own page.
+        if (userAccount == null) {
+            return;
+        }
         switch (event) {
             case ACCOUNT_LOGIN_SUCCESS:
                 Toast.makeText(getActivity(), R.string.account_toast_login_successful, Toast.LENGTH_SHORT).show();
@@ -59,10 +63,10 @@ public class RegisterByMailFragment extends BaseFragment implements View.OnClick
             case ACCOUNT_LOGIN_FAILED:
                 // userAccount is set by RegisterByMailCallback before login starts, so this looks
                 // up the account just registered.
-                AccountResult result = AccountManager.getInstance().getAccount(userAccount).getResult();
+                AccountResult result = AccountManager.getAccount(userAccount).getLoginInfo();
                 String errorBuffer = getString(
                         R.string.account_toast_login_failed_with_desc,
-                        result == null ? "unkown" : result.result.errorDesc);
+                        result == null ? "unkown" : result.result.message);
                 Toast.makeText(getActivity(), errorBuffer, Toast.LENGTH_SHORT).show();
                 // On a failed auto-login the user is sent to the login screen and this screen
                 // closes.
@@ -102,7 +106,7 @@ public class RegisterByMailFragment extends BaseFragment implements View.OnClick
                 }
 
                 String password = passwordEdit.getText().toString().trim();
-                if (!InputValidator.isValidPassword(password)) {
+                if (!StringValidator.isValidToken(password)) {
                     Toast.makeText(getActivity(), R.string.register_toast_check_password, Toast.LENGTH_SHORT).show();
                     return;
                 }

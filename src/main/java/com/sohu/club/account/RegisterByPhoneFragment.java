@@ -19,7 +19,7 @@ import com.sohu.club.activity.RegisterActivity;
 import com.sohu.club.activity.TintWebViewActivity;
 import com.sohu.club.core.BaseFragment;
 import com.sohu.club.network.NetworkModule;
-import com.sohu.club.util.InputValidator;
+import com.sohu.club.util.StringValidator;
 
 /**
  * Registration screen for a phone number, with a verification code whose button is locked during a
@@ -50,7 +50,8 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
         if (!isResumed()) {
             // If the screen is not resumed the countdown is dropped and nothing is rescheduled.
             countdown = 0;
-        } else if (countdown <= 0) {
+        }
+        if (countdown <= 0) {
 
             // At zero the button and phone field are unlocked so a new code can be requested.
             verifyCodeButton.setClickable(true);
@@ -86,9 +87,29 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
     }
 
     /**
+     * Set by RegisterByPhoneCallback when this screen starts its login, so events of the mail page's
+     * login are left to that page.
+     */
+    boolean loggingIn;
+
+    static RegisterActivity getHostActivity(RegisterByPhoneFragment fragment) {
+        return (RegisterActivity) fragment.getActivity();
+    }
+
+    /**
+     * Ends the countdown, so its next tick unlocks the code button and the phone field.
+     */
+    static void onCaptchaSendFailed(RegisterByPhoneFragment fragment) {
+        fragment.countdown = 0;
+    }
+
+    /**
      * Unlike the e-mail screen, a failed login shows a fixed message with no server description.
      */
     @Override public final void onAccountEvent(final AccountEvent event) {
+        if (!loggingIn) {
+            return;
+        }
         switch (event) {
             case ACCOUNT_LOGIN_SUCCESS:
                 Toast.makeText(getActivity(), R.string.account_toast_login_successful, Toast.LENGTH_SHORT).show();
@@ -104,11 +125,17 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * No listener is registered here, so onAccountEvent is reached only if another part adds this
-     * fragment as a listener.
+     * Registered here and removed in onDestroy, so login events reach this fragment for its whole
+     * lifetime.
      */
     @Override public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AccountManager.getInstance().addListener(this);
+    }
+
+    @Override public final void onDestroy() {
+        AccountManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override public void onClick(final View v) {
@@ -124,7 +151,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
                 // The phone is lower-cased and trimmed here, while registration only trims it.
                 phone = phone.toLowerCase().trim();
 
-                if (!InputValidator.isValidPhone(phone)) {
+                if (!StringValidator.isPhoneNumber(phone)) {
                     Toast.makeText(getActivity(), R.string.register_toast_check_phone, Toast.LENGTH_SHORT).show();
                 } else {
                     // Lock the button and number first so the request goes out once for this
@@ -142,13 +169,13 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.btn_register:
                 phone = phoneEdit.getText().toString().trim();
-                if (!InputValidator.isValidPhone(phone)) {
+                if (!StringValidator.isPhoneNumber(phone)) {
                     Toast.makeText(getActivity(), R.string.register_toast_check_phone, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 String password = passwordEdit.getText().toString().trim();
-                if (!InputValidator.isValidPassword(password)) {
+                if (!StringValidator.isValidToken(password)) {
                     Toast.makeText(getActivity(), R.string.register_toast_check_password, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -5,14 +5,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.sohu.club.common.TaskResult;
+import com.sohu.club.result.TaskResult;
 import com.sohu.club.cache.AppDatabase;
-import com.sohu.club.request.AccountRequest;
+import com.sohu.club.request.BaseLoader;
 import com.sohu.club.request.ResultCallback;
-import com.sohu.club.util.EncryptUtils;
+import com.sohu.club.util.AesEncryptor;
 
 public final class RegisterRequest
-  extends AccountRequest<PhoneRegisterData>
+  extends BaseLoader<PhoneRegisterData>
 {
   public RegisterRequest(ResultCallback<PhoneRegisterData> resultCallback, PhoneRegisterData phoneRegisterData)
   {
@@ -25,15 +25,15 @@ public final class RegisterRequest
     try
     {
       // errorDesc is read before errorCode, so a response without errorDesc fails even on success.
-      this.data.result.errorDesc = rootNode.getString("errorDesc");
+      this.model.result.message = rootNode.getString("errorDesc");
       int i = rootNode.getInt("errorCode");
-      this.data.result.setErrorCode(i);
-      if (!this.data.result.isSuccess())
+      this.model.result.setCode(i);
+      if (!this.model.result.isSuccess())
       {
-        this.data.result.errorDesc = rootNode.getString("errorDesc");
-        TaskResult localTaskResult = this.data.result;
+        this.model.result.message = rootNode.getString("errorDesc");
+        TaskResult localTaskResult = this.model.result;
         // Appends the raw response to any existing errorDetail.
-        localTaskResult.errorDetail = (localTaskResult.errorDetail + rootNode);
+        localTaskResult.log = (localTaskResult.log + rootNode);
       }
       return;
     }
@@ -51,10 +51,10 @@ public final class RegisterRequest
     // must come from this one call.
     String str = String.valueOf(System.currentTimeMillis());
     HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("mobile", this.data.mobile);
-    localHashMap.put("captcha", this.data.captcha);
+    localHashMap.put("mobile", this.model.mobile);
+    localHashMap.put("captcha", this.model.captcha);
     // The password is encrypted using the timestamp and the mobile number.
-    localHashMap.put("password", EncryptUtils.encryptPassword(this.data.password, str, this.data.mobile));
+    localHashMap.put("password", AesEncryptor.encryptAes(this.model.password, str, this.model.mobile));
     localHashMap.put("gid", AppDatabase.getInstance().getGid());
     localHashMap.put("ct", str);
     return localHashMap;

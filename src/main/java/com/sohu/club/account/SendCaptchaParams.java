@@ -10,7 +10,7 @@ import com.sohu.club.request.BaseParamsRequest;
 final class SendCaptchaParams extends BaseParamsRequest
 {
   @Override
-  public final int getType()
+  public final int getMethod()
   {
     return 1;
   }

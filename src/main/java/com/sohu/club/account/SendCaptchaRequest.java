@@ -5,8 +5,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.sohu.club.common.TaskResult;
-import com.sohu.club.request.AccountRequest;
+import com.sohu.club.result.TaskResult;
+import com.sohu.club.request.BaseLoader;
 import com.sohu.club.request.BaseRequest;
 import com.sohu.club.request.ResultCallback;
 
@@ -15,7 +15,7 @@ import com.sohu.club.request.ResultCallback;
  * whose result is filled in here.
  */
 public final class SendCaptchaRequest
-  extends AccountRequest<BaseRequest>
+  extends BaseLoader<BaseRequest>
 {
   String mobile;
 
@@ -32,13 +32,13 @@ public final class SendCaptchaRequest
     {
       // errorDesc is read only when errorCode marks a failure.
       int i = paramJSONObject.getInt("errorCode");
-      this.data.result.setErrorCode(i);
-      if (!this.data.result.isSuccess())
+      this.model.result.setCode(i);
+      if (!this.model.result.isSuccess())
       {
-        this.data.result.errorDesc = paramJSONObject.getString("errorDesc");
-        TaskResult localTaskResult = this.data.result;
+        this.model.result.message = paramJSONObject.getString("errorDesc");
+        TaskResult localTaskResult = this.model.result;
         // On failure the raw response is appended to any existing errorDetail.
-        localTaskResult.errorDetail = (localTaskResult.errorDetail + paramJSONObject);
+        localTaskResult.log = (localTaskResult.log + paramJSONObject);
       }
       return;
     }

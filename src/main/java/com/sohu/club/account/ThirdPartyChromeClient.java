@@ -10,7 +10,7 @@ import android.webkit.WebView;
 final class ThirdPartyChromeClient extends WebChromeClient {
 	final ThirdPartyLoginActivity owner;
 
-	private ThirdPartyChromeClient(ThirdPartyLoginActivity arg1) {
+	ThirdPartyChromeClient(ThirdPartyLoginActivity arg1) {
 		this.owner = arg1;
 	}
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 final class ThirdPartyWebViewClient extends WebViewClient {
 	final ThirdPartyLoginActivity owner;
 
-	private ThirdPartyWebViewClient(ThirdPartyLoginActivity arg1) {
+	ThirdPartyWebViewClient(ThirdPartyLoginActivity arg1) {
 		this.owner = arg1;
 	}
 
@@ -50,8 +50,8 @@ final class ThirdPartyWebViewClient extends WebViewClient {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// An empty passport on the account counts as a failed third-party login.
-				if (!TextUtils.isEmpty(account.passport)) {
+				// A missing or anonymous userid counts as a failed third-party login.
+				if (AccountManager.isValidPassport(uri.getQueryParameter("userid"))) {
 					owner.showProgressDialog();
 					AccountManager.getInstance().loginCached(
 							account.passport);

@@ -25,16 +25,16 @@ public class UpdateProfileTask extends BaseMultipartLoader<UpdateUserInfoRequest
     }
 
     @Override
-    protected final void onResponse(final JSONObject response) {
+    protected final void parseResponse(final JSONObject response) {
         int errCode;
         try {
             // Any failure here, including a missing "errorCode" key, is rethrown unchecked rather
             // than swallowed.
             errCode = response.getInt("errorCode");
-            request.result.setErrorCode(errCode);
-            if (!request.result.isSuccess()) {
+            model.result.setCode(errCode);
+            if (!model.result.isSuccess()) {
                 // "errorDesc" is read only on failure, so a successful response need not carry it.
-                request.result.errorDesc = response.getString("errorDesc");
+                model.result.message = response.getString("errorDesc");
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -42,25 +42,25 @@ public class UpdateProfileTask extends BaseMultipartLoader<UpdateUserInfoRequest
     }
 
     @Override
-    protected final void onCancel() {
+    protected final void onSuccess() {
 
     }
 
     @Override
-    public final MultipartEntity buildMultipartEntity() {
+    public final MultipartEntity buildEntity() {
         MultipartEntity builder = new MultipartEntity();
         // Text parts use the platform default charset, so the encoding of the nickname depends on
         // the device.
-        builder.addPart("ct", StringBody.create(request.getTimestamp(), HTTP.PLAIN_TEXT_TYPE, charset));
-        builder.addPart("passport", StringBody.create(request.getAccount().passport, HTTP.PLAIN_TEXT_TYPE, charset));
-        builder.addPart("app_token", StringBody.create(request.getAppToken(), HTTP.PLAIN_TEXT_TYPE, charset));
-        builder.addPart("nick", StringBody.create(request.nickName, HTTP.PLAIN_TEXT_TYPE, charset));
+        builder.addPart("ct", StringBody.create(model.getCreateTimeString(), HTTP.PLAIN_TEXT_TYPE, charset));
+        builder.addPart("passport", StringBody.create(model.getAccount().passport, HTTP.PLAIN_TEXT_TYPE, charset));
+        builder.addPart("app_token", StringBody.create(model.getToken(), HTTP.PLAIN_TEXT_TYPE, charset));
+        builder.addPart("nick", StringBody.create(model.nickName, HTTP.PLAIN_TEXT_TYPE, charset));
         // The file part is added only when an avatar was chosen; without one only the text fields
         // are sent.
-        if (request.avatarUri != null) {
+        if (model.avatarUri != null) {
 
-            String pp = request.avatarUri.getPath();
-            File file = new File(request.avatarUri.getPath());
+            String pp = model.avatarUri.getPath();
+            File file = new File(model.avatarUri.getPath());
             builder.addPart("file", new FileBody(file, "image/png"));
         }
 

@@ -16,12 +16,12 @@ public final class UpdateUserInfoRequest extends PassportTask {
 	}
 
 	@Override
-	public final int getRequestType() {
+	public final int getMethod() {
 		return 1;
 	}
 
 	@Override
-	protected final void buildParams(HashMap<String, String> map) {
+	protected final void fillParams(HashMap<String, String> map) {
 		map.put("do", "updateUserInfo");
 	}
 

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +39,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 		AccountListener, ResultCallback {
 
 	/**
-	 * Path of the cropped avatar image. getAvatarUri makes sure its parent directory exists.
+	 * Path of the cropped avatar image under the app's external files directory. getAvatarUri makes
+	 * sure its parent directory exists.
 	 */
-	private final static String AVATAR_DIR = Environment
-			.getExternalStorageDirectory().getPath()
-			+ "/SohuClub/tmp/avator";
+	private final static String AVATAR_DIR = "SohuClub/tmp/avator";
 
 	private String passport;
 
@@ -70,7 +69,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 
 		if (cropUri == null) {
 
-			File avatarFileDir = new File(AVATAR_DIR);
+			File avatarFileDir = new File(getExternalFilesDir(null), AVATAR_DIR);
 			if (avatarFileDir.isDirectory()) {
 				avatarFileDir.delete();
 			}
@@ -81,13 +80,17 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 			if (!avatarFile.exists()) {
 				avatarFile.mkdirs();
 			}
-			cropUri = Uri.fromFile(avatarFileDir);
+			avatarPath = avatarFileDir;
+			// The camera and crop screens get a content Uri; the upload reads the file itself.
+			cropUri = FileProvider.getUriForFile(this, "com.sohu.club.files", avatarFileDir);
 		}
 
 		return cropUri;
 	}
 
 	private Uri cropUri;
+
+	private File avatarPath;
 
 	private void startCrop(Uri source) {
 
@@ -98,7 +101,8 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 				.putExtra("aspectX", 1).putExtra("aspectY", 1)
 				.putExtra("scale", true).putExtra("scaleUpIfNeeded", true)
 				.putExtra(MediaStore.EXTRA_OUTPUT, getAvatarUri())
-				.putExtra("outputFormat", Bitmap.CompressFormat.PNG);
+				.putExtra("outputFormat", Bitmap.CompressFormat.PNG)
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		try {
 
@@ -147,7 +151,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 
 		Account account = AccountManager.getInstance().getAccount(
 				passport);
-		avatarView.a(account.getAvatar(),
+		avatarView.setImageUrl(account.getAvatar(),
 				getImageLoaderPlus());
 		nicknameView.setText(account.getNickName());
 
@@ -245,7 +249,8 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 							passport);
 					// The nickname is resent unchanged alongside the new avatar.
 					request.nickName = nicknameView.getText().toString();
-					request.avatarUri = getAvatarUri();
+					getAvatarUri();
+					request.avatarUri = Uri.fromFile(avatarPath);
 					uploadTask = new UpdateProfileTask(this, request);
 					NetworkModule.getInstance().addToRequestQueue(uploadTask);
 
@@ -289,6 +294,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 
 		final Intent open_camera_ic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		open_camera_ic.putExtra(MediaStore.EXTRA_OUTPUT, getAvatarUri());
+		open_camera_ic.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		
 		try {

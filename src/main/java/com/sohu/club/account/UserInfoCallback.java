@@ -1,5 +1,7 @@
 package com.sohu.club.account;
 
+import android.widget.Toast;
+
 import com.sohu.club.R;
 import com.sohu.club.core.App;
 import com.sohu.club.request.ResultCallback;
@@ -14,20 +16,19 @@ final class UserInfoCallback implements ResultCallback {
 	}
 
 	/**
-	 * Returns true only for FINISH. The toast text is resolved either way, and listeners get
+	 * Returns true only for FINISH. A toast is shown either way, and listeners get
 	 * FETCH_USER_INFO_COMPLETE whether the fetch succeeded or failed.
 	 */
 	@Override
-	public final boolean onTaskEvent(TaskState event, Object data) {
+	public final boolean onStateChanged(TaskState event, Object data) {
 		final UserInfoRequest request = (UserInfoRequest) data;
 		switch (event) {
 		case FINISH: {
 
-			// the message is built but not shown
 			if (request.result.isSuccess()) {
-				App.getInstance().getString(R.string.account_toast_userinfo_update_complete);
+				Toast.makeText(App.getContext(), R.string.account_toast_userinfo_update_complete, Toast.LENGTH_SHORT).show();
 			} else {
-				App.getInstance().getString(R.string.account_toast_userinfo_update_failed, request.result.errorDesc);
+				Toast.makeText(App.getContext(), App.getContext().getString(R.string.account_toast_userinfo_update_failed, request.result.message), Toast.LENGTH_SHORT).show();
 			}
 
 			accountManager.notifyEvent(AccountEvent.FETCH_USER_INFO_COMPLETE);

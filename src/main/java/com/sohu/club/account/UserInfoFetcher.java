@@ -15,11 +15,11 @@ public class UserInfoFetcher extends BaseLoader<UserInfoRequest> {
 	public UserInfoFetcher(ResultCallback<UserInfoRequest> callback, UserInfoRequest args) {
 		super(callback, args);
 
-		this.retryable = false;
+		showLoading = false;
 	}
 
 	@Override
-	protected final void onRequestComplete() {
+	protected final void onSuccess() {
 	}
 
 	/**
@@ -29,16 +29,16 @@ public class UserInfoFetcher extends BaseLoader<UserInfoRequest> {
 	@Override
 	@SneakyThrows
 	protected final void parseResponse(JSONObject result) {
-		this.request.result.setCode(result.getInt("errorCode"));
+		this.model.result.setCode(result.getInt("errorCode"));
 
-		if (!this.request.result.isSuccess()) {
-			this.request.result.errorDesc = result.getString("errorDesc");
+		if (!this.model.result.isSuccess()) {
+			this.model.result.message = result.getString("errorDesc");
 		}
 
-		this.request.result.debugInfo += result;
+		this.model.result.log += result;
 
 		JSONObject data = result.getJSONObject("data");
-		Account user = this.request.getAccount();
+		Account user = this.model.getAccount();
 
 		user.setNickName(data.getString("nick"));
 
@@ -68,11 +68,11 @@ public class UserInfoFetcher extends BaseLoader<UserInfoRequest> {
 		try {
 			user.flush();
 		} catch (IOException e) {
-			this.request.result.setCode(-6);
-			this.request.result.errorDesc = "flush user error";
-			this.request.result.exception = e;
+			this.model.result.setCode(-6);
+			this.model.result.message = "flush user error";
+			this.model.result.exception = e;
 
-			this.request.result.debugInfo += "error on flush";
+			this.model.result.log += "error on flush";
 			e.printStackTrace();
 		}
 	}

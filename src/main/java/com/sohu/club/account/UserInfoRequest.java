@@ -12,12 +12,12 @@ public final class UserInfoRequest extends PassportTask {
 	}
 
 	@Override
-	public final int getRequestType() {
+	public final int getMethod() {
 		return 0;
 	}
 
 	@Override
-	protected final void buildParams(HashMap<String, String> map) {
+	protected final void fillParams(HashMap<String, String> map) {
 		map.put("do", "userShow");
 		map.put("passport", passport);
 	}

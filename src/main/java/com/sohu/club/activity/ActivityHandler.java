@@ -6,7 +6,7 @@ import android.os.Handler;
  * Handler with no overrides; the byte argument is ignored.
  */
 final class ActivityHandler extends Handler {
-    private ActivityHandler() {
+    ActivityHandler() {
     }
 
     ActivityHandler(final byte unused) {

@@ -36,9 +36,9 @@ public abstract class BaseActionBarActivity extends BaseSplashActivity {
 
     private ActionBar mActionBar;
 
-    private com.android.volley.a.k mImageLoader;
+    private com.android.volley.cache.SimpleImageLoader mImageLoader;
 
-    private com.android.volley.a.a.m mImageLoaderPlus;
+    private com.android.volley.cache.plus.SimpleImageLoader mImageLoaderPlus;
 
     /**
      * Random per instance, so each activity object gets its own id and tag.
@@ -117,7 +117,7 @@ public abstract class BaseActionBarActivity extends BaseSplashActivity {
      * called before onCreate.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Make sure the app controller is running before the screen is built.
         if (ControllerState.RUNNING != AppController.getInstance().state) {
             AppController.getInstance().start();
@@ -126,13 +126,13 @@ public abstract class BaseActionBarActivity extends BaseSplashActivity {
         super.onCreate(savedInstanceState);
 
         mActionBar = getSupportActionBar();
-        mActionBar.d();
-        mActionBar.b();
-        mActionBar.a(false);
-        mActionBar.a();
-        mActionBar.c();
-        mActionBar.b(false);
-        mActionBar.a(getResources().getDrawable(R.color.action_bar_bg));
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setDisplayUseLogoEnabled(false);
+        mActionBar.setHomeButtonEnabled(false);
+        mActionBar.setBackgroundDrawable(getResources().getDrawable(R.color.action_bar_bg));
         mActionView = (ViewGroup) View.inflate(this, R.layout.action_bar, null);
         ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
@@ -153,16 +153,16 @@ public abstract class BaseActionBarActivity extends BaseSplashActivity {
     /**
      * Created on first use and reused for the activity's lifetime.
      */
-    public com.android.volley.a.k getImageLoader() {
+    public com.android.volley.cache.SimpleImageLoader getImageLoader() {
         if (mImageLoader == null)
-            mImageLoader = new com.android.volley.a.k(this);
+            mImageLoader = new com.android.volley.cache.SimpleImageLoader(this);
 
         return mImageLoader;
     }
 
-    public com.android.volley.a.a.m getImageLoaderPlus() {
+    public com.android.volley.cache.plus.SimpleImageLoader getImageLoaderPlus() {
         if (mImageLoaderPlus == null)
-            mImageLoaderPlus = new com.android.volley.a.a.m(this);
+            mImageLoaderPlus = new com.android.volley.cache.plus.SimpleImageLoader(this);
 
         return mImageLoaderPlus;
     }

@@ -18,7 +18,7 @@ final class ForumFavListener implements ResultCallback {
     }
 
     @Override
-    public boolean onResult(final TaskState taskState, final Object result) {
+    public boolean onStateChanged(final TaskState taskState, final Object result) {
         boolean handled = true;
         final FavForumRequest favForumRequest = (FavForumRequest) result;
         switch (taskState) {
@@ -32,7 +32,7 @@ final class ForumFavListener implements ResultCallback {
                 final int successResId = favForumRequest.favorite ? R.string.forum_toast_action_fav_complete : R.string.forum_toast_action_fav_cancel_complete;
                 final int failedResId = favForumRequest.favorite ? R.string.forum_toast_action_fav_failed : R.string.forum_toast_action_fav_cancel_failed;
                 // On failure the server's status message is filled into the failure text.
-                final String message = favForumRequest.status.isSuccess() ? this.activity.getString(successResId) : this.activity.getString(failedResId, new Object[] { favForumRequest.status.message });
+                final String message = favForumRequest.result.isSuccess() ? this.activity.getString(successResId) : this.activity.getString(failedResId, new Object[] { favForumRequest.result.message });
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.activity, message, 0).show();
                 this.activity.updateFavState();

@@ -22,12 +22,13 @@ final class ForumPageLoader extends PagedListView {
     public ForumPageLoader(final ForumActivity activity, final Context context) {
         super(context, true, true);
         this.activity = activity;
+        // The list is built inside the super constructor, before activity is set.
+        getListView().setOnItemClickListener(activity);
     }
 
     @Override
     public ListView createListView2(final Context context) {
         final ListView listView = new ListView(context);
-        listView.setOnItemClickListener(this.activity);
         // Removes the list's default dividers.
         listView.setDivider(null);
         listView.setDividerHeight(0);
@@ -35,7 +36,7 @@ final class ForumPageLoader extends PagedListView {
     }
 
     @Override
-    protected PageInfo parsePageInfo(final Object data) {
+    protected PageInfo computeRange(final Object data) {
         final Cursor cursor = (Cursor) data;
         final PageInfo pageInfo = new PageInfo();
         if (cursor == null) {
@@ -64,12 +65,12 @@ final class ForumPageLoader extends PagedListView {
     protected Object loadDataSet(final int fromPage, final int toPage) {
         // Page numbers are formatted into the SQL text, and the forum id is passed as a bound
         // argument. Rows are sorted by page, then newest reply first.
-        return AccountManager.getInstance().getDatabaseHelper().getDatabase().query("threads", (String[])null, String.format("%s = ? AND %s BETWEEN %d AND %d", "forum_id", "page_forum", fromPage, toPage), new String[] { String.valueOf(this.activity.forumId) }, (String)null, (String)null, "page_forum ASC, r_time DESC");
+        return AccountManager.getInstance().getAccountInfo().getDatabase().query("threads", (String[])null, String.format("%s = ? AND %s BETWEEN %d AND %d", "forum_id", "page_forum", fromPage, toPage), new String[] { String.valueOf(this.activity.forumId) }, (String)null, (String)null, "page_forum ASC, r_time DESC");
     }
 
     @Override
     protected void loadPage(final int page, final LoadAction loadAction) {
-        final ThreadsListRequest threadsListRequest = new ThreadsListRequest(AccountManager.getInstance().getCurrentUser().passport);
+        final ThreadsListRequest threadsListRequest = new ThreadsListRequest(AccountManager.getInstance().getCurrentAccount().passport);
         threadsListRequest.adapter = loadAction;
         threadsListRequest.forumId = this.activity.forumId;
         threadsListRequest.pageIndex = page;
@@ -79,7 +80,7 @@ final class ForumPageLoader extends PagedListView {
     }
 
     @Override
-    protected void applyCursor(final Object data) {
+    protected void applyDataSet(final Object data) {
         this.activity.threadAdapter.changeCursor((Cursor)data);
     }
 

@@ -16,7 +16,7 @@ final class ForumTaskListener implements ResultCallback {
     }
 
     @Override
-    public boolean onResult(final TaskState taskState, final Object result) {
+    public boolean onStateChanged(final TaskState taskState, final Object result) {
         boolean handled = true;
         final ThreadsListRequest threadsListRequest = (ThreadsListRequest) result;
         switch (taskState) {
@@ -33,7 +33,7 @@ final class ForumTaskListener implements ResultCallback {
                 }
                 // Updated before onPageLoaded so getLastPage already sees the new total.
                 this.activity.totalCount = threadsListRequest.totalCount;
-                this.activity.pageLoader.onPageLoaded(Boolean.valueOf(threadsListRequest.status.isSuccess()), threadsListRequest.pageIndex, threadsListRequest.adapter);
+                this.activity.pageLoader.onFetchFinished(Boolean.valueOf(threadsListRequest.result.isSuccess()), threadsListRequest.pageIndex, threadsListRequest.adapter);
                 break;
         }
         return handled;

@@ -2,10 +2,13 @@ package com.sohu.club.activity;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Forwards image load results to the photo activity.
  */
-final class PhotoImageListener implements com.android.volley.e.q {
+final class PhotoImageListener implements ImageLoader.ImageListener {
     final PhotoActivity activity;
     final Boolean cacheable;
 
@@ -15,16 +18,16 @@ final class PhotoImageListener implements com.android.volley.e.q {
     }
 
     @Override
-    public void a(final com.android.volley.e.p container, final boolean isImmediate) {
-        final Bitmap bitmap = container.a;
+    public void onResponse(final ImageLoader.ImageContainer container, final boolean isImmediate) {
         // Reports the bitmap only when cacheable is false and a bitmap is present.
-        if (!this.cacheable && container != null && container.a != null) {
+        if (!this.cacheable && container != null && container.getBitmap() != null) {
+            final Bitmap bitmap = container.getBitmap();
             this.activity.onImageLoaded(bitmap);
         }
     }
 
     @Override
-    public void a(final com.android.volley.b.g error) {
+    public void onErrorResponse(final VolleyError error) {
         this.activity.onImageLoadFailed();
     }
 }

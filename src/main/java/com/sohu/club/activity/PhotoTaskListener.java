@@ -18,7 +18,7 @@ final class PhotoTaskListener implements ResultCallback {
     }
 
     @Override
-    public boolean onResult(final TaskState taskState, final Object result) {
+    public boolean onStateChanged(final TaskState taskState, final Object result) {
         final AlbumListRequest albumListRequest = (AlbumListRequest) result;
         switch (taskState) {
             default:
@@ -27,7 +27,7 @@ final class PhotoTaskListener implements ResultCallback {
             case FINISH:
                 this.activity.findViewById(R.id.fetching).setVisibility(View.GONE);
                 // A null photo list counts as a failure, even when the status reports success.
-                if (albumListRequest.status.isSuccess() && albumListRequest.photos != null) {
+                if (albumListRequest.result.isSuccess() && albumListRequest.photos != null) {
                     this.activity.showPhotos(albumListRequest.photos);
                     break;
                 } else {

@@ -2,7 +2,7 @@ package com.sohu.club.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.sohu.club.account.RegisterByMailFragment;
 import com.sohu.club.account.RegisterByPhoneFragment;
@@ -11,7 +11,7 @@ import com.sohu.club.core.BaseFragment;
 /**
  * Registration pager with exactly two pages: by phone at position 0 and by mail at position 1.
  */
-final class RegisterPagerAdapter extends ak {
+final class RegisterPagerAdapter extends FragmentPagerAdapter {
     final RegisterActivity activity;
 
     public RegisterPagerAdapter(final RegisterActivity activity, final FragmentManager fragmentManager) {
@@ -20,7 +20,7 @@ final class RegisterPagerAdapter extends ak {
     }
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         BaseFragment baseFragment = null;
         switch (position) {
             default:
@@ -40,7 +40,7 @@ final class RegisterPagerAdapter extends ak {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Must stay in step with the cases in the switch above.
         return 2;
     }

@@ -42,11 +42,11 @@ final class SetOutTopicItem extends FrameLayout implements Checkable {
     public void bindCursor(final Cursor cursor) {
         // The forum is looked up in the cache by the row's forum_id, and the row's checked state
         // is restored from the selection set.
-        final Forum forum = CacheManager.getInstance().getForum(new ThreadKey(CursorUtils.getString(cursor, "forum_id")));
-        this.forumId = forum.id;
+        final Forum forum = CacheManager.getInstance().get(new ThreadKey(CursorUtils.getString(cursor, "forum_id")));
+        this.forumId = forum.forumId;
         this.setChecked(this.activity.selectedForumIds.contains(this.forumId));
         this.titleView.setText(forum.getName());
-        this.logoView.a(forum.getLogoUrl(), this.activity.getImageLoaderPlus());
+        this.logoView.setImageUrl(forum.getLogo(), this.activity.getImageLoaderPlus());
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.LoginActivity;
 import com.sohu.club.account.UserInfoActivity;
 import com.sohu.club.cache.AppDatabase;
+import com.sohu.club.core.AppController;
 import com.sohu.club.forum.BaseClubFragment;
 import com.sohu.club.forum.DraftsFragment;
 import com.sohu.club.forum.ForumHomeFragment;
@@ -75,7 +76,7 @@ public class SohuClubActivity extends BaseActionBarActivity
                 String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
                 String nike = cursor.getString(cursor.getColumnIndex("nike_name"));
 
-                avatarView.a(avatar, getImageLoaderPlus());
+                avatarView.setImageUrl(avatar, getImageLoaderPlus());
                 nicknameView.setText(nike);
             }
             // Closed on both paths, whether or not a row was found.
@@ -108,11 +109,11 @@ public class SohuClubActivity extends BaseActionBarActivity
             // the new fragment.
             contentFragment = pendingFragment;
             if (null != args) {
-                pendingFragment.a(args);
+                pendingFragment.setArguments(args);
             }
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(contentContainer.getId(), contentFragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(contentContainer.getId(), contentFragment);
+            ft.commit();
 
             // The new fragment may bring its own options menu.
             supportInvalidateOptionsMenu();
@@ -149,8 +150,13 @@ public class SohuClubActivity extends BaseActionBarActivity
             }
             case ACCOUNT_USER_SWITCH: {
                 // 用户切换，加载默认页面
-                contentFragment = null;
-                switchContentFragment(ForumHomeFragment.class, null);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentFragment = null;
+                        switchContentFragment(ForumHomeFragment.class, null);
+                    }
+                });
                 break;
             }
         }
@@ -340,6 +346,7 @@ public class SohuClubActivity extends BaseActionBarActivity
 
         avatarView.setOnClickListener(this);
         nicknameView.setOnClickListener(this);
+        userInfoBox.setOnClickListener(this);
         loginBox.findViewById(R.id.register).setOnClickListener(this);
 
         // The wallpaper shares this listener, but onClick has no case for its id, so clicks on it
@@ -387,6 +394,19 @@ public class SohuClubActivity extends BaseActionBarActivity
         }
 
         refreshUserInfo();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The periodic version check started by the splash shows its dialog over this screen.
+        AppController.getInstance().setUpdateHost(this);
+    }
+
+    @Override
+    protected void onPause() {
+        AppController.getInstance().setUpdateHost(null);
+        super.onPause();
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sohu.club.R;
-import com.sohu.club.pages.FirstPageFragment;
-import com.sohu.club.pages.FourthPageFragment;
-import com.sohu.club.pages.SecondPageFragment;
-import com.sohu.club.pages.ThirdPageFragment;
+import com.sohu.club.tabs.DiscoverTab;
+import com.sohu.club.tabs.EditorTab;
+import com.sohu.club.tabs.FavoriteTab;
+import com.sohu.club.tabs.MyTab;
 import com.sohu.club.views.viewpagerindicator.PageIndicator;
 
 /**
@@ -33,10 +33,10 @@ public class SohuClubActivityII extends BaseActionBarActivity
      * Page order in the pager follows this array.
      */
     static final Class<?>[] pageClasses = {
-            FirstPageFragment.class
-            , SecondPageFragment.class
-            , ThirdPageFragment.class
-            , FourthPageFragment.class
+            FavoriteTab.class
+            , DiscoverTab.class
+            , EditorTab.class
+            , MyTab.class
     };
 
     @Override

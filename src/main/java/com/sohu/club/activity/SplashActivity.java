@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 
 import com.sohu.club.R;
 import com.sohu.club.cache.AppDatabase;
-import com.sohu.club.net.RequestManager;
-import com.sohu.club.request.DeviceIdRequest;
+import com.sohu.club.network.NetworkModule;
+import com.sohu.club.request.DeviceRegisterTask;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -46,7 +46,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageQueue.I
     static void registerDeviceIdIfNeeded() {
         // Sends the device-id request only while flag_dev_id is false or absent.
         if (!AppDatabase.getInstance().getBoolean("flag_dev_id", false)) {
-            RequestManager.getInstance().add(new DeviceIdRequest());
+            NetworkModule.getInstance().addToRequestQueue(new DeviceRegisterTask());
         }
     }
 

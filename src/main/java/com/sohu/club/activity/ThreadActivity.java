@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cd;
+import android.support.v7.widget.PopupMenu;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -25,7 +25,7 @@ import com.sohu.club.R;
 import com.sohu.club.account.Account;
 import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.LoginActivity;
-import com.sohu.club.data.db.DbHelper;
+import com.sohu.club.cache.CursorUtils;
 import com.sohu.club.forum.PostsFragment;
 import com.sohu.club.forum.ThreadListCallbacks;
 import com.sohu.club.model.ForumThread;
@@ -40,7 +40,7 @@ import com.sohu.club.util.ViewUtils;
 import com.sohu.club.views.DraftEditorBox;
 import com.sohu.club.views.DummyView;
 import com.sohu.club.views.OnDispatchTouchEventListener;
-import com.sohu.club.views.PageListener;
+import com.sohu.club.views.PostSubmitListener;
 import com.sohu.club.views.viewpagerindicator.TabPageIndicator;
 
 import java.util.HashMap;
@@ -49,8 +49,9 @@ import java.util.HashMap;
  * Screen for one forum thread. Posts are split into pages of 60, one PostsFragment per page, with
  * a toolbar for reply, menu and prise, and an inline reply editor.
  */
-public class ThreadActivity extends BaseActionBarActivity implements cd, android.support.v7.widget.ac,
-        View.OnClickListener, ThreadListCallbacks, PageListener, OnDispatchTouchEventListener {
+public class ThreadActivity extends BaseActionBarActivity implements ViewPager.OnPageChangeListener,
+        PopupMenu.OnMenuItemClickListener, View.OnClickListener, ThreadListCallbacks, PostSubmitListener,
+        OnDispatchTouchEventListener {
     static final String logTag = ThreadActivity.class.getSimpleName();
     /**
      * One static handler created on the thread that loads this class.
@@ -107,7 +108,7 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
         pageFragments.clear();
         pagerAdapter = new ThreadPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.d();
+        pagerAdapter.notifyDataSetChanged();
         pageIndicator.setViewPager(viewPager);
         refreshViews();
         // This is set last, so a load finishing before the first rebuild still takes the rebuild
@@ -154,7 +155,7 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
         updatePriseButton();
         draftEditorBox.setThreadId(threadId);
         draftEditorBox.setForumId(forumId);
-        pagerAdapter.d();
+        pagerAdapter.notifyDataSetChanged();
         pageIndicator.refresh();
     }
 
@@ -217,11 +218,12 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
         final NetworkModule networkModule = NetworkModule.getInstance();
         networkModule.addToRequestQueue(threadInfoTask);
         // This must stay paired with unregisterReceiver in onDestroy.
-        registerReceiver(awardReceiver, new IntentFilter("com.sohu.club.intent.action.AWARD"));
+        registerReceiver(awardReceiver, new IntentFilter("com.sohu.club.intent.action.AWARD"), RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onDestroy() {
+        mainHandler.removeCallbacks(refreshTask);
         unregisterReceiver(awardReceiver);
         super.onDestroy();
     }
@@ -239,7 +241,8 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
             final ForumThread thread = ForumThread.loadById(threadId);
             if (null != thread) {
                 thread.threadInitPage = viewPager.getCurrentItem() + 1;
-                DbHelper.updateOrInsert(AccountManager.getInstance().getAccountInfo().queryAccountRow(),
+                thread.markReaded();
+                CursorUtils.updateOrInsert(AccountManager.getInstance().getAccountInfo().getDatabase(),
                         "threads", thread.toContentValues(),
                         String.format("%s = '%s'", "thread_id", String.valueOf(threadId).replace("'", "''")));
             }
@@ -290,6 +293,9 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
             pageIndicator.setVisibility(View.VISIBLE);
             pageIndicator.refresh();
         }
+        // The indicator hides itself again after a while unless shown anew.
+        mainHandler.removeCallbacks(refreshTask);
+        mainHandler.postDelayed(refreshTask, 3000);
     }
 
     final void hidePageIndicator() {
@@ -306,7 +312,7 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
     }
 
     @Override
-    public final void a(int i, float v, int i2) {
+    public final void onPageScrolled(int i, float v, int i2) {
     }
 
     /**
@@ -314,7 +320,7 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
      * pageDirty.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         PostsFragment page = pageFragments.get(i);
         if (null != page) {
             page.onSelected();
@@ -323,13 +329,14 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
     }
 
     @Override
-    public final void onReplySubmitted(ThreadPost post) {
+    public final void onSubmit(ThreadPost post) {
         hideReplyEditor();
         // The fragment is fetched through the adapter, so a missing one is created and stored
-        // before the post is added.
+        // before the post is added. The new post shows only on the last page, where it belongs.
         final PostsFragment fragment = pagerAdapter.c(viewPager.getCurrentItem());
-        hasMore(viewPager.getCurrentItem());
-        fragment.addPost(post);
+        if (hasMore(viewPager.getCurrentItem() + 1)) {
+            fragment.addPost(post);
+        }
     }
 
     @Override
@@ -361,10 +368,10 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
                 showReplyEditor();
                 break;
             case R.id.tool_bar_menu_btn:
-                final android.support.v7.widget.aa actionMenu = new android.support.v7.widget.aa(this, v);
-                actionMenu.a(this);
-                actionMenu.b();
-                final Menu actualMenu = actionMenu.a();
+                final PopupMenu actionMenu = new PopupMenu(this, v);
+                actionMenu.setOnMenuItemClickListener(this);
+                actionMenu.inflate(R.menu.thread_menu);
+                final Menu actualMenu = actionMenu.getMenu();
                 // Same page formula as showPageIndicator. The pager menu item is shown only when
                 // there are more than 60 posts.
                 final int count = opOnly ? opReplyCount : replyCount;
@@ -378,7 +385,7 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
                 final MenuItem opOnly = actualMenu.findItem(R.id.action_op_only);
                 opOnly.setTitle(this.opOnly ? R.string.thread_menu_action_all : R.string.thread_menu_action_op_only);
                 actualMenu.findItem(R.id.action_pager).setVisible(pageNo > 1);
-                actionMenu.c();
+                actionMenu.show();
                 break;
             case R.id.tool_bar_prise_btn:
                 final Account account = AccountManager.getInstance().getCurrentAccount();
@@ -407,7 +414,7 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_pager:
                 showPageIndicator();
@@ -415,6 +422,9 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
             case R.id.action_share:
                 // Reads the stored thread. The share text is the title followed by the source URL.
                 ForumThread thread = ForumThread.loadById(threadId);
+                if (null == thread) {
+                    return true;
+                }
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // Add data to the intent, the receiving app will decide what to do with it.
@@ -449,10 +459,10 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
      * equals 1.
      */
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         for (PostsFragment page : pageFragments.values()) {
             if (null != page) {
-                PostsFragment.onPagerScrollStateChanged();
+                page.reset();
             }
         }
         switch (state) {
@@ -507,7 +517,7 @@ public class ThreadActivity extends BaseActionBarActivity implements cd, android
     }
 
     @Override
-    public final boolean onDispatchTouch(MotionEvent event) {
+    public final boolean onDispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (replyVisible) {

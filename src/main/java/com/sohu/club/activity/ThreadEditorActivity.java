@@ -142,10 +142,10 @@ public class ThreadEditorActivity extends BaseActionBarActivity implements View.
         findViewById(R.id.btn_pick_emoj).setOnClickListener(this);
         // 表情选择区域
         emotionsContainer = findViewById(R.id.emotions_container);
-        final com.android.volley.a.a.m imageLoader = getImageLoaderPlus();
+        final com.android.volley.cache.plus.SimpleImageLoader imageLoader = getImageLoaderPlus();
         final ViewPager emotionsPager = (ViewPager) findViewById(R.id.emotions_view_pager);
         final EmotionPagerAdapter emotionsAdapter = new EmotionPagerAdapter(this, imageLoader);
-        emotionsAdapter.setListener(this);
+        emotionsAdapter.setOnEmotionClickListener(this);
         emotionsPager.setAdapter(emotionsAdapter);
         final PageIndicator indicator = (PageIndicator) findViewById(R.id.emotions_page_indicator);
         indicator.setViewPager(emotionsPager);
@@ -208,14 +208,12 @@ public class ThreadEditorActivity extends BaseActionBarActivity implements View.
                 }
                 break;
 
-            // The pick button opens the camera and the capture button opens the gallery, exactly
-            // as wired here.
             case R.id.btn_pick_img:
-                draftManager.openCamera();
+                draftManager.openGallery();
                 break;
 
             case R.id.btn_capture_img:
-                draftManager.openGallery();
+                draftManager.openCamera();
                 break;
 
             case R.id.btn_pick_emoj:

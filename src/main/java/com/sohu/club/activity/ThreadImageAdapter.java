@@ -18,7 +18,7 @@ final class ThreadImageAdapter extends BaseAdapter {
 
     final ThreadEditorActivity activity;
 
-    private ThreadImageAdapter(ThreadEditorActivity adapterView) {
+    ThreadImageAdapter(ThreadEditorActivity adapterView) {
         this.activity = adapterView;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.volley.ui.NetworkImageViewPlus;
 import com.sohu.club.R;
 import com.sohu.club.model.ForumThread;
-import com.sohu.club.util.TimeUtils;
+import com.sohu.club.util.TimeFormatter;
 import com.sohu.club.util.ViewUtils;
 
 /**
@@ -27,7 +27,7 @@ final class ThreadListAdapter extends CursorAdapter {
     @Override
     public void bindView(final View view, final Context context, final Cursor cursor) {
         final ForumThread forumThread = ForumThread.fromCursor(cursor);
-        final String time = TimeUtils.format(context, forumThread.rTime);
+        final String time = TimeFormatter.formatRelativeTime(context, forumThread.rTime);
         final ThreadViewHolder threadViewHolder = (ThreadViewHolder) view.getTag();
         // Threads already read are drawn in the read color, so the user can see which are new.
         threadViewHolder.titleView.setTextColor(forumThread.isReaded() ? this.activity.readColor : this.activity.unreadColor);
@@ -36,7 +36,7 @@ final class ThreadListAdapter extends CursorAdapter {
         threadViewHolder.dateView.setText(time);
         threadViewHolder.replyCountView.setText(String.valueOf(forumThread.replyCount));
         threadViewHolder.readCountView.setText(String.valueOf(forumThread.viewCount));
-        threadViewHolder.avatarView.a(forumThread.avatar, this.activity.getImageLoaderPlus());
+        threadViewHolder.avatarView.setImageUrl(forumThread.avatar, this.activity.getImageLoaderPlus());
         // The author passport is stored as the tag on both the avatar and the name, so the
         // activity's click handler can find whose profile to open.
         threadViewHolder.avatarView.setTag(forumThread.passport);

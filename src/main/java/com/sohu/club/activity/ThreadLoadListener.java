@@ -18,7 +18,7 @@ final class ThreadLoadListener implements ResultCallback {
     }
 
     @Override
-    public final boolean onTaskEvent(TaskState event, Object request) {
+    public final boolean onStateChanged(TaskState event, Object request) {
         boolean handled = false;
         final ThreadInfoRequest r = (ThreadInfoRequest) request;
         switch (event) {

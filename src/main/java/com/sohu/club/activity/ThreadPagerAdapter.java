@@ -1,7 +1,8 @@
 package com.sohu.club.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.sohu.club.R;
@@ -10,16 +11,16 @@ import com.sohu.club.forum.PostsFragment;
 /**
  * Pager adapter for thread pages, backed by ThreadActivity.pageFragments.
  */
-final class ThreadPagerAdapter extends am {
+final class ThreadPagerAdapter extends FragmentStatePagerAdapter {
     final ThreadActivity activity;
 
-    public ThreadPagerAdapter(ThreadActivity activity, android.support.v4.app.ae fm) {
+    public ThreadPagerAdapter(ThreadActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // Page count is ceil(count / 60) with a minimum of 1, taken from the current mode's count.
         // For example, 59 gives 1 and 61 gives 2.
         final int count = activity.opOnly ? activity.opReplyCount : activity.replyCount;
@@ -32,13 +33,13 @@ final class ThreadPagerAdapter extends am {
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // Titles use 1-based page numbers.
         return activity.getString(R.string.thread_pager_no, position + 1);
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return c(position);
     }
 
@@ -57,8 +58,8 @@ final class ThreadPagerAdapter extends am {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // The map entry is dropped along with the page, so a later request creates a fresh
         // fragment.
         activity.pageFragments.remove(position);

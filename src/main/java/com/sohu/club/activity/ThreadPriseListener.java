@@ -19,7 +19,7 @@ final class ThreadPriseListener implements ResultCallback {
     }
 
     @Override
-    public final boolean onTaskEvent(TaskState event, Object request) {
+    public final boolean onStateChanged(TaskState event, Object request) {
         boolean handled = false;
         final AddSupportRequest r = (AddSupportRequest) request;
         switch (event) {

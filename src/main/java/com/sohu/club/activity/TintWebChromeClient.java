@@ -9,7 +9,7 @@ import android.webkit.WebView;
 final class TintWebChromeClient extends WebChromeClient {
     final TintWebViewActivity activity;
 
-    private TintWebChromeClient(final TintWebViewActivity activity) {
+    TintWebChromeClient(final TintWebViewActivity activity) {
         this.activity = activity;
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 final class TintWebViewClient extends WebViewClient {
     final TintWebViewActivity activity;
 
-    private TintWebViewClient(final TintWebViewActivity activity) {
+    TintWebViewClient(final TintWebViewActivity activity) {
         this.activity = activity;
     }
 

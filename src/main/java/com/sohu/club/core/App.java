@@ -2,6 +2,7 @@ package com.sohu.club.core;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.content.Context;
 import android.content.res.Configuration;
 
 import com.umeng.analytics.MobclickAgent;
@@ -17,6 +18,13 @@ public class App extends Application {
 
 	public static App getInstance() {
 		// This is null until onCreate has run.
+		return instance;
+	}
+
+	/**
+	 * The application context; null until onCreate has run.
+	 */
+	public static Context getContext() {
 		return instance;
 	}
 

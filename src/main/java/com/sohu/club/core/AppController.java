@@ -1,9 +1,8 @@
 package com.sohu.club.core;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.sohu.club.R;
 import com.sohu.club.account.AccountManager;
@@ -16,7 +15,7 @@ import com.sohu.club.request.ResultCallback;
 import com.sohu.club.request.TaskState;
 import com.sohu.club.request.UpgradeRequest;
 import com.sohu.club.request.UpgradeTask;
-import com.sohu.club.util.DateUtils;
+import com.sohu.club.util.TimeFormatter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,6 +29,22 @@ public class AppController extends BaseController implements ResultCallback {
 	 * One instance per controller class, created lazily and shared for the whole process.
 	 */
 	private static final HashMap<Class<? extends BaseController>, BaseController> controllers = new HashMap<Class<? extends BaseController>, BaseController>();
+
+	/**
+	 * The screen in front that shows the update dialog (About, the main screen); an update found
+	 * while no screen is in front waits in pendingUpdate for the next one.
+	 */
+	private Activity updateHost;
+	private UpgradeRequest pendingUpdate;
+
+	public final void setUpdateHost(Activity host) {
+		updateHost = host;
+		if (host != null && pendingUpdate != null) {
+			UpgradeRequest task = pendingUpdate;
+			pendingUpdate = null;
+			onStateChanged(TaskState.FINISH, task);
+		}
+	}
 
 	public static AppController getInstance() {
 		// Lazy creation without a lock; callers are expected to stay on one thread.
@@ -45,7 +60,7 @@ public class AppController extends BaseController implements ResultCallback {
 	public static boolean checkEmotionUpdate() {
 		boolean ret = false;
 		long base = AppDatabase.getInstance().getLong("date_of_emotion_updated");
-		long sub = DateUtils.daysBetween(base, System.currentTimeMillis());
+		long sub = TimeFormatter.daysBetween(base, System.currentTimeMillis());
 		// This only queues the task; it does not write the stored date.
 		if (sub > 14) {
 			NetworkModule.getInstance().addToRequestQueue(new EmotionTask());
@@ -114,25 +129,23 @@ public class AppController extends BaseController implements ResultCallback {
 	}
 
 	@Override
-	public final boolean handleEvent(TaskState state, Object object) {
+	public final boolean onStateChanged(TaskState state, Object object) {
 		final UpgradeRequest task = (UpgradeRequest) object;
 		boolean ret = false;
 		switch (state) {
 		case FINISH:
-			boolean isSucceed = task.status.isSuccess();
-			if (isSucceed) {
+			boolean isSucceed = task.result.isSuccess();
+			if (isSucceed && updateHost == null) {
+				pendingUpdate = task;
+			} else if (isSucceed) {
 				UpdateClickListener listener = new UpdateClickListener(this, task);
-				// The dialog is built on the application context, not an activity.
-				AlertDialog dialog = new AlertDialog.Builder(App.getInstance())//
-						.setTitle(App.getInstance().getString(R.string.update_title, task.version))//
+				// The dialog is built on the screen in front, which owns the window it shows in.
+				AlertDialog dialog = new AlertDialog.Builder(updateHost)//
+						.setTitle(updateHost.getString(R.string.update_title, task.versionName))//
 						.setMessage(task.info)//
 						.setPositiveButton(R.string.update_btn_pos, listener)//
 						.setNegativeButton(R.string.update_btn_neg, listener)//
 						.create();
-				Window w = dialog.getWindow();
-				// A system-alert window type lets the dialog show without an activity window, but
-				// it needs the matching overlay permission.
-				w.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				dialog.show();
 			}
 			break;
@@ -181,7 +194,7 @@ public class AppController extends BaseController implements ResultCallback {
 	public final boolean checkVersionUpdate() {
 		boolean ret = false;
 		long base = AppDatabase.getInstance().getLong("date_of_version_check");
-		long sub = DateUtils.daysBetween(base, System.currentTimeMillis());
+		long sub = TimeFormatter.daysBetween(base, System.currentTimeMillis());
 		if (sub > 7) {
 			requestVersionUpdate();
 			ret = true;

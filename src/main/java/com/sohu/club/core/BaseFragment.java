@@ -1,8 +1,12 @@
 package com.sohu.club.core;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.android.volley.a.a.m;
+import com.android.volley.cache.plus.SimpleImageLoader;
 import com.sohu.club.activity.BaseActionBarActivity;
 
 import java.util.UUID;
@@ -17,21 +21,33 @@ public abstract class BaseFragment extends Fragment {
 
 	public boolean resumed = false;
 
-	public final m getImageLoader2() {
+	public final SimpleImageLoader getImageLoader2() {
 		// Requires the hosting activity to be a BaseActionBarActivity, otherwise the cast throws.
-		return ((BaseActionBarActivity) d()).getImageLoaderPlus();
+		return ((BaseActionBarActivity) getActivity()).getImageLoaderPlus();
+	}
+
+	/**
+	 * The screens build their views here; support-v4 calls only the three-argument form.
+	 */
+	protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		return null;
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return onCreateView(inflater, container);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
 		// Set on resume and never cleared here.
 		resumed = true;
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onDetach() {
+		super.onDetach();
 	}
 
 }

@@ -31,6 +31,15 @@ public abstract class BaseClubFragment extends BaseFragment {
     }
 
     /**
+     * Resets the shared action bar before a screen sets it up, so no progress shown by the
+     * screen before stays visible.
+     */
+    protected final void prepareView() {
+        BaseActionBarActivity as = (BaseActionBarActivity) getActivity();
+        as.setActionProgressEnable(false);
+    }
+
+    /**
      * Handles the back key.
      *
      * @return true when the key was consumed

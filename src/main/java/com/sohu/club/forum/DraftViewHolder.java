@@ -31,7 +31,7 @@ final class DraftViewHolder implements SlideStateListener {
     }
 
     @Override
-    public final void onStateChanged( int state ){
+    public final void onSlideStateChanged( int state ){
         if ( position >= 0 ) {
             boolean opend = true;
             // State 1 is stored as closed. Any other state is stored as open.

@@ -11,7 +11,7 @@ import com.sohu.club.R;
 import com.sohu.club.cache.CursorUtils;
 import com.sohu.club.network.HtmlImageGetter;
 import com.sohu.club.network.PostEditor;
-import com.sohu.club.util.TimeUtils;
+import com.sohu.club.util.TimeFormatter;
 import com.sohu.club.views.slidingLayout.SlideMenu;
 
 /**
@@ -37,8 +37,8 @@ final class DraftsAdapter extends CursorAdapter {
         String articleTitle = CursorUtils.getString( cursor, "title" );
         holder.titleView.setText( articleTitle );
         String content = CursorUtils.getString( cursor, "content" );
-        PostEditor.renderContent( holder.contentPreviewHelper, holder.contentView, content );
-        String strSaveTime = TimeUtils.formatTime( context, CursorUtils.getLong( cursor, "save_time" ) );
+        PostEditor.setHtmlText( holder.contentPreviewHelper, holder.contentView, content );
+        String strSaveTime = TimeFormatter.formatRelativeTime( context, CursorUtils.getLong( cursor, "save_time" ) );
         holder.timeView.setText( strSaveTime );
         // set tag for delete button
         holder.itemView.setTag( draftId );

@@ -13,7 +13,7 @@ import com.sohu.club.model.ThreadKey;
 
 /**
  * Adapter over the host fragment's favorite forum ids; it keeps no list of its own, so the count
- * and items always follow parent.favoriteForums.
+ * and items always follow parent.favForumNames.
  */
 final class FavoriteAdapter extends BaseAdapter {
 	
@@ -24,12 +24,12 @@ final class FavoriteAdapter extends BaseAdapter {
 	}
 	
 	private String getForumAt(int position) {
-		return parent.favoriteForums.get(position);
+		return parent.favForumNames.get(position);
 	}
 	
 	@Override
 	public int getCount() {
-		return parent.favoriteForums.size();
+		return parent.favForumNames.size();
 	}
 	
 	@Override
@@ -54,10 +54,10 @@ final class FavoriteAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		// A new row is inflated on every call and convertView is never reused.
-		convertView = View.inflate(parent.d(), R.layout.home_fav_cell, null);
+		convertView = View.inflate(parent.getActivity(), R.layout.home_fav_cell, null);
         // The forum is looked up in the cache by its id wrapped in a ThreadKey; a forum missing
         // from the cache would make getName fail.
-        Forum forum = CacheManager.getInstance().getForum(new ThreadKey(getForumAt(position)));
+        Forum forum = CacheManager.getInstance().get(new ThreadKey(getForumAt(position)));
         ((TextView) convertView.findViewById(R.id.title)).setText(forum.getName());
 		return convertView;
 	}

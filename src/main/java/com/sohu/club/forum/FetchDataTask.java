@@ -21,7 +21,7 @@ final class FetchDataTask implements Runnable {
 
     @Override
     public void run() {
-        if (parent.f()) {
+        if (parent.isAdded()) {
             Log.i(PostsFragment.TAG, "runFetchData:" + parent.page);
             parent.emptyView.setStatus(EmptyState.LOADING);
             if (parent.fetchTask == null) {

@@ -2,8 +2,8 @@ package com.sohu.club.forum;
 
 import android.text.TextUtils;
 
+import com.sohu.club.request.AdInfoRequest;
 import com.sohu.club.request.ResultCallback;
-import com.sohu.club.request.TaskResult;
 import com.sohu.club.request.TaskState;
 
 /**
@@ -19,17 +19,17 @@ final class FinishListener implements ResultCallback {
 	
 	@Override
 	public boolean onStateChanged(TaskState state, Object object) {
-		TaskResult result = (TaskResult) object;
+		AdInfoRequest result = (AdInfoRequest) object;
 		switch (state) {
 			case FINISH:
-				// Only a successful finish while parent.f() holds updates the fragment; every
+				// Only a successful finish while parent.isAdded() holds updates the fragment; every
 				// other state returns false.
-				if (result.status.isSuccess() && parent.f()) {
+				if (result.result.isSuccess() && parent.isAdded()) {
                     // A result with empty text is stored as null, so the fragment sees no pending
                     // result.
-                    parent.pendingResult = TextUtils.isEmpty(result.text) ? null
+                    parent.adsItem = TextUtils.isEmpty(result.imageUrl) ? null
                             : result;
-					parent.refreshViews();
+					parent.refreshAds();
 					return true;
 				}
 				

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.android.volley.Response;
 import com.android.volley.ui.NetworkImageViewPlus;
 import com.sohu.club.R;
 import com.sohu.club.account.Account;
@@ -35,11 +36,11 @@ import com.sohu.club.activity.ThreadActivity;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.cache.CursorUtils;
 import com.sohu.club.network.NetworkModule;
+import com.sohu.club.request.AdInfoRequest;
 import com.sohu.club.request.AdInfoTask;
 import com.sohu.club.request.FavForumsRequest;
 import com.sohu.club.request.FavForumsTask;
 import com.sohu.club.request.ResultCallback;
-import com.sohu.club.request.TaskResult;
 import com.sohu.club.request.TaskState;
 import com.sohu.club.views.NonScrollableGridView;
 
@@ -50,7 +51,7 @@ import java.util.ArrayList;
  * search list replaces the normal list while the search box has text.
  */
 public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
-        View.OnClickListener, AdapterView.OnItemClickListener, com.android.volley.r, AccountListener, ResultCallback {
+        View.OnClickListener, AdapterView.OnItemClickListener, Response.Listener<BitmapDrawable>, AccountListener, ResultCallback {
 
     private static final String TAG = ForumHomeFragment.class.getSimpleName();
 
@@ -63,7 +64,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
     private View favBox;
     private NetworkImageViewPlus adsBox;
     // ads cache
-    TaskResult adsItem;
+    AdInfoRequest adsItem;
     // fav forums cache
     final ArrayList<String> favForumNames = new ArrayList<String>();
     // normal forum cache
@@ -127,7 +128,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
             adsBox.setVisibility( View.GONE );
         } else {
             adsBox.setVisibility( View.VISIBLE );
-            adsBox.a( adsItem.imageUrl, getImageLoader2() );
+            adsBox.setImageUrl( adsItem.imageUrl, getImageLoader2() );
         }
     }
 
@@ -235,7 +236,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
 
         // The header is added here, before setAdapter in onViewCreated, because older platforms
         // reject headers added after the adapter is set.
-        normalList.addHeaderView( headerView );
+        normalList.addHeaderView( headerView, null, false );
 
         return contentView;
     }
@@ -274,7 +275,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
     }
 
     @Override
-    public final void a( Object imageData ){
+    public final void onResponse( BitmapDrawable imageData ){
         BitmapDrawable bitmap = (BitmapDrawable) imageData;
         if ( bitmap != null ) {
             Rect rect = bitmap.getBounds();
@@ -298,10 +299,10 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
     }
 
     @Override
-    public final boolean handleEvent( TaskState state, Object data ){
+    public final boolean onStateChanged( TaskState state, Object data ){
         FavForumsRequest request = (FavForumsRequest) data;
         // isAdded keeps a late result from touching views after the fragment is gone.
-        if ( state == TaskState.FINISH && request.status.isSuccess() && isAdded() ) {
+        if ( state == TaskState.FINISH && request.result.isSuccess() && isAdded() ) {
             loadFavorites();
             return true;
         }

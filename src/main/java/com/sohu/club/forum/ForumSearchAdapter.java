@@ -30,9 +30,9 @@ final class ForumSearchAdapter extends CursorAdapter {
         final ForumViewHolder holder = (ForumViewHolder) view.getTag();
         String fullName = cursor.getString(cursor.getColumnIndex("name"));
         // The name is shown with the current search keyword highlighted.
-        holder.nameView.setText(ForumHomeFragment.highlightKeyword(parent, parent.searchKeyword, fullName));
+        holder.nameView.setText(parent.highlightKeyword(parent.keyword, fullName));
         // The row shows the forum's thread total through a format string.
-        holder.countView.setText(parent.a(R.string.home_thread_total_count, new Object[]{Integer.valueOf(cursor.getInt(cursor.getColumnIndex("total")))}));
+        holder.countView.setText(parent.getString(R.string.home_thread_total_count, new Object[]{Integer.valueOf(cursor.getInt(cursor.getColumnIndex("total")))}));
     }
 
     @Override

@@ -3,7 +3,8 @@ package com.sohu.club.forum;
 import android.util.Log;
 
 /**
- * Starts or reuses this page's loader, keyed by the page number, while the fragment is active.
+ * Starts or restarts this page's loader, keyed by the page number, while the fragment is active,
+ * so rows written by a fetch are read again.
  */
 final class LoadDataTask implements Runnable {
     final PostsFragment parent;
@@ -14,9 +15,9 @@ final class LoadDataTask implements Runnable {
 
     @Override
     public void run() {
-        if (parent.f()) {
+        if (parent.isAdded()) {
             Log.i(PostsFragment.TAG, "runLoadData:" + parent.page);
-            parent.m().a(parent.page, parent);
+            parent.getLoaderManager().restartLoader(parent.page, null, parent);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sohu.club.R;
 import com.sohu.club.cache.CursorUtils;
-import com.sohu.club.util.TimeUtils;
+import com.sohu.club.util.TimeFormatter;
 
 /**
  * Shows one of the user's threads per row: title, creation time and reply count.
@@ -27,7 +27,7 @@ final class MyThreadsAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        String timeText = TimeUtils.formatTime(context, CursorUtils.getLong(cursor, "c_time"));
+        String timeText = TimeFormatter.formatRelativeTime(context, CursorUtils.getLong(cursor, "c_time"));
         MyThreadViewHolder holder = (MyThreadViewHolder) view.getTag();
         holder.labelView.setText(CursorUtils.getString(cursor, "title"));
         holder.timeView.setText(timeText);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,7 +52,7 @@ public class MyThreadsFragment extends BaseClubFragment implements AdapterView.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup rootView) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.client_my_thread, null);
-        threadList = new MyThreadsPager(this, d());
+        threadList = new MyThreadsPager(this, getActivity());
         ((ViewGroup) root.findViewById(R.id.content_container)).addView(threadList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView = (EmptyView) root.findViewById(R.id.empty_view);
         threadList.setEmptyView(emptyView);
@@ -59,13 +60,22 @@ public class MyThreadsFragment extends BaseClubFragment implements AdapterView.O
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.my_threads_menu, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.my_threads_refresh) {
+            onRefresh();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         emptyView.setMode(EmptyMode.LIST_VIEW);
         emptyView.setEmptyViewActionListener(this);
         threadList.setAdapter(adapter);
@@ -74,11 +84,11 @@ public class MyThreadsFragment extends BaseClubFragment implements AdapterView.O
     @Override
     public boolean onStateChanged(TaskState state, Object obj) {
         MyThreadRequest request = (MyThreadRequest) obj;
-        // Results that arrive while h() is false are not handled and return false.
-        if (h()) {
+        // Results that arrive while isVisible() is false are not handled and return false.
+        if (isVisible()) {
             switch (state) {
                 case FINISH:
-                    boolean success = request.status.isSuccess();
+                    boolean success = request.result.isSuccess();
                     if (success) {
                         // The total is updated only on success, so a failed request keeps the old
                         // page count.
@@ -99,8 +109,9 @@ public class MyThreadsFragment extends BaseClubFragment implements AdapterView.O
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // The account is read once; an anonymous user has no threads of their own, so this
         // fragment refuses to start.
         if (account == null) {
@@ -109,34 +120,33 @@ public class MyThreadsFragment extends BaseClubFragment implements AdapterView.O
                 throw new IllegalStateException("the user is ANONYMOUS !");
             }
         }
-        // The adapter is built here, before the view, and is attached to the list later in a(View,
-        // Bundle).
-        adapter = new MyThreadsAdapter(this, d());
+        // The adapter is built here, before the view, and is attached to the list later in onViewCreated.
+        adapter = new MyThreadsAdapter(this, getActivity());
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Cursor cursor = (Cursor) adapterView.getAdapter().getItem(i);
-        Intent intent = new Intent(d(), ThreadActivity.class);
+        Intent intent = new Intent(getActivity(), ThreadActivity.class);
         intent.putExtra("thread_id", CursorUtils.getString(cursor, "thread_id"));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void s() {
-        super.s();
-        l();
-        initActionBar();
-        showActionBar();
-        setActionTitle(a(R.string.mythread_title));
+    public void onStart() {
+        super.onStart();
+        prepareView();
+        enableMenuButton();
+        disableBackButton();
+        setActionTitle2(getString(R.string.mythread_title));
         // Each start reloads the list from the top.
         threadList.handleScroll(ScrollDirection.NONE);
     }
 
     @Override
-    public void v() {
+    public void onDestroy() {
         // Dropping the cursor lets the adapter close it before the fragment goes away.
         adapter.changeCursor(null);
-        super.v();
+        super.onDestroy();
     }
 }

@@ -25,17 +25,17 @@ final class MyThreadsPager extends PagedListView {
     public MyThreadsPager(MyThreadsFragment baseClubFragment, Context context) {
         super(context, false, true);
         parent = baseClubFragment;
+        getListView().setOnItemClickListener(parent);
     }
 
     @Override
-    public final ListView createListView(Context context2) {
-        ListView listView = new ListView(parent.d());
-        listView.setOnItemClickListener(parent);
+    public final ListView createListView2(Context context2) {
+        ListView listView = new ListView(context2);
         return listView;
     }
 
     @Override
-    protected final PageInfo toPageInfo(Object obj) {
+    protected final PageInfo computeRange(Object obj) {
         boolean b = true;
         Cursor cursor = (Cursor) obj;
         PageInfo pageInfo = new PageInfo();
@@ -102,7 +102,7 @@ final class MyThreadsPager extends PagedListView {
     }
 
     @Override
-    protected final void onPageLoaded(Object obj) {
+    protected final void applyDataSet(Object obj) {
         Cursor cursor = (Cursor) obj;
         parent.adapter.changeCursor(cursor);
     }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ay;
+import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * One page of posts in a thread. Rows come from a loader over the local post table, and the page
  * is fetched from the network when that data is missing or not yet up to date.
  */
-public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScrollListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ResultCallback, EmptyViewActionListener {
+public class PostsFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, AbsListView.OnScrollListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ResultCallback, EmptyViewActionListener {
 	
 	static final String TAG = PostsFragment.class.getSimpleName();
 	
@@ -67,7 +67,7 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
     private final Runnable loadDataTask = new LoadDataTask(this);
     private final Runnable fetchDataTask = new FetchDataTask(this);
 
-    public static void reset() {}
+    public void reset() {}
 
     private void scheduleLoadData() {
         // A page that is not selected waits one second, so paging quickly past it does not start
@@ -92,8 +92,7 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
     }
 
     final String getThreadId() {
-        // The title of pageParams is used as the thread id.
-        return pageParams == null ? "" : pageParams.getTitle();
+        return pageParams == null ? "" : pageParams.getThreadId();
     }
 
     private boolean isPageReady() {
@@ -126,10 +125,10 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup rootView) {
         Log.i(TAG, "onCreateView: page = " + page);
-        View root = View.inflate(d(), R.layout.client_posts_page, null);
+        View root = View.inflate(getActivity(), R.layout.client_posts_page, null);
         listView = (ExpandableListView) root.findViewById(R.id.list_view);
         emptyView = (EmptyView) root.findViewById(R.id.empty_view);
-        footerView = (LinearLayout) View.inflate(d(), R.layout.posts_list_footer, null);
+        footerView = (LinearLayout) View.inflate(getActivity(), R.layout.posts_list_footer, null);
         emptyView.setEmptyViewActionListener(this);
         emptyView.setMode(EmptyMode.LIST_VIEW);
         listView.setEmptyView(emptyView);
@@ -148,10 +147,10 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
     }
 	
 	@Override
-	public final void a(View view, Bundle savedInstanceState)
+	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
         Log.i(TAG, "onViewCreated: page = " + page);
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		emptyView.setStatus(EmptyState.GONE);
 		listView.setOnGroupClickListener(this);
 		listView.setOnChildClickListener(this);
@@ -176,8 +175,8 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
                 // The task is cleared first, so a new fetch can start even when the fragment is no
                 // longer active.
                 fetchTask = null;
-				if (f()) {
-                    if (task.status.isSuccess()) {
+				if (isAdded()) {
+                    if (task.result.isSuccess()) {
                         upToDate = true;
                         // After a successful fetch the local data is reloaded from the database.
                         scheduleLoadData();
@@ -199,19 +198,19 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate: page = " + page);
 		// The up-to-date flag is restored before the adapter exists.
 		if (savedInstanceState != null) {
             upToDate =  savedInstanceState.getBoolean("state_flag_is_up_to_date", false);
 		}
-		adapter = new PostListAdapter(d(), getImageLoader());
-		super.b(savedInstanceState);
+		adapter = new PostListAdapter(getActivity(), getImageLoader2());
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-    public final void c(Bundle outState) {
-        super.c(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("state_flag_is_up_to_date", upToDate);
     }
 
@@ -224,15 +223,15 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
         {
             case IMAGE:
                 ArrayList<String> imageUrls = post.getImageUrls();
-                if (imageUrls.size() > 0)
+                ForumThread forumThread = ForumThread.loadById(getThreadId());
+                if (imageUrls.size() > 0 && forumThread != null)
                 {
                     String brief = post.getBrief();
-                    ForumThread forumThread = ForumThread.loadById(getThreadId());
                     // A post opens the album view only if the thread is of type 1 and the post
                     // floor is no higher than the thread's photo count; otherwise it opens at this
                     // image's place in the post's own image list.
                     boolean album = (1 == forumThread.type) && post.floor <= forumThread.photoCount;
-                    Intent intent = new Intent(d(), PhotoActivity.class);
+                    Intent intent = new Intent(getActivity(), PhotoActivity.class);
                     intent.putExtra("extra_bool_is_album", album);
                     intent.putExtra("extra_init_pos",
                             album ? post.floor : imageUrls.indexOf(((ImageItem) item).url));
@@ -242,7 +241,7 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
                     intent.putExtra("extra_thread_title", forumThread.title);
                     intent.putExtra("extra_thread_url", forumThread.srcUrl);
                     intent.putExtra("extra_content", brief);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
 
@@ -258,7 +257,7 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
 	}
 
     @Override
-    public android.support.v4.a.j<Cursor> onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Log.i(TAG, "onCreateLoader : " + id);
         String selection;
         // The thread id is escaped as an SQL literal because it is placed directly in the
@@ -274,23 +273,23 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
         {
             selection = String.format("%s = %s AND %s = %d", "thread_id", threadId, "page", page);
         }
-        return new android.support.v4.a.d(d(), PostContract.POST_URI, null, selection, "floor ASC");
+        return new android.support.v4.content.CursorLoader(getActivity(), PostContract.POST_URI, null, selection, null, "floor ASC");
     }
 
 	@Override
 	public boolean onGroupClick(ExpandableListView listView, View view, int groupPosition, long id) {
 		ThreadPost post = adapter.getGroupItem(groupPosition);
-		Intent intent = new Intent(d(), UserInfoActivity.class);
+		Intent intent = new Intent(getActivity(), UserInfoActivity.class);
 		intent.putExtra("pass_port", post.getPassport());
-		a(intent);
+		startActivity(intent);
 		return true;
 	}
 	
 	@Override
-	public void onLoadFinished(android.support.v4.a.j loader, Object cursorObject) {
+	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursorObject) {
         Cursor cursor = (Cursor) cursorObject;
         Log.i(TAG, "onLoadFinished : page = " + page + " data " + (cursor == null ? 0 : cursor.getCount()));
-        if (f()) {
+        if (isAdded()) {
             PageInfo pageInfo = new PageInfo();
             if(cursor == null){
                 pageInfo.code = -1;
@@ -333,7 +332,7 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
 	}
 	
 	@Override
-	public void onLoaderReset(android.support.v4.a.j loader) {
+	public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		adapter.changeCursor(null);
 	}
 
@@ -349,7 +348,7 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // Stopping at the bottom of the list tells pageParams loading is on; a touch
                 // scroll turns it off.
-                if (!ScrollUtil.canScrollVertically(listView, 1) && pageParams != null)
+                if (!ScrollUtil.canScroll(listView, 1) && pageParams != null)
                 {
                     pageParams.setLoading(true);
                 }
@@ -368,19 +367,19 @@ public class PostsFragment extends BaseFragment implements ay, AbsListView.OnScr
     }
 	
 	@Override
-	public final void s()
+	public final void onStart()
 	{
         Log.i(TAG, "onStart:" + page);
-        super.s();
+        super.onStart();
         // Each start reloads the page from the local database.
         scheduleLoadData();
 	}
 	
 	@Override
-	public final void v()
+	public final void onDestroy()
 	{
         Log.i(TAG, "onDestroy:" + page);
-		super.v();
+		super.onDestroy();
 	}
 
 }

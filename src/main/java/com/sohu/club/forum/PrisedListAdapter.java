@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sohu.club.R;
 import com.sohu.club.cache.CursorUtils;
-import com.sohu.club.util.TimeUtils;
+import com.sohu.club.util.TimeFormatter;
 
 /**
  * 我的点赞列表适配器
@@ -47,7 +47,7 @@ final class PrisedListAdapter extends CursorAdapter {
     @Override
     public final void bindView(View view, Context context, Cursor cursor) {
         // c_time is read as a long and formatted for display using the given context.
-        String date = TimeUtils.formatTime(context, CursorUtils.getLong(cursor, "c_time"));
+        String date = TimeFormatter.formatRelativeTime(context, CursorUtils.getLong(cursor, "c_time"));
 
         PrisedViewHolder holder = (PrisedViewHolder) view.getTag();
         holder.titleView.setText(CursorUtils.getString(cursor, "title"));

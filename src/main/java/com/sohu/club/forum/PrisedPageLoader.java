@@ -25,17 +25,17 @@ final class PrisedPageLoader extends PagedListView {
     public PrisedPageLoader(PrisedThreadFragment owner, Context context) {
         super(context, false, true);
         this.owner = owner;
+        getListView().setOnItemClickListener(owner);
     }
 
     @Override
-    public final ListView createListView(Context context) {
-        ListView listView = new ListView(owner.getActivity());
-        listView.setOnItemClickListener(owner);
+    public final ListView createListView2(Context context) {
+        ListView listView = new ListView(context);
         return listView;
     }
 
     @Override
-    protected final boolean canLoadMore() {
+    protected final boolean hasMoreData() {
         // Loading never goes past the last page computed below.
         return false;
     }
@@ -70,7 +70,7 @@ final class PrisedPageLoader extends PagedListView {
 
     @Override
     protected final void loadPage(int page, LoadAction loadAction) {
-        owner.emptyView.setState(EmptyState.LOADING);
+        owner.emptyView.setStatus(EmptyState.LOADING);
         ThreadListRequest request = new ThreadListRequest();
         request.loadMode = loadAction;
         request.passport = owner.user.passport;
@@ -87,7 +87,7 @@ final class PrisedPageLoader extends PagedListView {
         // inclusive.
         String sql = "%s = 1 AND %s BETWEEN %d AND %d";
         String selection = String.format(sql, "is_prised", "page_prised", topPage, pageCount);
-        SQLiteDatabase db = AccountManager.getInstance().getAccountInfo().queryAccountRow();
+        SQLiteDatabase db = AccountManager.getInstance().getAccountInfo().getDatabase();
 
         // Rows are grouped by page in ascending order, newest first within a page, so the first
         // and last rows give the page range read in toPageInfo.
@@ -96,7 +96,7 @@ final class PrisedPageLoader extends PagedListView {
     }
 
     @Override
-    protected final PageInfo toPageInfo(Object dataSet) {
+    protected final PageInfo computeRange(Object dataSet) {
         Cursor cur = (Cursor) dataSet;
         PageInfo pi = new PageInfo();
 

@@ -43,37 +43,37 @@ public class PrisedThreadFragment extends BaseClubFragment implements AdapterVie
 	EmptyView emptyView;
 
 	@Override
-	public final void resetLoading() {
-		threadList.startLoad(ScrollDirection.NONE);
+	public final void onRefresh() {
+		threadList.handleScroll(ScrollDirection.NONE);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
 		final ViewGroup view = (ViewGroup) inflater.inflate(R.layout.client_prised_thread, null);
 		emptyView = (EmptyView) view.findViewById(R.id.empty_view);
-		threadList = new PrisedPageLoader(this, d());
+		threadList = new PrisedPageLoader(this, getActivity());
 		threadList.setEmptyView(emptyView);
 		((ViewGroup) view.findViewById(R.id.content_container)).addView(threadList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		emptyView.setMode(EmptyMode.LIST_VIEW);
 		emptyView.setEmptyViewActionListener(this);
 		threadList.setAdapter(adapter);
 	}
 
 	@Override
-	public final boolean handleEvent(TaskState state, Object object) {
+	public final boolean onStateChanged(TaskState state, Object object) {
 		final ThreadListRequest task = (ThreadListRequest) object;
 		boolean ret = false;
-		// Results that arrive while h() is false are ignored and reported as unhandled.
-		if (h()) {
+		// Results that arrive while isVisible() is false are ignored and reported as unhandled.
+		if (isVisible()) {
 			switch (state) {
 			case FINISH:
-				boolean isSucceed = task.status.isSuccess();
+				boolean isSucceed = task.result.isSuccess();
 				if (isSucceed) {
 					// The total is only updated on success, so a failed page keeps the previous
 					// count.
@@ -81,7 +81,7 @@ public class PrisedThreadFragment extends BaseClubFragment implements AdapterVie
 				}
 				// The loader is told about every finished request, success or not, so its loading
 				// state is always cleared.
-				threadList.onLoadFinished(Boolean.valueOf(isSucceed), task.page, task.loadMode);
+				threadList.onFetchFinished(Boolean.valueOf(isSucceed), task.page, task.loadMode);
 
 				// An empty list after a successful load shows the empty state; a failure always
 				// offers a refresh instead.
@@ -100,8 +100,8 @@ public class PrisedThreadFragment extends BaseClubFragment implements AdapterVie
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The account is resolved once; a later account switch is not picked up by this instance.
 		if (user == null) {
 			user = AccountManager.getInstance().getCurrentAccount();
@@ -111,8 +111,8 @@ public class PrisedThreadFragment extends BaseClubFragment implements AdapterVie
 				throw new IllegalStateException("the user is ANONYMOUS !");
 			}
 		}
-		// The adapter is built here, before a(View, Bundle) hands it to the list.
-		adapter = new PrisedListAdapter(this, d());
+		// The adapter is built here, before onViewCreated hands it to the list.
+		adapter = new PrisedListAdapter(this, getActivity());
 	}
 
 	@Override
@@ -120,28 +120,28 @@ public class PrisedThreadFragment extends BaseClubFragment implements AdapterVie
 		Cursor c = (Cursor) parent.getAdapter().getItem(position);
 		// The row cursor must carry a "thread_id" column, which becomes the opened thread's extra.
 		String threadId = CursorUtils.getString(c, "thread_id");
-		Intent intent = new Intent(d(), ThreadActivity.class);
+		Intent intent = new Intent(getActivity(), ThreadActivity.class);
 		intent.putExtra("thread_id", threadId);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
-	public final void s() {
-		super.s();
-		l();
-		setActionTitle2(a(R.string.prised_client_title));
-		updateActionBar();
+	public final void onStart() {
+		super.onStart();
+		prepareView();
+		setActionTitle2(getString(R.string.prised_client_title));
+		enableMenuButton();
 		disableBackButton();
 		// The load starts on every resume, so returning to the screen always reloads the first
 		// page.
-		threadList.startLoad(ScrollDirection.NONE);
+		threadList.handleScroll(ScrollDirection.NONE);
 	}
 
 	@Override
-	public final void v() {
+	public final void onDestroy() {
 		// Dropping the cursor releases the adapter's reference before the view goes away.
 		adapter.changeCursor(null);
-		super.v();
+		super.onDestroy();
 	}
 
 }

@@ -5,7 +5,7 @@ package com.sohu.club.forum;
  */
 public interface ThreadListCallbacks {
 	
-	public String getTitle();
+	public String getThreadId();
 	
 	public String getSubtitle();
 	

@@ -2,9 +2,8 @@ package com.sohu.club.imagepicker;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d;
-import android.support.v7.b.a;
-import android.support.v7.b.b;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.view.ActionMode;
 import android.util.Pair;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
@@ -17,15 +16,15 @@ import android.widget.AdapterView;
 import java.util.HashSet;
 
 public class MultiSelectionUtil {
-	public static Controller attachMultiSelectionController(final AbsListView listView, d activity,
+	public static Controller attachMultiSelectionController(final AbsListView listView, ActionBarActivity activity,
                                                            MultiChoiceModeListener listener) {
 		return Controller.attach(listView, activity, listener);
 	}
 
-    public static class Controller implements b, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-        private a mActionMode;
+    public static class Controller implements ActionMode.Callback, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+        private ActionMode mActionMode;
         private AbsListView mListView = null;
-        private d mActivity = null;
+        private ActionBarActivity mActivity = null;
         private MultiChoiceModeListener mListener = null;
         private HashSet<Pair<Integer, Long>> mItemsToCheck;
         private HashSet<Long> mTempIdsToCheckOnRestore;
@@ -34,14 +33,14 @@ public class MultiSelectionUtil {
         private Runnable mSetChoiceModeNoneRunnable = new Runnable() {
             @Override
             public void run() {
-                // No choice mode reset is needed.
+                mListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
             }
         };
 
         private Controller() {
         }
 
-        public static Controller attach(final AbsListView listView, d activity,
+        public static Controller attach(final AbsListView listView, ActionBarActivity activity,
                                         MultiChoiceModeListener listener) {
             Controller controller = new Controller();
             controller.mListView = listView;
@@ -72,19 +71,19 @@ public class MultiSelectionUtil {
 
         public void finish() {
             if (mActionMode != null) {
-                mActionMode.c();
+                mActionMode.finish();
             }
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public boolean onActionItemClicked(a mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             return mListener.onActionItemClicked(mode, item);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public boolean onCreateActionMode(a mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             if (mListener.onCreateActionMode(mode, menu)) {
                 mActionMode = mode;
                 mOldItemClickListener = mListView.getOnItemClickListener();
@@ -110,7 +109,7 @@ public class MultiSelectionUtil {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onDestroyActionMode(a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             mListener.onDestroyActionMode(mode);
             if (GalleryPickerActivity.isGingerbread()) {
                 GalleryAdapter adapter = ((GalleryAdapter) (mListView.getAdapter()));
@@ -153,7 +152,7 @@ public class MultiSelectionUtil {
                     }
                 }
                 if (checkedItemCount <= 0) {
-                    mActionMode.c();
+                    mActionMode.finish();
                 }
                 return;
             }
@@ -171,7 +170,7 @@ public class MultiSelectionUtil {
             }
 
             if (checkedItemCount <= 0) {
-                mActionMode.c();
+                mActionMode.finish();
             }
         }
 
@@ -188,7 +187,7 @@ public class MultiSelectionUtil {
 
         @SuppressWarnings("unchecked")
         @Override
-        public boolean onPrepareActionMode(a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             if (mListener.onPrepareActionMode(mode, menu)) {
                 mActionMode = mode;
                 return true;
@@ -237,7 +236,7 @@ public class MultiSelectionUtil {
         }
     }
 
-    public interface MultiChoiceModeListener extends b {
-        public void onItemCheckedStateChanged(a mode, int position, long id, boolean checked);
+    public interface MultiChoiceModeListener extends ActionMode.Callback {
+        public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class DraftUri extends LoadableUri {
+public class DraftUri extends LoadableUri<ThreadDraft> {
 
     private static final String TAG = DraftUri.class.getSimpleName();
 
@@ -24,7 +24,7 @@ public class DraftUri extends LoadableUri {
      * Loads the ThreadDraft whose draft id is this thread id.
      */
     @Override
-    public final UniqueItem load() {
+    public final ThreadDraft load() {
         return ThreadDraft.loadDraft(threadId);
     }
 

@@ -22,7 +22,7 @@ public class Forum extends PersistentRecord {
         try {
             forum.forceSave();
         } catch (IOException e) {
-            forum.state = RecordState.DIRTY;
+            forum.state = SaveState.DIRTY;
             e.printStackTrace();
         }
         return forum;
@@ -45,12 +45,12 @@ public class Forum extends PersistentRecord {
     }
 
     public final void setCategoryName(String categoryName) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.categoryName = categoryName;
     }
 
     public final void setName(String name) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.name = name;
     }
 
@@ -59,17 +59,17 @@ public class Forum extends PersistentRecord {
     }
 
     public final void setDesc(String desc) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.desc = desc;
     }
 
     public final void setTotal(int total) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.total = total;
     }
 
     public final void setLogo(String logo) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.logo = logo;
     }
 
@@ -83,7 +83,7 @@ public class Forum extends PersistentRecord {
     }
 
     public final void setCategoryId(String categoryId) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.categoryId = categoryId;
     }
 
@@ -92,7 +92,7 @@ public class Forum extends PersistentRecord {
      * Stored as 1 or 0.
      */
     public final void setRecommended(Boolean recommended) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.recommended = recommended ? 1 : 0;
     }
 

@@ -125,7 +125,7 @@ public class ForumThread extends Entity {
             forumThread.likeCount = CursorUtils.getInt(cursor, "like_count");
             forumThread.pageForum = CursorUtils.getInt(cursor, "page_forum");
             forumThread.pageMyThreads = CursorUtils.getInt(cursor, "page_my_threads");
-            forumThread.pageMyThreads = CursorUtils.getInt(cursor, "page_my_threads");
+            forumThread.pagePrised = CursorUtils.getInt(cursor, "page_prised");
             forumThread.threadInitPage = CursorUtils.getInt(cursor, "thread_init_page");
             forumThread.userFollowedBy = CursorUtils.getInt(cursor, "user_followed_by");
             forumThread.userFollowing = CursorUtils.getInt(cursor, "user_following");

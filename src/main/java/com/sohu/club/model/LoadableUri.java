@@ -18,7 +18,7 @@ public abstract class LoadableUri<T extends UniqueItem> extends UriKey<T> {
     public abstract T load();
 
     @Override
-    protected final Uri buildUri2() {
+    protected final Uri buildUri() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("scoi");
         builder.authority("com.sohu.club");

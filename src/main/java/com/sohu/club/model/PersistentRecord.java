@@ -1,5 +1,7 @@
 package com.sohu.club.model;
 
+import java.io.IOException;
+
 /**
  * Record that reports CLEAN only after write or persist returns without throwing.
  */
@@ -15,7 +17,7 @@ public abstract class PersistentRecord extends Entity implements Persistable {
     }
 
     @Override
-    public void flush() {
+    public void flush() throws IOException {
         this.write();
         this.state = SaveState.CLEAN;
     }
@@ -24,7 +26,7 @@ public abstract class PersistentRecord extends Entity implements Persistable {
 
     protected abstract void persist();
 
-    public final void forceSave() {
+    public final void forceSave() throws IOException {
         this.persist();
         this.state = SaveState.CLEAN;
     }

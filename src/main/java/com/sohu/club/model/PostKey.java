@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Key for one post, identified by thread id and floor number.
  */
-public class PostKey extends LoadableUri {
+public class PostKey extends LoadableUri<ThreadPost> {
     private static final String TAG = PostKey.class.getSimpleName();
 
     public final String threadId;
@@ -43,7 +43,7 @@ public class PostKey extends LoadableUri {
     }
 
     @Override
-    public final UniqueItem load() {
+    public final ThreadPost load() {
         return ThreadPost.load(this.threadId, this.floor);
     }
 

@@ -29,7 +29,7 @@ public class ThreadDraft extends PersistentRecord {
         try {
             draft.forceSave();
         } catch (IOException e) {
-            draft.state = RecordState.DIRTY;
+            draft.state = SaveState.DIRTY;
             e.printStackTrace();
         }
         return draft;
@@ -67,7 +67,7 @@ public class ThreadDraft extends PersistentRecord {
      * overwrites the current forum id.
      */
     public final void setForumId(String forumId) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         if (!TextUtils.isEmpty(forumId)) this.forumId = forumId;
 
     }
@@ -77,7 +77,7 @@ public class ThreadDraft extends PersistentRecord {
     }
 
     public final void setThreadId(String threadId) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.threadId = threadId;
     }
 
@@ -86,7 +86,7 @@ public class ThreadDraft extends PersistentRecord {
     }
 
     public final void setRefFloor(int refFloor) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.refFloor = refFloor;
     }
 
@@ -95,7 +95,7 @@ public class ThreadDraft extends PersistentRecord {
     }
 
     public final void setTitle(String title) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.title = title;
     }
 
@@ -104,7 +104,7 @@ public class ThreadDraft extends PersistentRecord {
     }
 
     public final void setContent(String content) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.content = content;
     }
 
@@ -122,13 +122,13 @@ public class ThreadDraft extends PersistentRecord {
      * the list empty.
      */
     public final synchronized void setImageList(ArrayList<String> imageList) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.imageList.clear();
         if (imageList != null) this.imageList.addAll(imageList);
     }
 
     private synchronized void setUploadedMap(HashMap<String, String> uploadedMap) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.uploadedImageMap.clear();
         if (uploadedMap != null) this.uploadedImageMap.putAll(uploadedMap);
     }
@@ -209,7 +209,7 @@ public class ThreadDraft extends PersistentRecord {
         // Stored in whole seconds. For example, 1700000000123 ms becomes 1700000000.
         saveTime = System.currentTimeMillis() / 1000;
 
-        String where = String.format("%s = %s", "thread_id",
+        String where = String.format("%s = %s", "draft_id",
                 DatabaseUtils.sqlEscapeString(String.valueOf(draftId)));
         SQLiteDatabase db = AppDatabase.getInstance().getDatabase();
         Gson gson = new Gson();

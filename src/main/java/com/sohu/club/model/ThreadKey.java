@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Key for a forum, although it is named for a thread: the path segment is "forum", threadId is
  * sent as "forum_id", and loading goes through Forum.load.
  */
-public class ThreadKey extends LoadableUri {
+public class ThreadKey extends LoadableUri<Forum> {
     private static final String TAG = ThreadKey.class.getSimpleName();
 
     public final String threadId;
@@ -17,9 +17,9 @@ public class ThreadKey extends LoadableUri {
     public ThreadKey(String threadId) {
         this.threadId = threadId;
 
-        // An empty or null id is rejected at construction, so equals can call threadId.equals
-        // without a null check.
-        if (TextUtils.isEmpty(this.threadId)) {
+        // A null id is rejected at construction, so equals can call threadId.equals without a
+        // null check; an empty id is a key of its own.
+        if (this.threadId == null) {
             throw new IllegalArgumentException("threadId can not be empty");
         }
     }
@@ -39,7 +39,7 @@ public class ThreadKey extends LoadableUri {
     }
 
     @Override
-    public final UniqueItem load() {
+    public final Forum load() {
         return Forum.load(this.threadId);
     }
 

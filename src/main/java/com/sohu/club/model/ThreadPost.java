@@ -28,7 +28,7 @@ public class ThreadPost extends PersistentRecord {
         try {
             post.forceSave();
         } catch (IOException e) {
-            post.state = RecordState.DIRTY;
+            post.state = SaveState.DIRTY;
             e.printStackTrace();
         }
         return post;
@@ -54,8 +54,7 @@ public class ThreadPost extends PersistentRecord {
     private ArrayList<String> imageUrls;
     private ArrayList<String> attachmentUrls;
     /**
-     * Once set, this flag is never cleared, so a later setContent does not re-parse the cached
-     * lists.
+     * Cleared by setContent, so new content is parsed again.
      */
     private Boolean parsed = false;
     private ArrayList<ContentItem> quoteList;
@@ -66,37 +65,38 @@ public class ThreadPost extends PersistentRecord {
     }
 
     public final void setNickName(String nickName) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.nickName = nickName;
     }
 
     public final void setAvatar(String avatar) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.avatar = avatar;
     }
 
     public final void setPassport(String passport) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.passport = passport;
     }
 
     public final void setBrief(String brief) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.brief = brief;
     }
 
     public final void setQuote(int quote) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.quote = quote;
     }
 
     public final void setContent(String content) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.content = content;
+        parsed = false;
     }
 
     public final void setPostTime(long postTime) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.postTime = postTime;
     }
 
@@ -194,12 +194,12 @@ public class ThreadPost extends PersistentRecord {
     }
 
     public final void setPage(int page) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.page = page;
     }
 
     public final void setPageP(int pageP) {
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.pageP = pageP;
     }
 
@@ -208,7 +208,7 @@ public class ThreadPost extends PersistentRecord {
      */
     public final void setOp(int op) {
         boolean bool = op == 1;
-        state = RecordState.MODIFIED;
+        state = SaveState.MODIFIED;
         this.op = bool;
     }
 

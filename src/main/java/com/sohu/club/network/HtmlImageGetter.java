@@ -6,8 +6,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.a.a.e;
-import com.android.volley.a.a.j;
+import com.android.volley.cache.plus.ImageLoader;
+import com.android.volley.cache.plus.ImageLoader.ImageContainer;
 import com.sohu.club.R;
 
 public class HtmlImageGetter implements Html.ImageGetter {
@@ -16,9 +16,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
 	Context context;
 	TextView textView;
-	e imageLoader;
+	ImageLoader imageLoader;
 
-	public HtmlImageGetter(View textView, Context context, e imageLoader) {
+	public HtmlImageGetter(View textView, Context context, ImageLoader imageLoader) {
 		this.context = context;
 		this.textView = (TextView) textView;
 		this.imageLoader = imageLoader;
@@ -28,10 +28,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
 	 * Called once synchronously and again from the listener, so it must cope with a null response
 	 * and reuse the same placeholder.
 	 */
-	final Drawable updateDrawable(j response, PlaceholderDrawable placeholder) {
+	final Drawable updateDrawable(ImageContainer response, PlaceholderDrawable placeholder) {
 		// use the loaded drawable, or the loading image until it is available
-		if (response != null && response.a != null)
-			placeholder.drawable = response.a;
+		if (response != null && response.getBitmap() != null)
+			placeholder.drawable = response.getBitmap();
 		else
 			placeholder.drawable = context.getResources().getDrawable(
 					R.drawable.img_loading);
@@ -60,7 +60,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		PlaceholderDrawable placeholder = new PlaceholderDrawable(this,
 				context.getResources(), source);
 		ImageLoadListener listener = new ImageLoadListener(this, placeholder);
-		j response = imageLoader.a(source, listener);
+		ImageContainer response = imageLoader.get(source, listener);
 
 		return updateDrawable(response, placeholder);
 	}

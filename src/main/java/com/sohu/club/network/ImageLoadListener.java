@@ -1,14 +1,14 @@
 package com.sohu.club.network;
 
-import com.android.volley.a.a.j;
-import com.android.volley.a.a.k;
-import com.android.volley.b.g;
+import com.android.volley.VolleyError;
+import com.android.volley.cache.plus.ImageLoader.ImageContainer;
+import com.android.volley.cache.plus.ImageLoader.ImageListener;
 
 /**
  * Forwards a completed image load to the owning getter; errors are ignored, so the loading image
  * stays in place.
  */
-final class ImageLoadListener implements k {
+final class ImageLoadListener implements ImageListener {
 
 	public final PlaceholderDrawable placeholder;
 	final HtmlImageGetter owner;
@@ -19,11 +19,11 @@ final class ImageLoadListener implements k {
 	}
 
 	@Override
-	public void a(g error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 
 	@Override
-	public void a(j response, boolean isImmediate) {
+	public void onResponse(ImageContainer response, boolean isImmediate) {
 		// update placeholder's inner drawable
 		owner.updateDrawable(response, placeholder);
 	}

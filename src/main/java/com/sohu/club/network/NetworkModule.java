@@ -2,15 +2,17 @@ package com.sohu.club.network;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.widget.Toast;
 
-import com.android.volley.c.k;
-import com.android.volley.e.a_2;
-import com.android.volley.l;
-import com.android.volley.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sohu.club.R;
@@ -30,7 +32,7 @@ public class NetworkModule extends BaseController {
 
 	private static final String TAG = NetworkModule.class.getSimpleName();
 
-	private o requestQueue;
+	private RequestQueue requestQueue;
 
 	private LinkedList<String> pendingUrls = new LinkedList<String>();
 	private LinkedList<String> failedUrls = new LinkedList<String>();
@@ -66,23 +68,33 @@ public class NetworkModule extends BaseController {
 		return loader;
 	}
 
-	public final <T> l<T> addToRequestQueue(l<T> req) {
+	public final <T> Request<T> addToRequestQueue(Request<T> req) {
 		// Lazy setup means the queue and its "volley" cache folder exist only after the first
 		// request is added; this check is not synchronized.
 		if (requestQueue == null) {
 			Context context = App.getContext();
-			com.android.volley.e.d stack = new com.android.volley.e.d(
-					AndroidHttpClient.newInstance(k.a(App.getContext())));
+			HttpClientStack stack = new HttpClientStack(
+					AndroidHttpClient.newInstance(userAgent(context)));
 			File cacheDir = new File(context.getCacheDir(), "volley");
-			a_2 network = new a_2(stack);
-			o queue = new o(new com.android.volley.a.d(cacheDir, (byte) 0),
-					network, (byte) 0);
-			queue.a();
+			BasicNetwork network = new BasicNetwork(stack);
+			RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir),
+					network);
+			queue.start();
 			requestQueue = queue;
-			requestQueue.a();
+			requestQueue.start();
 		}
 		// Returns whatever the queue's add call gives back for this request.
-		return requestQueue.a(req);
+		return requestQueue.add(req);
+	}
+
+	/** User agent of the app's requests: packageName/versionCode. */
+	private static String userAgent(Context context) {
+		String packageName = context.getPackageName();
+		try {
+			return packageName + "/" + context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return packageName;
+		}
 	}
 
 	@Override

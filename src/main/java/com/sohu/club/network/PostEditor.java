@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.a.e;
+import com.android.volley.cache.plus.ImageLoader;
 import com.sohu.club.R;
 import com.sohu.club.account.Account;
 import com.sohu.club.account.AccountManager;
@@ -45,7 +45,7 @@ public class PostEditor {
 	private HtmlImageGetter contentHelper;
 	private ArrayList<String> imagePaths;
 
-	public PostEditor(Activity activity, PostView view, e loader) {
+	public PostEditor(Activity activity, PostView view, ImageLoader loader) {
 		if (activity == null || view == null) {
 			throw new IllegalArgumentException("activity or monitor can not be null");
 		}
@@ -83,7 +83,7 @@ public class PostEditor {
 	private ThreadPost buildPost() {
 		Account account = AccountManager.getInstance().getCurrentAccount();
 		// The preview post is keyed by the draft id with -1 as the second part of the key.
-		ThreadPost post = CacheManager.getInstance().load(new PostKey(draft.draftId, -1));
+		ThreadPost post = CacheManager.getInstance().get(new PostKey(draft.draftId, -1));
 		post.setAvatar(account.getAvatar());
 		String content = draft.getContent();
 		ArrayList<String> list = draft.getImageList();
@@ -156,7 +156,7 @@ public class PostEditor {
 		if (TextUtils.isEmpty(draftId)) {
 			draftId = UUID.randomUUID().toString();
 		}
-		draft = CacheManager.getInstance().load(new DraftUri(draftId));
+		draft = CacheManager.getInstance().get(new DraftUri(draftId));
 		// This call comes before the null checks below, so view must be non-null; the constructor
 		// guarantees it.
 		view.onDraftLoaded();
@@ -204,11 +204,7 @@ public class PostEditor {
 	}
 
 	public final void setRefCount(int num) {
-		// Values below 1 are raised to 1, so a floor set this way is never 0 and the tip always
-		// shows.
-		if (num <= 0) {
-			num = 1;
-		}
+		// 0 clears the quoted floor and hides the tip.
 		draft.setRefFloor(num);
 		updateRefreshTip();
 	}

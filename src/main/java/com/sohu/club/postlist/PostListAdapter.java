@@ -25,13 +25,13 @@ import com.sohu.club.model.content.item.TextItem;
 import com.sohu.club.model.content.item.VideoItem;
 import com.sohu.club.network.CacheManager;
 import com.sohu.club.util.NetworkUtils;
-import com.sohu.club.util.TimeUtils;
+import com.sohu.club.util.TimeFormatter;
 import com.sohu.club.views.threadpost.EmotionRowView;
 import com.sohu.club.views.threadpost.FooterRowView;
 import com.sohu.club.views.threadpost.ImageRowView;
-import com.sohu.club.views.threadpost.TextItemRowView;
-import com.sohu.club.views.threadpost.VideoItemRowView;
+import com.sohu.club.views.threadpost.TextRowView;
 import com.sohu.club.views.threadpost.VideoRowView;
+import com.sohu.club.views.threadpost.VideoRowView2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,8 +54,7 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
     private final ArrayList<ThreadPost> headerItems = new ArrayList<ThreadPost>();
     private final ArrayList<ThreadPost> footerItems = new ArrayList<ThreadPost>();
     /**
-     * Keyed by group position, not by post. Nothing here clears it, so rows stay cached after the
-     * cursor changes.
+     * Keyed by group position, not by post; cleared whenever the cursor changes.
      */
     private final HashMap<Integer, ThreadPost> itemCache = new HashMap<Integer, ThreadPost>();
     private Context context;
@@ -64,17 +63,17 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
     /**
      * Passed to every image, emotion and video row so they share one loader.
      */
-    private com.android.volley.a.a.e imageLoader;
+    private com.android.volley.cache.plus.ImageLoader imageLoader;
     Handler handler;
     /** If set to true, the cursor is requeried whenever a content change notification is delivered. */
     boolean requeryOnChange;
     CursorHolder cursorHolder;
 
-    public PostListAdapter(Context context, com.android.volley.a.a.e imageLoader) {
+    public PostListAdapter(Context context, com.android.volley.cache.plus.ImageLoader imageLoader) {
         this.context = context;
         // Read once at construction; a later change of setting or network is not seen by rows
         // built afterwards.
-        trafficCtrlEnabled = AppDatabase.getInstance().isTrafficCtrlEnabled();
+        trafficCtrlEnabled = AppDatabase.getInstance().isTrafficControlEnabled();
         wifiAvailable = NetworkUtils.isWifiAvailable(context);
         this.imageLoader = imageLoader;
         this.handler = new Handler();
@@ -82,13 +81,13 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
         this.cursorHolder = new CursorHolder(this); 
     }
 
-    private TextItemRowView getTextRowView(TextItem item, View view,
+    private TextRowView getTextRowView(TextItem item, View view,
             boolean isLastChild) {
-        TextItemRowView textRow;
-        if (view == null || !(view instanceof TextItemRowView)) {
-            textRow = new TextItemRowView(context);
+        TextRowView textRow;
+        if (view == null || !(view instanceof TextRowView)) {
+            textRow = new TextRowView(context);
         } else {
-            textRow = (TextItemRowView) view;
+            textRow = (TextRowView) view;
         }
 
         item.extras.putBoolean("row_arg_bool_is_last_child",
@@ -173,12 +172,12 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
             return emotionRow;
 
         case VIDEO:
-            VideoItemRowView vir;
+            VideoRowView2 vir;
             final VideoItem videoItem = (VideoItem) item;
-            if (view == null || !(view instanceof VideoItemRowView)) {
-                vir = new VideoItemRowView(context, imageLoader);
+            if (view == null || !(view instanceof VideoRowView2)) {
+                vir = new VideoRowView2(context, imageLoader);
             } else {
-                vir = (VideoItemRowView) view;
+                vir = (VideoRowView2) view;
             }
             videoItem.extras.putBoolean("row_arg_bool_is_last_child",
                     isLastChild);
@@ -254,7 +253,7 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
         	if (item == null) {
         		// getCursor returns null when the cursor is invalid or cannot move to the
         		// position; this call passes that result on as is.
-        		item = CacheManager.getInstance().getThreadPost(new PostKey(CursorUtils.getString(cursorHolder.getCursor(groupPosition), "thread_id"), CursorUtils.getInt(cursorHolder.getCursor(groupPosition), "floor")));
+        		item = CacheManager.getInstance().get(new PostKey(CursorUtils.getString(cursorHolder.getCursor(groupPosition), "thread_id"), CursorUtils.getInt(cursorHolder.getCursor(groupPosition), "floor")));
         		itemCache.put(groupPosition, item);
         	}
         	return item;
@@ -337,8 +336,8 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
             holder = (GroupViewHolder) view.getTag();
         }
         holder.nickname.setTag(item.getPassport());
-        holder.postTime.setText(TimeUtils.formatTime(item.getPostTime()));
-        holder.avatar.a(item.getAvatar(), imageLoader);
+        holder.postTime.setText(TimeFormatter.formatDate(item.getPostTime()));
+        holder.avatar.setImageUrl(item.getAvatar(), imageLoader);
         holder.nickname.setText(item.getNickName());
         holder.tagOp.setVisibility(item.isOp() ? View.VISIBLE : View.GONE);
         holder.floor.setText(item.getFloorLabel(context.getResources()));
@@ -350,7 +349,7 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
         	holder.quote.setVisibility(View.VISIBLE);
         	// If the quoted post is not in the cache, the quote line is shown but its text is left
         	// from the earlier bind of this recycled view.
-        	final ThreadPost refItem = CacheManager.getInstance().getThreadPost(new PostKey(item.threadId, item.getQuote()));
+        	final ThreadPost refItem = CacheManager.getInstance().get(new PostKey(item.threadId, item.getQuote()));
         	if (refItem != null) {
         		holder.quote.setText(context.getString(R.string.post_ref, refItem.floor) + refItem.getBrief());
         	}
@@ -406,6 +405,7 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
      * Hands the cursor to the holder, which closes the old one and notifies the adapter.
      */
     public final void changeCursor(Cursor cursor) {
+    	itemCache.clear();
     	cursorHolder.setCursor(cursor);
     }
 }

@@ -32,6 +32,7 @@ public class ClubProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 5:
                 n = AppDatabase.getInstance().getDatabase().delete("posts", selection, selectionArgs);
+                notifyChange(uri, n);
                 break;
             default:
                 n = 0;
@@ -60,10 +61,10 @@ public class ClubProvider extends ContentProvider {
                 type = TagContract.CONTENT_ITEM_TYPE;
                 break;
             case 5:
-                type = TagContract.CONTENT_TYPE;
+                type = PostContract.CONTENT_TYPE;
                 break;
             case 6:
-                type = TagContract.CONTENT_ITEM_TYPE;
+                type = PostContract.CONTENT_ITEM_TYPE;
                 break;
             default:
                 type = null;
@@ -81,6 +82,7 @@ public class ClubProvider extends ContentProvider {
                 long itemId = AppDatabase.getInstance().getDatabase().insert("posts", null, values);
                 if (-1L != itemId) {
                     itemUri = ContentUris.withAppendedId(uri, itemId);
+                    notifyChange(uri, 1);
                 }
                 break;
         }
@@ -103,7 +105,9 @@ public class ClubProvider extends ContentProvider {
                 return AppDatabase.getInstance().getDatabase().query("forums", null,
                         "is_recommend = 1", null, null, null, "total DESC");
             case 2:
-                selection = selection + "_ID = " + uri.getLastPathSegment();
+                tableName = "forums";
+                selection = "_id = ?";
+                selectionArgs = new String[]{uri.getLastPathSegment()};
                 break;
             case 5:
             case 6:
@@ -113,8 +117,17 @@ public class ClubProvider extends ContentProvider {
                 return null;
         }
 
-        return AppDatabase.getInstance().getDatabase()
+        Cursor cursor = AppDatabase.getInstance().getDatabase()
                 .query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
+        // Loaders on this uri reload when insert, update or delete report a change.
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    private void notifyChange(Uri uri, int count) {
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
     }
 
     @Override
@@ -124,6 +137,7 @@ public class ClubProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 5:
                 ret = AppDatabase.getInstance().getDatabase().update("posts", values, selection, selectionArgs);
+                notifyChange(uri, ret);
                 break;
             default:
                 ret = 0;

@@ -14,6 +14,6 @@ public final class PostContract extends ProviderContract {
             MimeTypes.combine(ContentResolver.CURSOR_DIR_BASE_TYPE, "vnd.sohu.club.post");
 
     public static final String CONTENT_ITEM_TYPE =
-            MimeTypes.combine(ContentResolver.CURSOR_ITEM_BASE_TYPE, "vnd.sohu.club.tag");
+            MimeTypes.combine(ContentResolver.CURSOR_ITEM_BASE_TYPE, "vnd.sohu.club.post");
 
 }

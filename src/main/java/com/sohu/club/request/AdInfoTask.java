@@ -31,9 +31,9 @@ public final class AdInfoTask extends BaseLoader<AdInfoRequest> {
         model.result.log += response;
         // The error code is read here as a string, unlike the int reads in other tasks.
         String errorCode = response.getString("errorCode");
-        model.result.setErrorCode(errorCode);
+        model.result.setCode(errorCode);
         if (!model.result.isSuccess()) {
-            model.result.errorMessage = response.getString("errorDesc");
+            model.result.message = response.getString("errorDesc");
         } else {
             JSONObject ad = response.getJSONObject("ad");
 
@@ -59,8 +59,7 @@ public final class AdInfoTask extends BaseLoader<AdInfoRequest> {
             if (!TextUtils.isEmpty(model.threadId)) {
                 SQLiteDatabase db = AccountManager.getInstance().getAccountInfo().getDatabase();
 
-                // Only the forum name and title are set; updateOrInsert may overwrite other
-                // columns of an existing row with the stub's defaults.
+                // Only the forum name and title are set, and only they are written with the ids.
                 ForumThread thread = ForumThread.create(model.threadId, model.forumId);
                 thread.forumName = model.forumName;
                 thread.title = model.title;
@@ -68,8 +67,8 @@ public final class AdInfoTask extends BaseLoader<AdInfoRequest> {
                 String where = String.format("%s = %s", "thread_id",
                         DatabaseUtils.sqlEscapeString(model.threadId));
 
-                CursorUtils.updateOrInsert(db, "threads", thread
-                        .toContentValues(), where);
+                CursorUtils.updateOrInsert(db, "threads", only(thread
+                        .toContentValues(), "thread_id", "forum_id", "forum_name", "title"), where);
 
 
             }

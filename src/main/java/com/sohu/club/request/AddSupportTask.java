@@ -30,9 +30,9 @@ public class AddSupportTask extends BaseLoader<AddSupportRequest> {
     @Override
     protected final void parseResponse(JSONObject response) {
         int errorCode = response.getInt("errorCode");
-        model.result.setErrorCode(errorCode);
+        model.result.setCode(errorCode);
         if (!model.result.isSuccess()) {
-            model.result.errorMessage = response.getString("errorDesc");
+            model.result.message = response.getString("errorDesc");
         }
 
     }
@@ -61,11 +61,11 @@ public class AddSupportTask extends BaseLoader<AddSupportRequest> {
 
 
             SQLiteDatabase db =
-                    model.getAccount().getAccountInfo().getDatabase();
+                    model.getAccount().getPreferences().getDatabase();
 
-            // The thread must already be cached locally; markPrised() is called on the loaded
-            // object without a null check.
+            // A thread that is not cached yet is stored as a stub with only its ids.
             ForumThread thread = ForumThread.loadById(model.threadId);
+            if (thread == null) thread = ForumThread.create(model.threadId, model.forumId);
 
             thread.markPrised();
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 final class AdviseRequest extends BaseParamsRequest {
     @Override
-    public final int getType() {
+    public final int getMethod() {
         return 1;
     }
 

@@ -29,7 +29,7 @@ public class AdviseTask extends BaseLoader<BaseRequest> {
     }
 
     @Override
-    protected final void onSuccess(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         try {
             int errorCode = data.getInt("errorCode");
             this.model.result.setCode(errorCode);
@@ -43,7 +43,7 @@ public class AdviseTask extends BaseLoader<BaseRequest> {
     }
 
     @Override
-    protected final Map<String, String> getPostParams() {
+    protected final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("passport", this.passport);
         params.put("content", this.content);
@@ -56,7 +56,7 @@ public class AdviseTask extends BaseLoader<BaseRequest> {
      * There is nothing to store locally after feedback is sent.
      */
     @Override
-    protected final void onFinish() {
+    protected final void onSuccess() {
     }
 
     // rethrows a checked exception unchanged without declaring it

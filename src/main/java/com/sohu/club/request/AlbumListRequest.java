@@ -17,13 +17,13 @@ public final class AlbumListRequest extends BaseParamsRequest {
 
     /**
      * 列表的总数（可以比列表的长度要大），由异步任务在请求结束后填充
-     * @see com.sohu.club.request.AlbumListTask#onParse(org.json.JSONObject)
+     * @see com.sohu.club.request.AlbumListTask#parseResponse(org.json.JSONObject)
      */
     public int totalCount;
 
     /**
      * 数据，由异步任务在请求结束后填充
-     * @see com.sohu.club.request.AlbumListTask#onParse(org.json.JSONObject)
+     * @see com.sohu.club.request.AlbumListTask#parseResponse(org.json.JSONObject)
      */
     public ArrayList<KeyValue> photos = new ArrayList<KeyValue>();
 
@@ -35,7 +35,7 @@ public final class AlbumListRequest extends BaseParamsRequest {
     }
 
     @Override
-    protected final void addParams(HashMap<String, String> params) {
+    protected final void fillParams(HashMap<String, String> params) {
         params.put("do", "getAlbumList");
         // Only the thread id selects the album.
         params.put("threadid", threadId);

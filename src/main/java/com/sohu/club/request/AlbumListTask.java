@@ -20,12 +20,12 @@ public class AlbumListTask extends BaseLoader<AlbumListRequest> {
 
     public AlbumListTask(ResultCallback<AlbumListRequest> callback, AlbumListRequest model) {
         super(callback, model);
-        super.a = false;
+        showLoading = false;
     }
 
     @Override
     @SneakyThrows
-    protected final void onParse(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         String error = data.getString("errorCode");
         // The code is read as a string here, unlike the int read in FavForumsTask.
         model.result.setCode(error);
@@ -48,7 +48,7 @@ public class AlbumListTask extends BaseLoader<AlbumListRequest> {
     }
 
     @Override
-    protected final void onSave() {
+    protected final void onSuccess() {
         // 不存放到数据库
     }
 }

@@ -4,6 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.sohu.club.R;
 import com.sohu.club.account.AccountManager;
 import com.sohu.club.core.App;
@@ -14,7 +23,7 @@ import com.sohu.club.core.App;
  * 请求的状态记录在 {@link com.sohu.club.request.ApiRequest#model 模型} 的结果中，包含具体的错误码与错误信息；
  * 请求结束时更新模型的进度，按错误码提示用户，并通知回调。
  */
-public abstract class ApiRequest<T extends BaseRequest> extends com.android.volley.l {
+public abstract class ApiRequest<T extends BaseRequest> extends Request<T> {
 
     private static final String TAG = ApiRequest.class.getSimpleName();
 
@@ -42,8 +51,6 @@ public abstract class ApiRequest<T extends BaseRequest> extends com.android.voll
      * 处理异步请求的结果
      */
     private void deliverResult(boolean error) {
-        // 如果出错误，设置该标记
-        if (error) b = true;
         // 进度设为最大值，但不小于最小值
         if (model.maxProgress < model.minProgress) {
             // A range where the maximum is below the minimum pins progress at the minimum;
@@ -65,9 +72,6 @@ public abstract class ApiRequest<T extends BaseRequest> extends com.android.voll
                 AccountManager.getInstance().logout();
                 break;
             case -10005:
-                // The second assignment replaces the first, so -10005 always shows the
-                // server-error text.
-                toast = getContext().getString(R.string.network_toast_timeout);
                 toast = getContext().getString(R.string.network_toast_server_error);
                 break;
             case 10002:
@@ -107,30 +111,30 @@ public abstract class ApiRequest<T extends BaseRequest> extends com.android.voll
      * 获取应用的 Context
      */
     protected Context getContext() {
-        return App.a();
+        return App.getContext();
     }
 
     /**
      * 同步网络请求返回的结果
      */
     @Override
-    protected final com.android.volley.p<T> a(com.android.volley.k response) {
+    protected final Response<T> parseNetworkResponse(NetworkResponse response) {
         // The subclass parses before the response is wrapped, so the model is filled by the time
         // the success path runs.
         prepareResponse(response);
-        return com.android.volley.p.a(model, com.android.volley.e.f.a(response));
+        return Response.success(model, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**
      * 由子类处理网络请求返回的数据
      */
-    protected abstract void prepareResponse(com.android.volley.k response);
+    protected abstract void prepareResponse(NetworkResponse response);
 
     /**
      * 异步网络请求成功
      */
     @Override
-    protected final void a(Object response) {
+    protected final void deliverResponse(T response) {
         // Success reaches this only after parsing, so the model's result code is already set.
         deliverResult(false);
     }
@@ -139,20 +143,17 @@ public abstract class ApiRequest<T extends BaseRequest> extends com.android.voll
      * 大多数类型的错误已经被封装
      */
     @Override
-    public final void b(com.android.volley.b.g error) {
+    public final void deliverError(VolleyError error) {
         // A code set during parsing wins; the exception type only fills in a code when none was
         // recorded.
         if (!model.result.hasError()) { // 设置相关的错误码
-            if (error instanceof com.android.volley.b.c) {
+            if (error instanceof NoConnectionError) {
                 model.result.setCode(10002); // 无网络连接
-            } else if (error instanceof com.android.volley.b.b) {
+            } else if (error instanceof NetworkError) {
                 model.result.setCode(10003); // 网络错误
-            } else if (error instanceof com.android.volley.b.f) {
-                // The second call replaces the first, so this exception type always ends with
-                // -10005, the server-error toast.
+            } else if (error instanceof TimeoutError) {
                 model.result.setCode(10004); // 超时
-                model.result.setCode(-10005);
-            } else if (error instanceof com.android.volley.b.e) {
+            } else if (error instanceof ServerError) {
                 // 忽略
             } else {
                 // 10000 is the fallback for exception types not matched above.
@@ -163,6 +164,6 @@ public abstract class ApiRequest<T extends BaseRequest> extends com.android.voll
         // The result is delivered before the superclass handles the error, so the toast and
         // callback run first.
         deliverResult(true);
-        super.b(error);
+        super.deliverError(error);
     }
 }

@@ -18,11 +18,11 @@ public final class ClipsTask extends BaseLoader<VideoInfoRequest> {
         super(callback, model);
     }
 
-    @Override @SneakyThrows protected final void onParse(JSONObject data) {
+    @Override @SneakyThrows protected final void parseResponse(JSONObject data) {
         // The code is set to 0 up front, so any response that parses counts as success; no
         // errorCode is read.
         model.result.setCode(0);
-        model.result.info += data;
+        model.result.log += data;
         data = data.getJSONObject("data");
         JSONArray clipsUrl = data.getJSONArray("clipsURL");
         int total = clipsUrl.length();
@@ -39,5 +39,5 @@ public final class ClipsTask extends BaseLoader<VideoInfoRequest> {
         model.playUrl = path;
     }
 
-    @Override protected final void onSave() { }
+    @Override protected final void onSuccess() { }
 }

@@ -17,7 +17,7 @@ public final class DeviceRegisterTask extends BaseLoader<BaseParamsRequest> {
     @Override
     protected final void parseResponse(JSONObject response) {
         // A missing code becomes -1, which counts as failure, so the flag is not set.
-        model.result.setErrorCode(JsonUtils.optInt(response, "errorCode", -1));
+        model.result.setCode(JsonUtils.optInt(response, "errorCode", -1));
     }
 
     @Override

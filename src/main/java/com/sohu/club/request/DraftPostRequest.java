@@ -27,7 +27,7 @@ public final class DraftPostRequest extends PassportTask {
     }
 
     @Override
-    public final int getType() {
+    public final int getMethod() {
         return 1;
     }
 

@@ -40,9 +40,9 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
         JSONObject data = new JSONObject();
         try {
             String content = draft.getContent();
-            // Each non-empty image path is appended after the text as its own paragraph holding an
+            // Each uploaded image URL is appended after the text as its own paragraph holding an
             // img tag.
-            for (String img : draft.getImageList()) {
+            for (String img : draft.getUploadedImages()) {
                 if (!TextUtils.isEmpty(img)) {
                     content += String.format("<p><img src='%s' /></p>", img);
                 }
@@ -72,7 +72,7 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
     }
 
     @Override
-    protected final void onSuccess(JSONObject json) {
+    protected final void parseResponse(JSONObject json) {
         try {
             int errorCode = json.getInt("errorCode");
             this.model.result.setCode(errorCode);
@@ -84,7 +84,7 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
 
             // "res" is required even on error, so an error body without it throws.
             JSONObject data = json.getJSONObject("res");
-            // total falls back to -1 when absent; onFinish then stores -1 as the reply count.
+            // total falls back to -1 when absent; the stored reply count is then kept.
             this.model.total = JsonUtils.optInt(data, "total", -1);
             this.model.award = JsonUtils.optString(data, "award", "");
         } catch (JSONException e) {
@@ -93,7 +93,7 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
     }
 
     @Override
-    protected final Map<String, String> getPostParams() {
+    protected final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("params", this.buildParams());
 
@@ -101,12 +101,13 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
     }
 
     @Override
-    protected final void onFinish() {
+    protected final void onSuccess() {
         if (this.model.result.isSuccess()) {
             // update thread info
             ThreadDraft draft = CacheManager.getInstance().get(new DraftUri(this.model.draftId));
             ForumThread thread = ForumThread.loadById(draft.getThreadId());
-            thread.replyCount = this.model.total;
+            if (thread == null) thread = ForumThread.create(draft.getThreadId(), draft.getForumId());
+            if (this.model.total >= 0) thread.replyCount = this.model.total;
             CursorUtils.updateOrInsert(this.model.getAccount().getPreferences()
                     .getWritableDatabase(), "threads", thread.toContentValues(),
                     String.format("%s = %s", "thread_id",

@@ -14,7 +14,7 @@ final class EmotionRequest extends BaseParamsRequest {
     }
 
     @Override
-    protected final void addParams(HashMap<String, String> params) {
+    protected final void fillParams(HashMap<String, String> params) {
         // No other parameters are sent.
         params.put("do", "emotion");
     }

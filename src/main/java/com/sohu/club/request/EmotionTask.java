@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.model.PackageRecord;
-import com.sohu.club.utils.CollectionUtils;
+import com.sohu.club.util.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class EmotionTask extends BaseLoader<BaseRequest> {
 
     public EmotionTask() {
         super(null, new EmotionRequest());
-        super.a = false;
+        showLoading = false;
     }
 
     /**
@@ -66,7 +66,7 @@ public class EmotionTask extends BaseLoader<BaseRequest> {
 
     @Override
     @SneakyThrows
-    protected final void onParse(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         String error = data.getString("errorCode");
         model.result.setCode(error);
         if (!model.result.isSuccess()) {
@@ -77,7 +77,7 @@ public class EmotionTask extends BaseLoader<BaseRequest> {
     }
 
     @Override
-    protected final void onSave() {
+    protected final void onSuccess() {
         // Emotions stay null when parsing hit an error code, so nothing is saved.
         if (!model.result.isSuccess() || emotions == null) return;
         AppDatabase instance = AppDatabase.getInstance();

@@ -20,7 +20,7 @@ public final class FavForumRequest extends PassportTask {
     }
 
     @Override
-    public final int getType() {
+    public final int getMethod() {
         return 1;
     }
 

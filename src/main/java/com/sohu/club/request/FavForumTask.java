@@ -22,7 +22,7 @@ public class FavForumTask extends BaseLoader<FavForumRequest> {
     }
 
     @Override
-    protected final void onSuccess(JSONObject json) {
+    protected final void parseResponse(JSONObject json) {
         try {
             int errorCode = json.getInt("errorCode");
             this.model.result.setCode(errorCode);
@@ -35,7 +35,7 @@ public class FavForumTask extends BaseLoader<FavForumRequest> {
     }
 
     @Override
-    protected final Map<String, String> getPostParams() {
+    protected final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("ct", this.model.getCreateTimeString());
         params.put("passport", this.model.passport);
@@ -46,7 +46,7 @@ public class FavForumTask extends BaseLoader<FavForumRequest> {
     }
 
     @Override
-    protected final void onFinish() {
+    protected final void onSuccess() {
         if (this.model.result.isSuccess()) {
             SQLiteDatabase db = AppDatabase.getInstance().getWritableDatabase();
 

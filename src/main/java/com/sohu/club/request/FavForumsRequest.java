@@ -15,7 +15,7 @@ public class FavForumsRequest extends PassportTask {
     }
 
     @Override
-    protected final void addParams(HashMap<String, String> params) {
+    protected final void fillParams(HashMap<String, String> params) {
         // The passport goes in as a plain parameter, so the list belongs to that account only.
         params.put("do", "ngetFavForums");
         params.put("passport", passport);

@@ -27,12 +27,12 @@ public class FavForumsTask extends BaseLoader<FavForumsRequest> {
     public FavForumsTask(ResultCallback<FavForumsRequest> callback, FavForumsRequest model) {
         super(callback, model);
         // Same flag setting as the other loaders.
-        super.a = false;
+        showLoading = false;
     }
 
     @Override
     @SneakyThrows
-    protected final void onParse(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         int error = data.getInt("errorCode");
         model.result.setCode(error);
         // On an error code only the server text is kept; forumIds stays empty and onSave writes
@@ -50,7 +50,7 @@ public class FavForumsTask extends BaseLoader<FavForumsRequest> {
             forumId = item.getString("forumid");
             // Each forum comes from the shared cache and is written back after each change, so
             // other screens see the new name and count.
-            Forum s = CacheManager.getInstance().load(new ThreadKey(forumId));
+            Forum s = CacheManager.getInstance().get(new ThreadKey(forumId));
             s.setName(item.getString("name"));
             s.setCategoryName(item.getString("cname"));
             // A null total counts as 0; a missing key throws.
@@ -66,7 +66,7 @@ public class FavForumsTask extends BaseLoader<FavForumsRequest> {
     }
 
     @Override
-    protected final void onSave() {
+    protected final void onSuccess() {
         if (!model.result.isSuccess()) return;
 
         AppDatabase instance = AppDatabase.getInstance();

@@ -14,7 +14,7 @@ final class ForumListRequest extends BaseParamsRequest {
     }
 
     @Override
-    protected final void addParams(HashMap<String, String> params) {
+    protected final void fillParams(HashMap<String, String> params) {
         // No paging; the whole list comes at once.
         params.put("do", "listForums");
     }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sohu.club.account.AccountManager;
-import com.sohu.club.cache.AppDatabase;
+import com.sohu.club.account.UserPreferences;
 import com.sohu.club.model.Forum;
 import com.sohu.club.model.ThreadKey;
 import com.sohu.club.network.CacheManager;
@@ -22,7 +22,7 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
 
     public ForumListTask(ResultCallback<BaseRequest> callback) {
         super(callback, new ForumListRequest());
-        super.a = false;
+        showLoading = false;
     }
 
     /**
@@ -47,9 +47,10 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
                 // Only a "hot" value of exactly 1 marks the forum as recommended; missing counts
                 // as not.
                 isRecommend = JsonUtils.optInt(child, "hot", -1) == 1;
-                // A missing forumid loads the cache entry for an empty key, which every such child
-                // then shares.
-                Forum s = cacheManager.load(new ThreadKey(JsonUtils.optString(child, "forumid", "")));
+                // A child without a forumid is skipped.
+                String forumId = JsonUtils.optString(child, "forumid", "");
+                if (forumId.length() == 0) continue;
+                Forum s = cacheManager.get(new ThreadKey(forumId));
                 s.setRecommended(isRecommend);
                 s.setName(JsonUtils.optString(child, "name", ""));
                 s.setLogo(JsonUtils.optString(child, "logo", ""));
@@ -69,7 +70,7 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
 
     @Override
     @SneakyThrows
-    protected final void onParse(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         String error = data.getString("errorCode");
         model.result.setCode(error);
         if (!model.result.isSuccess()) {
@@ -81,10 +82,10 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
     }
 
     @Override
-    protected final void onSave() {
+    protected final void onSuccess() {
         if (!model.result.isSuccess()) return;
         // The time is written to the account's database, not the shared one used for emotions.
-        AppDatabase database = AccountManager.getInstance().getAccountInfo();
+        UserPreferences database = AccountManager.getInstance().getAccountInfo();
         database.putLong("date_of_forums_updated", System.currentTimeMillis());
     }
 }

@@ -23,7 +23,7 @@ public class ImageUploadRequest extends PassportTask {
     }
 
     @Override
-    public final int getType() {
+    public final int getMethod() {
         return 1;
     }
 

@@ -12,6 +12,7 @@ import com.sohu.club.core.App;
 import com.sohu.club.model.DraftUri;
 import com.sohu.club.model.ThreadDraft;
 import com.sohu.club.network.CacheManager;
+import com.sohu.club.result.TaskResult;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  * Upload task for one image: it sends the session fields and a JPEG of the picture as a multipart
  * body, and on success it records the returned URL in the thread draft.
  */
-public class ImageUploadRequest2 extends RequestTask<ImageUploadRequest> {
+public class ImageUploadRequest2 extends BaseMultipartLoader<ImageUploadRequest> {
 
     private final static String TAG = ImageUploadRequest2.class.getSimpleName();
     private static final Charset CHARSET = Charset.defaultCharset();
@@ -48,7 +49,7 @@ public class ImageUploadRequest2 extends RequestTask<ImageUploadRequest> {
         // The server error code decides success; the message fallback below applies only when that
         // code marks a failure.
         int errorCode = response.getInt("errorCode");
-        model.result.setErrorCode(errorCode);
+        model.result.setCode(errorCode);
 
         if (!model.result.isSuccess()) {
             String errorMessage = response.getString("errorDesc");
@@ -58,7 +59,7 @@ public class ImageUploadRequest2 extends RequestTask<ImageUploadRequest> {
                 errorMessage = App.getContext()
                         .getString(R.string.network_image_upload_request_faild);
             }
-            model.result.errorMessage = errorMessage;
+            model.result.message = errorMessage;
         }
 
         // This reads "imgurl" even when the code marks a failure, so the key must be present in
@@ -88,7 +89,11 @@ public class ImageUploadRequest2 extends RequestTask<ImageUploadRequest> {
             // Picasso.get() loads synchronously, so this must run off the main thread.
             bm = Picasso.with(App.getContext()).load(Uri.parse(model.imageName)).get();
         } catch (IOException e) {
-            e.printStackTrace();
+            // Without the picture nothing is sent: the request fails with the upload-failure text.
+            model.result.message = App.getContext().getString(R.string.network_image_upload_request_faild);
+            model.result.state = TaskResult.State.FRIENDLY_INFO_BY_LOCAL;
+            model.result.exception = e;
+            throw new IllegalStateException(e);
         }
 
         final int width = bm.getWidth();
@@ -133,11 +138,11 @@ public class ImageUploadRequest2 extends RequestTask<ImageUploadRequest> {
 
 
     @Override
-    protected final void saveImageToDraft() {
+    protected final void onSuccess() {
         // Only a successful upload is stored, keyed by the local image name, so that the draft can
         // map each picture to its server URL.
         if (model.result.isSuccess()) {
-            ThreadDraft draft = CacheManager.getInstance().getDraft(new DraftUri(model.threadId));
+            ThreadDraft draft = CacheManager.getInstance().get(new DraftUri(model.threadId));
             if (draft != null) {
                 draft.putUploadedImage(model.imageName, model.uploadUrl);
                 try {

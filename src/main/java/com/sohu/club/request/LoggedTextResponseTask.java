@@ -32,8 +32,8 @@ public abstract class LoggedTextResponseTask<T extends BaseRequest> extends Mult
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            model.result.setErrorCode(-1);
-            model.result.errorMessage = "cause by parse body to String";
+            model.result.setCode(-1);
+            model.result.message = "cause by parse body to String";
             model.result.log += String.format("\n handle a throwable \n NetworkResponse = %s " +
                     "\n throwable = %s", response, e);
             model.result.exception = e;

@@ -33,7 +33,7 @@ public final class MyThreadRequest extends BaseParamsRequest {
      * Unlike ThreadsListRequest, the passport is always sent, even when null.
      */
     @Override
-    protected final void addParams(HashMap<String, String> params) {
+    protected final void fillParams(HashMap<String, String> params) {
         params.put("do", "getMyThread");
         params.put("passport", passport);
         params.put("page", String.valueOf(pageIndex));

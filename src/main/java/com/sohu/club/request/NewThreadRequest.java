@@ -21,7 +21,7 @@ public final class NewThreadRequest extends PassportTask {
      * The group id is read from the app database when the object is built, not when the request is
      * sent.
      */
-    public final String groupId = AppDatabase.getInstance().getGroupId();
+    public final String groupId = AppDatabase.getInstance().getGid();
 
 
     public NewThreadRequest(String passport, String draftId) {

@@ -38,19 +38,19 @@ public class NewThreadSubmitTask extends BaseLoader<NewThreadRequest> {
      * string, which is still sent.
      */
     private String buildDraftJson() {
-        ThreadDraft draft = CacheManager.getInstance().getDraft(new DraftUri(model.draftId));
+        ThreadDraft draft = CacheManager.getInstance().get(new DraftUri(model.draftId));
 
         String json = "";
 
         if (draft == null) {
-            model.result.setErrorCode(-7);
+            model.result.setCode(-7);
             model.result.log += "can not fount draft";
         } else {
             JSONObject root = new JSONObject();
             try {
 
                 JSONArray photoArray = new JSONArray();
-                for (String image : draft.getImageList()) {
+                for (String image : draft.getUploadedImages()) {
                     // Empty image entries are skipped, so "photos" holds only non-empty URLs.
                     if (!TextUtils.isEmpty(image)) {
                         photoArray.put(image);
@@ -84,12 +84,12 @@ public class NewThreadSubmitTask extends BaseLoader<NewThreadRequest> {
     @Override
     protected final void parseResponse(JSONObject response) {
         int errorCode = response.getInt("errorCode");
-        model.result.setErrorCode(errorCode);
+        model.result.setCode(errorCode);
         // The whole response is kept as the message by default; on failure it is replaced by
         // "errorDesc".
-        model.result.errorMessage = response.toString();
+        model.result.message = response.toString();
         if (!model.result.isSuccess()) {
-            model.result.errorMessage = response.getString("errorDesc");
+            model.result.message = response.getString("errorDesc");
         } else {
             model.threadId = response.getString("threadid");
         }
@@ -111,7 +111,7 @@ public class NewThreadSubmitTask extends BaseLoader<NewThreadRequest> {
         // The draft is read again here, so it must still be in the cache; it is deleted from the
         // database only after the thread row is written.
         if (model.result.isSuccess()) {
-            ThreadDraft draft = CacheManager.getInstance().getDraft(new DraftUri(model.draftId));
+            ThreadDraft draft = CacheManager.getInstance().get(new DraftUri(model.draftId));
 
             ForumThread thread = ForumThread.create(model.threadId, draft.getForumId());
 
@@ -119,14 +119,14 @@ public class NewThreadSubmitTask extends BaseLoader<NewThreadRequest> {
             thread.title = draft.getTitle();
 
             final SQLiteDatabase db =
-                    model.getAccount().getAccountInfo().getDatabase();
+                    model.getAccount().getPreferences().getDatabase();
 
             // The id is escaped with sqlEscapeString because it is inlined rather than bound.
             final String whereClause = String.format("%s = %s", "thread_id",
                     DatabaseUtils.sqlEscapeString(thread.threadId));
 
-            CursorUtils.updateOrInsert(db, "threads",
-                    thread.toContentValues(), whereClause);
+            CursorUtils.updateOrInsert(db, "threads", only(thread.toContentValues(),
+                    "thread_id", "forum_id", "reply_count", "title"), whereClause);
 
 
             SQLiteDatabase db2 = AppDatabase.getInstance().getWritableDatabase();

@@ -27,7 +27,7 @@ public class PostListTask extends BaseLoader<ThreadListTask> {
 
     public PostListTask(ResultCallback<ThreadListTask> callback, ThreadListTask model) {
         super(callback, model);
-        this.showProgress = false;
+        showLoading = false;
     }
 
     private ThreadPost parsePost(JSONObject post) throws UnsupportedEncodingException, JSONException {
@@ -54,7 +54,7 @@ public class PostListTask extends BaseLoader<ThreadListTask> {
     }
 
     @Override
-    protected final void onSuccess(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         try {
             int errorCode = data.getInt("errorCode");
             this.model.result.setCode(errorCode);
@@ -111,7 +111,7 @@ public class PostListTask extends BaseLoader<ThreadListTask> {
     }
 
     @Override
-    protected final void onFinish() {
+    protected final void onSuccess() {
         SQLiteDatabase db = AccountManager.getInstance().getAccountInfo().getWritableDatabase();
         switch (this.model.result.code) {
         // Result code 7503 removes the thread and all of its posts from local storage.

@@ -17,8 +17,9 @@ public final class ThreadInfoRequest extends PassportTask {
 
     public ThreadInfoRequest(String passport, String threadId) {
         super(passport);
-        // loadById must return a thread, because fillParams reads its forum and thread ids.
+        // A thread that is not cached yet starts as a stub with only its id.
         thread = ForumThread.loadById(threadId);
+        if (thread == null) thread = ForumThread.create(threadId, null);
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class ThreadInfoRequest extends PassportTask {
         map.put("threadids", thread.threadId);
 
         // The passport goes in "pp" only for a signed-in account; anonymous requests leave it out.
-        if (!getAccount().isEmpty()) {
+        if (!getAccount().isAnonymous()) {
             map.put("pp", getAccount().passport);
         }
 

@@ -33,10 +33,10 @@ public class ThreadInfoTask extends BaseLoader<ThreadInfoRequest> {
     @Override
     protected final void parseResponse(JSONObject response) {
         int errorCode = response.getInt("errorCode");
-        model.result.setErrorCode(errorCode);
+        model.result.setCode(errorCode);
         if (!model.result.isSuccess()) {
             // On failure, a missing "errorDesc" gives an empty message instead of a JSONException.
-            model.result.errorMessage = JsonUtils.optString(response, "errorDesc", "");
+            model.result.message = JsonUtils.optString(response, "errorDesc", "");
             model.result.log += "\n  + response : " + response;
         } else {
             final JSONObject res = response.getJSONObject("res");
@@ -53,13 +53,13 @@ public class ThreadInfoTask extends BaseLoader<ThreadInfoRequest> {
                 // as a live thread.
                 switch (del) {
                     case 1:
-                        model.result.setErrorCode(7503);
-                        model.result.errorMessage = JsonUtils.optString(data, "content", "");
+                        model.result.setCode(7503);
+                        model.result.message = JsonUtils.optString(data, "content", "");
                         model.result.log += " \n this thread has been deleted";
                         break;
                     case 2:
-                        model.result.setErrorCode(-5001);
-                        model.result.errorMessage = JsonUtils.optString(data, "content", "");
+                        model.result.setCode(-5001);
+                        model.result.message = JsonUtils.optString(data, "content", "");
                         model.result.log += " \n this thread has been deleted";
                         break;
                     default:
@@ -98,7 +98,7 @@ public class ThreadInfoTask extends BaseLoader<ThreadInfoRequest> {
         // This branches on the code set in parseResponse: 0 upserts the thread and 7503 deletes
         // the thread and its posts. Every path, including 7503, then reaches the default log
         // entry.
-        switch (model.result.errorCode) {
+        switch (model.result.code) {
             case 0:
                 CursorUtils.updateOrInsert(db, "threads", model.thread
                                 .toContentValues(),

@@ -24,7 +24,7 @@ public class ThreadListLoader extends BaseLoader<MyThreadRequest> {
 
     public ThreadListLoader(ResultCallback<MyThreadRequest> callback, MyThreadRequest model) {
         super(callback, model);
-        enabled = false;
+        showLoading = false;
     }
 
     @Override
@@ -33,11 +33,11 @@ public class ThreadListLoader extends BaseLoader<MyThreadRequest> {
             int errorCode = response.getInt("errorCode");
             // Appends rather than replaces, so text from earlier responses on the same result is
             // kept.
-            model.result.responseText = model.result.responseText + response;
-            model.result.setErrorCode(errorCode);
+            model.result.log = model.result.log + response;
+            model.result.setCode(errorCode);
 
             if (!model.result.isSuccess()) {
-                model.result.errorDesc = response.getString("errorDesc");
+                model.result.message = response.getString("errorDesc");
             } else {
                 JSONObject data = response.getJSONObject("data");
                 model.totalCount = data.getInt("total");
@@ -65,7 +65,8 @@ public class ThreadListLoader extends BaseLoader<MyThreadRequest> {
                     forumThread.rTime = jsonThread.getLong("rtime");
                     forumThread.cTime = jsonThread.getLong("ctime");
 
-                    rows.add(forumThread.toContentValues());
+                    rows.add(only(forumThread.toContentValues(), "thread_id", "forum_id", "page_my_threads",
+                            "passport", "title", "view_count", "reply_count", "type", "r_time", "c_time"));
                 }
             }
         } catch (Throwable t) {
@@ -75,7 +76,7 @@ public class ThreadListLoader extends BaseLoader<MyThreadRequest> {
     }
 
     @Override
-    protected final void saveToDatabase() {
+    protected final void onSuccess() {
         // Rows are written only on success; a failed response leaves the table untouched.
         if (model.result.isSuccess()) {
             SQLiteDatabase database = AccountManager.getInstance().getAccountInfo().getDatabase();

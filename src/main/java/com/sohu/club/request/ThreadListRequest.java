@@ -17,7 +17,7 @@ public final class ThreadListRequest extends BaseParamsRequest {
     public LoadAction loadMode;
 
     @Override
-    public final int getType() {
+    public final int getMethod() {
         return 0;
     }
 

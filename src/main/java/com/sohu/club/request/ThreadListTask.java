@@ -35,7 +35,8 @@ public class ThreadListTask extends PassportTask {
         super(passport);
         // The thread is resolved at construction time, and fillParams reads forumId and threadId
         // from it.
-        this.thread = ForumThread.loadById(threadId);
+        ForumThread cached = ForumThread.loadById(threadId);
+        this.thread = cached != null ? cached : ForumThread.create(threadId, null);
         this.author = author;
         this.page = page;
         // The page size is always 60.
@@ -44,7 +45,7 @@ public class ThreadListTask extends PassportTask {
     }
 
     @Override
-    public final int getType() {
+    public final int getMethod() {
         return 0;
     }
 

@@ -22,7 +22,7 @@ public class ThreadListTaskResult extends BaseLoader<ThreadListRequest> {
 
     public ThreadListTaskResult(ResultCallback<ThreadListRequest> callback, ThreadListRequest model) {
         super(callback, model);
-        this.showProgress = false;
+        showLoading = false;
     }
 
     /**
@@ -32,7 +32,7 @@ public class ThreadListTaskResult extends BaseLoader<ThreadListRequest> {
     ArrayList<ContentValues> threads = new ArrayList<ContentValues>();
 
     @Override
-    protected final void onSuccess(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         try {
             int errorCode = data.getInt("errorCode");
             this.model.result.setCode(errorCode);
@@ -63,7 +63,9 @@ public class ThreadListTaskResult extends BaseLoader<ThreadListRequest> {
                     thread.avatar = threadObj.getString("avatar");
                     thread.likeCount = threadObj.getInt("likeNum");
 
-                    this.threads.add(thread.toContentValues());
+                    this.threads.add(only(thread.toContentValues(), "thread_id", "forum_id", "is_prised",
+                            "page_prised", "passport", "title", "nike_name", "view_count", "reply_count", "type",
+                            "r_time", "c_time", "forum_name", "avatar", "like_count"));
                 }
             } else {
                 this.model.result.message = data.getString("errorDesc");
@@ -74,7 +76,7 @@ public class ThreadListTaskResult extends BaseLoader<ThreadListRequest> {
     }
 
     @Override
-    protected final void onFinish() {
+    protected final void onSuccess() {
         // Rows are written only on success, so a failed response never touches the table.
         if (this.model.result.isSuccess()) {
             SQLiteDatabase db = AccountManager.getInstance().getAccountInfo().getWritableDatabase();

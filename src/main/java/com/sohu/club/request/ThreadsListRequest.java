@@ -26,7 +26,7 @@ public final class ThreadsListRequest extends PassportTask {
 
     /**
      * 列表的总数（可以比列表的长度要大），由异步任务在请求结束后填充
-     * @see ThreadsListTask#onParse(org.json.JSONObject)
+     * @see ThreadsListTask#parseResponse(org.json.JSONObject)
      */
     public int totalCount;
 
@@ -42,14 +42,14 @@ public final class ThreadsListRequest extends PassportTask {
         super(passport);
     }
 
-    @Override protected final void addParams(HashMap<String, String> params) {
+    @Override protected final void fillParams(HashMap<String, String> params) {
         params.put("do", "ngetThreadsList");
         params.put("forumid", forumId);
         // Paging sends page number and count as decimal strings.
         params.put("page", String.valueOf(pageIndex));
         params.put("count", String.valueOf(pageSize));
         // The passport is sent only when an account is present.
-        if (!getAccount().isEmpty()) params.put("pp", passport);
+        if (!getAccount().isAnonymous()) params.put("pp", passport);
     }
 
     @Override public final int getMethod() {

@@ -26,12 +26,12 @@ public class ThreadsListTask extends BaseLoader<ThreadsListRequest> {
     public ThreadsListTask(ResultCallback<ThreadsListRequest> callback, ThreadsListRequest model) {
         super(callback, model);
         // Same flag setting as the other loaders.
-        super.a = false;
+        showLoading = false;
     }
 
     @Override
     @SneakyThrows
-    protected final void onParse(JSONObject data) {
+    protected final void parseResponse(JSONObject data) {
         int error = data.getInt("errorCode");
         model.result.setCode(error);
         if (!model.result.isSuccess()) {
@@ -61,15 +61,16 @@ public class ThreadsListTask extends BaseLoader<ThreadsListRequest> {
             thread.rTime = item.getLong("rtime");
             thread.cTime = item.getLong("ctime");
             thread.passport = item.getString("passport"); // 发帖人的账号
-            threadValues.add(thread.toContentValues());
+            threadValues.add(only(thread.toContentValues(), "thread_id", "forum_id", "page_forum", "title",
+                    "forum_name", "nike_name", "avatar", "view_count", "reply_count", "type", "r_time",
+                    "c_time", "passport"));
         }
     }
 
     @Override
-    protected final void onSave() {
-        // The list is never null, so this always proceeds, and after an error it is empty: the
-        // steps below still run.
-        if (threadValues == null) return;
+    protected final void onSuccess() {
+        // After an error the cached page is kept as it is.
+        if (!model.result.isSuccess()) return;
         SQLiteDatabase database = AccountManager.getInstance().getAccountInfo().getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -89,11 +90,12 @@ public class ThreadsListTask extends BaseLoader<ThreadsListRequest> {
         }
 
         // Removes this forum's threads on pages below 1, including the -1 marks, or after this
-        // page, so loading page 2 drops page 3 and up.
-        database.delete("threads", String.format("%s = ? AND (%s < 1 OR %s > %d)",
+        // page, so loading page 2 drops page 3 and up; rows that my threads or liked threads
+        // still list are kept.
+        database.delete("threads", String.format("%s = ? AND (%s < 1 OR %s > %d) AND IFNULL(%s, -1) < 1 AND IFNULL(%s, -1) < 1",
                 "forum_id",
                 "page_forum",
-                "page_forum", model.pageIndex),
+                "page_forum", model.pageIndex, "page_my_threads", "page_prised"),
                 new String[]{String.valueOf(model.forumId)});
     }
 }

@@ -22,9 +22,9 @@ public final class UpgradeTask extends BaseLoader<UpgradeRequest> {
     protected final void parseResponse(JSONObject response) {
         model.result.log += response;
         String errorCode = response.getString("errorCode");
-        model.result.setErrorCode(errorCode);
+        model.result.setCode(errorCode);
         if (!model.result.isSuccess()) {
-            model.result.errorMessage = response.getString("errorDesc");
+            model.result.message = response.getString("errorDesc");
         } else {
             JSONObject res = response.getJSONObject("res");
             // A missing "vcode" becomes 0, while the other fields are required and throw if
@@ -40,7 +40,7 @@ public final class UpgradeTask extends BaseLoader<UpgradeRequest> {
     @Override
     protected final void onSuccess() {
         // Only code 7500 stamps the check time, so other outcomes let the check run again.
-        if (model.result.errorCode == 7500) {
+        if (model.result.code == 7500) {
 
             AppDatabase.getInstance().putLong("date_of_version_check", System.currentTimeMillis());
 

@@ -3,9 +3,10 @@ package com.sohu.club.request;
 import java.util.ArrayList;
 
 import com.android.volley.Request;
+import com.sohu.club.config.AppConstants;
 
 /**
- * Plain GET for video info, with the vid appended to the query without encoding.
+ * Plain GET for video info on the video host, with the vid URL-encoded into the query.
  */
 public final class VideoInfoRequest extends BaseRequest {
 
@@ -31,7 +32,7 @@ public final class VideoInfoRequest extends BaseRequest {
 
     @Override
     protected final String buildUrl() {
-        return "http://api.videoservice.example/video/videoviewinfo.do?vid=" + vid;
+        return AppConstants.getVideoBaseUrl() + "/videoviewinfo.do?vid=" + BaseParamsRequest.encode(vid);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.sohu.club.request.DraftPostRequest;
-import com.sohu.club.request.RequestState;
+import com.sohu.club.request.TaskState;
 import com.sohu.club.request.ResultCallback;
 
 final class AwardListener implements ResultCallback {
@@ -16,7 +16,7 @@ final class AwardListener implements ResultCallback {
     }
 
     @Override
-    public final boolean onStateChanged(RequestState state, Object data) {
+    public final boolean onStateChanged(TaskState state, Object data) {
         final DraftPostRequest request = (DraftPostRequest) data;
         final boolean r;
         switch (state) {

@@ -1,7 +1,7 @@
 package com.sohu.club.service;
 
 import com.sohu.club.request.NewThreadRequest;
-import com.sohu.club.request.RequestState;
+import com.sohu.club.request.TaskState;
 import com.sohu.club.request.ResultCallback;
 
 final class DraftListener implements ResultCallback {
@@ -13,7 +13,7 @@ final class DraftListener implements ResultCallback {
     }
 
     @Override
-    public final boolean onStateChanged(RequestState state, Object data) {
+    public final boolean onStateChanged(TaskState state, Object data) {
         final NewThreadRequest request = (NewThreadRequest) data;
 
         switch (state) {

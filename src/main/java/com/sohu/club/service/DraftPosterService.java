@@ -2,10 +2,13 @@ package com.sohu.club.service;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -23,6 +26,8 @@ public class DraftPosterService extends BaseService implements ProgressListener 
 
     private final static boolean SUPPORTS_FOREGROUND = Build.VERSION.SDK_INT >= Build
             .VERSION_CODES.HONEYCOMB;
+
+    private final static String CHANNEL_ID = "draft_poster";
 
     final DecimalFormat percentFormat = new DecimalFormat("#0.00%");
 
@@ -44,8 +49,8 @@ public class DraftPosterService extends BaseService implements ProgressListener 
     }
 
     private Notification buildNotification(float progress) {
-        bn builder = new bn(this);
-        builder.a(R.drawable.icon);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.icon);
         if (progress < 1.0f) {
             float barProgress = progress;
             if (barProgress <= 0) {
@@ -53,14 +58,29 @@ public class DraftPosterService extends BaseService implements ProgressListener 
             }
             final String p = percentFormat.format(progress);
 
-            builder.c(getString(R.string.draft_poster_service_notification_ticker))
-                    .a(getString(R.string
+            builder.setTicker(getString(R.string.draft_poster_service_notification_ticker))
+                    .setContentTitle(getString(R.string
                             .draft_poster_service_notification_title_progressing))
-                    .b(getString(R.string
+                    .setContentText(getString(R.string
                             .draft_poster_service_notification_msg, p))
-                    .b((int) (barProgress * 100));
+                    .setProgress(100, (int) (barProgress * 100), false);
         }
-        return builder.b();
+        final Notification notification = builder.build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The support builder predates channels; API 26+ refuses a foreground notification
+            // without one.
+            return Notification.Builder.recoverBuilder(this, notification).setChannelId(CHANNEL_ID)
+                    .build();
+        }
+        return notification;
+    }
+
+    private void startForeground(Notification notification) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+        } else {
+            startForeground(1, notification);
+        }
     }
 
     /**
@@ -69,14 +89,14 @@ public class DraftPosterService extends BaseService implements ProgressListener 
     @Override
     public final void onProgress(float progress) {
         if (SUPPORTS_FOREGROUND && null != taskManager && taskManager.isRunning()) {
-            startForeground(1, buildNotification(progress));
+            startForeground(buildNotification(progress));
         }
     }
 
     @Override
     public final void onFinish() {
         if (SUPPORTS_FOREGROUND) {
-            startForeground(1, buildNotification(1f));
+            startForeground(buildNotification(1f));
             stopForeground(true);
         }
         taskManager = null;
@@ -91,6 +111,11 @@ public class DraftPosterService extends BaseService implements ProgressListener 
     @Override
     public void onCreate() {
         super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string
+                            .draft_poster_service_channel_name), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     @Override
@@ -111,6 +136,7 @@ public class DraftPosterService extends BaseService implements ProgressListener 
 
         if (TextUtils.isEmpty(draftId)) {
             stopIfIdle();
+            return START_NOT_STICKY;
         }
 
         final DraftSubmitTask task = new DraftSubmitTask(DraftPosterService.this,
@@ -122,7 +148,7 @@ public class DraftPosterService extends BaseService implements ProgressListener 
         manager.offer(task);
         if (!manager.isRunning()) {
             if (SUPPORTS_FOREGROUND) {
-                startForeground(1, buildNotification(0.0f));
+                startForeground(buildNotification(0.0f));
             } else {
                 Toast.makeText(DraftPosterService.this, R.string
                                 .draft_poster_service_notification_ticker,
@@ -131,7 +157,8 @@ public class DraftPosterService extends BaseService implements ProgressListener 
             }
             manager.attachListener(this);
         }
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart would come with a null intent and no draft to post.
+        return START_NOT_STICKY;
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

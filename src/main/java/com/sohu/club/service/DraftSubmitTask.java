@@ -23,10 +23,6 @@ public class DraftSubmitTask extends TaskBase {
 
 	private String author;
 
-	public final String runNext() {
-		return author;
-	}
-
 	public DraftSubmitTask(final Context context, final String draftId,
 			final String author) {
 		super(context);
@@ -34,15 +30,15 @@ public class DraftSubmitTask extends TaskBase {
 			throw new IllegalArgumentException("draftid can not be empty");
 		}
 		this.draftId = draftId;
-		// An empty author falls back to the current account's createTime value.
+		// An empty author falls back to the current account's passport.
 		this.author = TextUtils.isEmpty(author) ? AccountManager.getInstance()
-				.getCurrentAccount().createTime : author;
+				.getCurrentAccount().passport : author;
 	}
 
 	@Override
 	protected final void onTaskCompleted(TaskBase task) {
 		// A failed child marks this whole task as failed with code -1.
-		if (task.result.isOk()) {
+		if (task.result.isSuccess()) {
 			sendMessage(-3);
 		} else {
 			result.setCode(-1);
@@ -61,7 +57,7 @@ public class DraftSubmitTask extends TaskBase {
 			result.message = "bad draft";
 			return false;
 		}
-		final List<String> images = draft.getImages();
+		final List<String> images = draft.getImageList();
 		// Empty image entries are skipped rather than uploaded.
 		for (final String imgUri : images) {
 			if (!TextUtils.isEmpty(imgUri)) {
@@ -88,7 +84,7 @@ public class DraftSubmitTask extends TaskBase {
 	@Override
 	protected final void release() {
 		// Reports the overall outcome to the user once the task is released.
-		if (result.isOk()) {
+		if (result.isSuccess()) {
 			Toast.makeText(context, R.string.thread_editor_toast_submit_ok,
 					Toast.LENGTH_SHORT).show();
 		} else {

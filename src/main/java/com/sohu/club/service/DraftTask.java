@@ -58,7 +58,7 @@ public class DraftTask extends TaskBase {
     @Override
     protected final boolean onStart() {
         final String threadId = CacheManager.getInstance()
-                .getDraft(new DraftUri(draftId)).getThreadId();
+                .get(new DraftUri(draftId)).getThreadId();
         if (TextUtils.isEmpty(threadId)) {
             final NewThreadRequest request = new NewThreadRequest(owner, draftId);
             final NewThreadSubmitTask task = new NewThreadSubmitTask(draftListener, request);

@@ -1,9 +1,6 @@
 package com.sohu.club.service;
 
 import android.content.Context;
-import android.widget.Toast;
-
-import com.sohu.club.R;
 
 import java.util.HashMap;
 
@@ -29,21 +26,18 @@ public class DraftTaskManager extends TaskBase {
 
     @Override
     protected final void onTaskCompleted(TaskBase task) {
-        if (task.result.isSuccess()) {
-            Toast.makeText(context, R.string.thread_editor_toast_submit_ok, Toast.LENGTH_SHORT)
-                    .show();
-        }
+        // The submit task itself toasts the outcome.
         sendMessage(-3);
     }
 
     @Override
     protected final boolean onStart() {
-        pendingDrafts.clear();
         return true;
     }
 
     @Override
     protected final void release() {
+        pendingDrafts.clear();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PushImageTask extends TaskBase implements ResultCallback {
 		ImageUploadRequest job = (ImageUploadRequest)target;
 		// Only the FINISH state sets a result; other states are ignored.
 		if (state == TaskState.FINISH) {
-			if (job.result.isOk()) {
+			if (job.result.isSuccess()) {
 				this.result.setCode(0);
 			} else {
 				this.result.setCode(-1);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.sohu.club.common.TaskResult;
+import com.sohu.club.result.TaskResult;
 
 import java.util.LinkedList;
 import java.util.UUID;

@@ -2,6 +2,9 @@ package com.sohu.club.tabs;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.sohu.club.core.App;
 import com.sohu.club.core.BaseFragment;
@@ -26,5 +29,12 @@ public abstract class TabPage extends BaseFragment {
     }
 
     protected abstract CharSequence loadTitle(Context context);
+
+    public abstract View createView(LayoutInflater inflater, ViewGroup container);
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return createView(inflater, container);
+    }
 
 }

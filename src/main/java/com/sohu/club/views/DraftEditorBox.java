@@ -16,12 +16,13 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.cache.plus.ImageLoader;
 import com.sohu.club.R;
 import com.sohu.club.model.PackageRecord;
 import com.sohu.club.model.ThreadPost;
 import com.sohu.club.network.PostEditor;
 import com.sohu.club.network.PostView;
-import com.sohu.club.postlist.EditorUi;
+import com.sohu.club.postlist.EmotionClickListener;
 import com.sohu.club.postlist.EmotionPagerAdapter;
 import com.sohu.club.views.viewpagerindicator.PageIndicator;
 
@@ -33,7 +34,7 @@ public class DraftEditorBox extends FrameLayout
 		implements
 			View.OnClickListener,
 			AdapterView.OnItemClickListener,
-			EditorUi,
+			EmotionClickListener,
 			PostView {
 	static final String TAG = DraftEditorBox.class.getSimpleName();
 
@@ -43,17 +44,17 @@ public class DraftEditorBox extends FrameLayout
 	private TextView imgCountView;
 
 	private View emotionsContainer;
-	private EmotionAdapter emotionAdapter;
+	private ImageAdapter emotionAdapter;
 
 	PostEditor helper;
 
-	private InputMode inputMode = InputMode.TEXT;
+	private ContentType inputMode = ContentType.TEXT;
 
 	private PostSubmitListener listener;
 
 	private String forumId;
 	private String threadId;
-	private com.android.volley.a.a.e emotionData;
+	private ImageLoader emotionData;
 
 	public DraftEditorBox(Context context) {
 		super(context);
@@ -76,7 +77,7 @@ public class DraftEditorBox extends FrameLayout
 		initViews();
 	}
 
-	private void setInputMode(final InputMode mode) {
+	void setInputMode(final ContentType mode) {
 		inputMode = mode;
 
 		// Only one of the image grid and the emotion panel is visible at a time.
@@ -127,13 +128,13 @@ public class DraftEditorBox extends FrameLayout
 		findViewById(R.id.btn_pick_img).setOnClickListener(this);
 		findViewById(R.id.btn_pick_emoj).setOnClickListener(this);
 
-		emotionAdapter = new EmotionAdapter(this);
-		// The image grid is backed by EmotionAdapter, so its count is the number of attached
+		emotionAdapter = new ImageAdapter(this);
+		// The image grid is backed by ImageAdapter, so its count is the number of attached
 		// images.
 		imageGrid.setAdapter(emotionAdapter);
 
 		// Starts in TEXT mode, which also requests focus for the editor.
-		setInputMode(InputMode.TEXT);
+		setInputMode(ContentType.TEXT);
 	}
 
 	private void scrollToBottom() {
@@ -141,15 +142,15 @@ public class DraftEditorBox extends FrameLayout
 	}
 
 	private void toggleEmotionBox() {
-		if (inputMode != InputMode.EMOTION) {
-			setInputMode(InputMode.EMOTION);
+		if (inputMode != ContentType.EMOTION) {
+			setInputMode(ContentType.EMOTION);
 		} else {
 			// Leaving the emotion panel returns to the image grid if images exist, otherwise to
 			// text input.
 			if (emotionAdapter.getCount() > 0) {
-				setInputMode(InputMode.IMG);
+				setInputMode(ContentType.IMG);
 			} else {
-				setInputMode(InputMode.TEXT);
+				setInputMode(ContentType.TEXT);
 			}
 		}
 	}
@@ -205,10 +206,10 @@ public class DraftEditorBox extends FrameLayout
 		}
 	}
 
-	private OnTouchListener touchListener = new InputTouchListener(this);
+	private OnTouchListener touchListener = new EditorTouchListener(this);
 
 	@Override
-	public final void onEmotionItemClick(PackageRecord emotion) {
+	public final void onEmotionClick(PackageRecord emotion) {
 		int start = contentEditor.getSelectionStart();
 		// Inserts at the cursor; getSelectionStart returns -1 if there is no selection.
 		helper.insertEmoticon(emotion, start);
@@ -225,7 +226,7 @@ public class DraftEditorBox extends FrameLayout
 	/**
 	 * Must be called before any click, setter or submit, because it creates helper.
 	 */
-	public final void init(final Activity activity, final com.android.volley.a.a.e emotionData, final PostSubmitListener l,
+	public final void init(final Activity activity, final ImageLoader emotionData, final PostSubmitListener l,
 			final String fid, final String tid) {
 		forumId = fid;
 		threadId = tid;
@@ -239,7 +240,7 @@ public class DraftEditorBox extends FrameLayout
 		setupEmotionBox(emotionData);
 	}
 
-	private void setupEmotionBox(com.android.volley.a.a.e emotionData) {
+	private void setupEmotionBox(ImageLoader emotionData) {
 		ViewPager emotionBox = (ViewPager) findViewById(R.id.emotions_view_pager);
 		final EmotionPagerAdapter emotionPagerAdapter = new EmotionPagerAdapter(getContext(), emotionData);
 		emotionPagerAdapter.setOnEmotionClickListener(this);
@@ -259,7 +260,7 @@ public class DraftEditorBox extends FrameLayout
 		// After a camera or gallery result, switches to the image grid if any image is now
 		// attached.
 		if (emotionAdapter.getCount() > 0) {
-			setInputMode(InputMode.IMG);
+			setInputMode(ContentType.IMG);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.sohu.club.views;
 public interface EmptyViewActionListener {
 
 	/**
-	 * Asks the host to scroll its content back to the top.
+	 * Called when the user taps the refresh panel.
 	 */
-	void onScrollToTop();
+	void onRefresh();
 }

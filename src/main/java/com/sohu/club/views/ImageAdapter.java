@@ -13,7 +13,7 @@ final class ImageAdapter extends BaseAdapter {
 
 	final DraftEditorBox editor;
 
-	private ImageAdapter(DraftEditorBox editor) {
+	ImageAdapter(DraftEditorBox editor) {
 		this.editor = editor;
 	}
 
@@ -22,7 +22,7 @@ final class ImageAdapter extends BaseAdapter {
 	}
 
 	private String getUriString(final int location) {
-		return editor.helper == null ? "" : editor.helper.getImageUris().get(location);
+		return editor.helper == null ? "" : editor.helper.getImagePaths().get(location);
 	}
 
 	/**
@@ -38,7 +38,7 @@ final class ImageAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		// Without a helper the list is empty.
-		return editor.helper == null ? 0 : editor.helper.getImageUris().size();
+		return editor.helper == null ? 0 : editor.helper.getImagePaths().size();
 	}
 
 	@Override

@@ -4,5 +4,5 @@ import android.view.MotionEvent;
 
 public interface OnDispatchTouchEventListener {
 
-	boolean onInterceptTouch(MotionEvent event);
+	boolean onDispatchTouchEvent(MotionEvent event);
 }

@@ -7,5 +7,5 @@ import android.view.MotionEvent;
  */
 public interface OnDispatchTouchListener {
 
-	boolean onFilterTouch(MotionEvent motionEvent);
+	boolean onDispatchTouch(MotionEvent motionEvent);
 }

@@ -56,6 +56,7 @@ public class SimpleMenu implements Menu {
 	}
 
 	public final SimpleMenuItem addItem(final SimpleMenuItem item) {
+		item.menu = this;
 		items.add(item);
 		return item;
 	}

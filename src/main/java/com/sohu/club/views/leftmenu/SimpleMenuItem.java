@@ -25,10 +25,9 @@ public class SimpleMenuItem implements MenuItem {
 	private Drawable icon;
 
 	/**
-	 * The menu is never assigned in this class, so getIcon with a resource id and setTitle with a
-	 * resource id need it set elsewhere.
+	 * Set by SimpleMenu.addItem; getIcon with a resource id and setTitle with a resource id need it.
 	 */
-	private SimpleMenu menu;
+	SimpleMenu menu;
 
 	private boolean enabled = true;
 	private boolean checked = false;

@@ -40,7 +40,7 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 	}
 
 	/**
-	 * Records the state even before the footer exists, so createView can show it later.
+	 * Records the state even before the footer exists, so createListView can show it later.
 	 */
 	private void updateStateView(int status) {
 		loadMoreState = status;
@@ -117,7 +117,7 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 	}
 
 	@Override
-	protected final LV createView(Context context) {
+	protected final LV createListView(Context context) {
 		final LV refreshableView = createListView2(context);
 
 		ListAdapter ada = refreshableView.getAdapter();
@@ -146,7 +146,6 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 		return scrollListener;
 	}
 
-	@Override
 	protected final boolean isRefreshable() {
 		return false;
 	}
@@ -155,7 +154,7 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 	 * Loading is blocked while disabled, while a load is already running, or while the adapter is
 	 * missing or empty.
 	 */
-	protected final boolean canLoadMore() {
+	protected boolean canLoadMore() {
 		return getAdapter() != null && getAdapter().getCount() > 0 && loadMoreState != 3
 				&& loadMoreState != 1;
 	}

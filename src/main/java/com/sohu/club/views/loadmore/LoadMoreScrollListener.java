@@ -31,7 +31,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 					&& (owner.loadMoreState != 1) && owner.canLoadMore()) {
 				// The direction 1 check asks whether the list can still scroll down, so a load
 				// starts only once the last row is reached.
-				if (!ScrollUtil.canScrollList((AbsListView) owner.refreshableView, 1)) {
+				if (!ScrollUtil.canScroll((AbsListView) owner.refreshableView, 1)) {
 					LoadMoreListView.startLoadMore(owner);
 				}
 			}

@@ -66,9 +66,8 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
     }
 
     @Override
-    protected final boolean canLoadMore2() {
-        // Load-more is gated on refreshEnabled, not pullToLoadEnabled.
-        return this.refreshEnabled ? super.canLoadMore2() : false;
+    protected final boolean canLoadMore() {
+        return this.pullToLoadEnabled ? super.canLoadMore() : false;
     }
 
     @Override
@@ -83,7 +82,7 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
         } else if (!tryLoadRange(reqTopPage, this.bottomLoadedPage)) {
             this.loadPage(reqTopPage, LoadAction.LOAD_PREVIOUS_PAGE);
         } else {
-            onRefreshComplete();
+            resetIfActive();
         }
     }
 
@@ -93,7 +92,7 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
         int reqBottomPage = this.bottomLoadedPage + 1;
         // At the last page nothing is fetched; the load-more footer is just reset.
         if (isAtLastPage() || tryLoadRange(this.topLoadedPage, reqBottomPage)) {
-            this.onRefreshComplete();
+            this.resetIfActive();
             this.resetLoadMore();
         } else {
             this.loadPage(reqBottomPage, LoadAction.LOAD_NEXT_PAGE);
@@ -123,10 +122,10 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
     private void handleRefresh(ScrollDirection scrollDirection) {
         // Show whatever page 1 data is available locally before deciding whether to fetch.
         tryLoadRange(1, 1);
-        // While refreshing, fetch if auto-load is on and a next page may exist; otherwise only if
-        // the scroll direction allows loading.
-        boolean needRefresh = this.refreshing ? canLoadNext() && autoLoad ? true
-                : canLoadFor(scrollDirection) : false;
+        // While pull-to-refresh is on, fetch if auto-load is on and a next page may exist; otherwise
+        // only if a refresh can start in the scroll direction (none is running).
+        boolean needRefresh = this.pullToRefreshEnabled ? !isAtLastPage() && pullToLoadEnabled ? true
+                : startRefresh(scrollDirection) : false;
         if (needRefresh) {
             this.loadPage(1, LoadAction.LOAD_PAGE_AT);
         }
@@ -194,7 +193,7 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
             case LOAD_PAGE_AT:
                 // Replaces the loaded range with just the completed page.
                 tryLoadRange(pageCompleted, pageCompleted);
-                onRefreshComplete();
+                resetIfActive();
                 break;
             case LOAD_NEXT_PAGE:
                 // Despite its name, pageCount is the success flag; on failure the footer is set to
@@ -219,7 +218,7 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
             case LOAD_PREVIOUS_PAGE:
                 // Extends the range upward from the fetched page down to the current bottom.
                 tryLoadRange(pageCompleted, this.bottomLoadedPage);
-                onRefreshComplete();
+                resetIfActive();
                 break;
         }
     }

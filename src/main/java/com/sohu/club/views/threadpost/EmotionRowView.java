@@ -3,7 +3,7 @@ package com.sohu.club.views.threadpost;
 import android.content.Context;
 import android.view.View;
 
-import com.android.volley.a.a.e;
+import com.android.volley.cache.plus.ImageLoader;
 import com.android.volley.ui.NetworkImageViewPlus;
 import com.sohu.club.R;
 import com.sohu.club.model.ContentItem;
@@ -18,7 +18,7 @@ public final class EmotionRowView extends BaseRowView {
     /**
      * 图片加载器
      */
-    private final e imageLoader;
+    private final ImageLoader imageLoader;
 
     /**
      * 表情图片视图
@@ -30,7 +30,7 @@ public final class EmotionRowView extends BaseRowView {
      * @param context 上下文对象
      * @param loader 图片加载器
      */
-    public EmotionRowView(Context context, e loader) {
+    public EmotionRowView(Context context, ImageLoader loader) {
         // Emotion rows use a fixed layout; the loading drawable shows until the image arrives.
         super(context);
         imageLoader = loader;
@@ -48,7 +48,7 @@ public final class EmotionRowView extends BaseRowView {
     protected final void restoreRowState(ContentItem rowItem) {
         EmotionItem emotionItem = (EmotionItem) rowItem;
         // Assumes the row item is an EmotionItem with a non-null url.
-        emotionView.a(emotionItem.url.toString(), imageLoader);
+        emotionView.setImageUrl(emotionItem.url.toString(), imageLoader);
     }
 
     @Override

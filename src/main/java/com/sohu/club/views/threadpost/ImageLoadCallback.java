@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
  * 图片加载回调，只处理与行视图当前地址一致的结果
  */
 
-public final class ImageLoadCallback implements com.android.volley.a.a.k {
+public final class ImageLoadCallback implements com.android.volley.cache.plus.ImageLoader.ImageListener {
 
 	final ImageRowView owner;
 
@@ -28,11 +28,11 @@ public final class ImageLoadCallback implements com.android.volley.a.a.k {
 	 * 请求返回的图片对象
 	 */
 	@Override
-	public final void a(com.android.volley.a.a.j response, boolean isImmediate) {
+	public final void onResponse(com.android.volley.cache.plus.ImageLoader.ImageContainer response, boolean isImmediate) {
 		// Rows are reused; only a response for the row's current url may touch its views.
 		if (this.requestUrl.equals(this.owner.imageUrl)) {
 			String tag = ImageRowView.logTag3;
-			BitmapDrawable bitmap = response.a;
+			BitmapDrawable bitmap = response.getBitmap();
 			if (bitmap != null) {
 				this.owner.adjustViewHeight(this.owner.imageView,
 						bitmap.getMinimumWidth(), bitmap.getMinimumHeight());
@@ -48,7 +48,7 @@ public final class ImageLoadCallback implements com.android.volley.a.a.k {
 	}
 
 	@Override
-	public final void a(com.android.volley.b.g error) {
+	public final void onErrorResponse(com.android.volley.VolleyError error) {
 		// Errors for an old url are dropped so they do not overwrite the current image.
 		if (this.requestUrl.equals(this.owner.imageUrl)) {
 			owner.setViewState(ImageViewState.ERROR);

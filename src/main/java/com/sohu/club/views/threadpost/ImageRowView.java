@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.volley.a.a.e;
+import com.android.volley.cache.plus.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.squareup.picasso.Picasso;
@@ -42,7 +42,7 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
     private EmptyView emptyView;
 
     // 图片加载器
-    private final e imageLoader;
+    private final ImageLoader imageLoader;
 
     // 当前图片地址
     protected String imageUrl;
@@ -54,7 +54,7 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
      * @param context 上下文对象
      * @param loader 图片加载器
      */
-    public ImageRowView(Context context, e loader) {
+    public ImageRowView(Context context, ImageLoader loader) {
         super(context);
         this.imageLoader = loader;
 
@@ -202,7 +202,7 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
         	//加载图片
             setViewState(ImageViewState.LOADING);
             // The callback captures this url so a stale response for a recycled row is ignored.
-            this.imageLoader.a(this.imageUrl, new ImageLoadCallback(this, this.imageUrl));
+            this.imageLoader.get(this.imageUrl, new ImageLoadCallback(this, this.imageUrl));
         }
     }
 
@@ -210,7 +210,7 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
      * This method is called when the user clicks the retry button in the Empty
      * View. */
     @Override
-    public final void onEmptyViewAction() {
+    public final void onRefresh() {
         loadImage();
     }
 
@@ -235,13 +235,15 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
             // RESOLVE NEW IMAGE URL
             this.imageUrl = resolveImageUrl(rowItem);
         }
-        // Assumes imageUrl is non-null here; a row with an empty item url gives null from
-        // resolveImageUrl.
+        // A row with an empty item url gets null from resolveImageUrl and shows the empty view.
+        if (TextUtils.isEmpty(this.imageUrl)) {
+            setViewState(ImageViewState.EMPTY);
+            return;
+        }
         String imgUrl = Uri.parse(this.imageUrl).getScheme();
         
-        // Non-http schemes, including https, take the local display path and are shown as OK at
-        // once.
-        if (!"http".equalsIgnoreCase(imgUrl)) {
+        // Non-http(s) schemes take the local display path and are shown as OK at once.
+        if (!"http".equalsIgnoreCase(imgUrl) && !"https".equalsIgnoreCase(imgUrl)) {
               // 非 HTTP 地址按本地图片直接显示
               NetworkModule.getInstance();
               NetworkModule.getImageLoader().displayImage(this.imageUrl, imageView, this);
@@ -269,10 +271,9 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
                 loadImage();
             } else {
                 // 判断是否为本地缓存，如果缓存则无需进行流量优化
-                e.a();
-                String cacheKey = e.a(this.imageUrl, 0, 0);
+                String cacheKey = ImageLoader.getCacheKey(this.imageUrl, 0, 0);
                 // A cached image costs no traffic, so it is shown even under traffic control.
-                boolean locallyFound = this.imageLoader.a.a(cacheKey) != null;
+                boolean locallyFound = this.imageLoader.getCache().getBitmap(cacheKey) != null;
                 if (locallyFound) {
                     loadImage();
                 } else {

@@ -51,11 +51,11 @@ public class TextRowView extends BaseRowView {
 	 * Text rows keep no per-item state, so there is nothing to save.
 	 */
 	@Override
-	protected final void saveRowViewState(ContentItem cItem) {
+	protected final void saveRowState(ContentItem cItem) {
 	}
 	
 	@Override
-	protected final void restoreViewState(ContentItem cItem) {
+	protected final void restoreRowState(ContentItem cItem) {
 		TextItem textItem = ((TextItem)cItem);
 		textView.setText(textItem.text2);
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.android.volley.a.a.e;
+import com.android.volley.cache.plus.ImageLoader;
 import com.android.volley.ui.NetworkImageViewPlus;
 import com.sohu.club.R;
 import com.sohu.club.model.ContentItem;
@@ -44,7 +44,7 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
     /**
      * 图片加载器
      */
-    private final e imageLoader;
+    private final ImageLoader imageLoader;
 
     /**
      * 视频片段
@@ -77,7 +77,7 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
      * @param context 上下文对象
      * @param loader 图片加载器
      */
-    public VideoRowView(Context context, e loader) {
+    public VideoRowView(Context context, ImageLoader loader) {
         super(context);
         this.imageLoader = loader;
         View contentView = View.inflate(context, R.layout.thread_post_row_sohu_video_item, null);
@@ -92,6 +92,7 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
         this.mediaController = new MediaController(getContext());
         this.videoView = (VideoView) contentView.findViewById(R.id.video);
         this.videoView.setMediaController(this.mediaController);
+        this.videoView.setOnClickListener(this);
         this.mediaController.setMediaPlayer(this.videoView);
         this.mediaController.setAnchorView(this);
 
@@ -142,7 +143,7 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
         // 有缩略图时显示缩略图和播放按钮
         if (!TextUtils.isEmpty(this.thumbnailUrl)) {
             this.thumbnailView.setVisibility(View.VISIBLE);
-            this.thumbnailView.a(this.thumbnailUrl, this.imageLoader);
+            this.thumbnailView.setImageUrl(this.thumbnailUrl, this.imageLoader);
             this.playButton.setImageResource(android.R.drawable.ic_media_play);
         }
 
@@ -178,7 +179,7 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
                         if (!TextUtils.isEmpty(request.playUrl)) {
                             this.thumbnailUrl = request.playUrl;
                             this.thumbnailView.setVisibility(View.VISIBLE);
-                            this.thumbnailView.a(this.thumbnailUrl, this.imageLoader);
+                            this.thumbnailView.setImageUrl(this.thumbnailUrl, this.imageLoader);
                             this.playButton.setImageResource(android.R.drawable.ic_media_play);
                         }
                     }
@@ -229,7 +230,7 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.content_container:
+            case R.id.thumbnail_container:
             case R.id.thumbnail:
             case R.id.play:
                 // Clicks do nothing until a clip list has arrived.
@@ -270,11 +271,11 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
                 }
                 break;
             case R.id.video:
-                // Click toggles pause and resume.
+                // Click toggles pause and play.
                 if (this.videoView.isPlaying()) {
                     this.videoView.pause();
                 } else {
-                    this.videoView.resume();
+                    this.videoView.start();
                 }
                 break;
             default:

@@ -25,9 +25,9 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 	private MediaController mediaController;
 	private VideoView videoView;
 	
-	private final com.android.volley.a.a.e imageLoader;
+	private final com.android.volley.cache.plus.ImageLoader imageLoader;
 	
-	public VideoRowView2(Context context, com.android.volley.a.a.e imageLoader) {
+	public VideoRowView2(Context context, com.android.volley.cache.plus.ImageLoader imageLoader) {
 		
 		super(context);
 		
@@ -45,6 +45,7 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 	    mediaController = new MediaController(getContext());
 	    videoView = (VideoView) contentView.findViewById(R.id.video);
 		videoView.setMediaController(mediaController);
+		videoView.setOnClickListener(this);
 		mediaController.setMediaPlayer(videoView);
 		// The controller is anchored to the whole row, so its overlay is placed relative to the
 		// row.
@@ -82,7 +83,7 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 	}
 	
 	@Override
-	protected final void restoreViewState(ContentItem cItem) {
+	protected final void restoreRowState(ContentItem cItem) {
 		
 		VideoItem videoItem = ((VideoItem)cItem);
 		
@@ -92,13 +93,13 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 		thumbnailContainer.setVisibility(View.VISIBLE);
 		videoView.setVisibility(View.GONE);
 		
-		thumbnail.a(videoItem.cover, imageLoader);
+		thumbnail.setImageUrl(videoItem.cover, imageLoader);
 		
 		videoView.setVideoURI(Uri.parse(videoItem.url));
 	}
 	
 	@Override
-	protected final void saveRowViewState(ContentItem cItem) {
+	protected final void saveRowState(ContentItem cItem) {
 		// Stops playback when the row is saved, so a recycled row never keeps playing the previous
 		// video.
 		videoView.stopPlayback();
@@ -115,7 +116,7 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 				thumbnailContainer.setVisibility(View.GONE);
 				videoView.setVisibility(View.VISIBLE);
 				// Recomputed here because the row may not have been measured yet when
-				// restoreViewState ran.
+				// restoreRowState ran.
 				updateVideoHeight();
 				videoView.start();
 				break;
@@ -124,7 +125,7 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 				if(videoView.isPlaying()) {
 					videoView.pause();
 				} else {
-					videoView.resume();
+					videoView.start();
 				}
 				break;
 			}

@@ -4,13 +4,13 @@ import com.sohu.club.request.ResultCallback;
 import com.sohu.club.request.TaskState;
 
 /**
- * Callback for phone registration. On success it logs in with the same mobile and password and
- * closes the host activity.
+ * Callback for phone registration. On success it logs in with the same mobile and password; the
+ * fragment closes the host activity when the login event arrives.
  */
-final class LoginResultListener implements ResultCallback {
+final class RegisterByPhoneCallback implements ResultCallback {
 	final RegisterByPhoneFragment owner;
 
-	LoginResultListener(
+	RegisterByPhoneCallback(
 			RegisterByPhoneFragment paramRegisterByPhoneFragment) {
 		this.owner = paramRegisterByPhoneFragment;
 	}
@@ -23,8 +23,8 @@ final class LoginResultListener implements ResultCallback {
 			// The progress dialog is hidden on FINISH whether or not registration succeeded.
 			RegisterByPhoneFragment.getHostActivity(this.owner).hideProgressDialog();
 			if (pD.result.isSuccess()) {
+				this.owner.loggingIn = true;
 				AccountManager.getInstance().login(pD.mobile, pD.password);
-				this.owner.getActivity().finish();
 			}
 			break;
 		default:

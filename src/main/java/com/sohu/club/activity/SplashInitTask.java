@@ -1,0 +1,36 @@
+package com.sohu.club.activity;
+
+import android.os.AsyncTask;
+
+import com.sohu.club.core.AppController;
+
+/**
+ * The splash's start-up work: starts the controllers and makes the calls nothing else starts
+ * (device registration, emotion refresh, version check), then clears the home step.
+ */
+final class SplashInitTask extends AsyncTask<Void, Void, Void> {
+    private static final int REF_HOME = 1 << 2;
+
+    final SplashActivity activity;
+
+    SplashInitTask(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        AppController controller = AppController.getInstance();
+        controller.start();
+        SplashActivity.registerDeviceIdIfNeeded();
+        AppController.checkEmotionUpdate();
+        controller.checkVersionUpdate();
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void unused) {
+        activity.logElapsed("init");
+        activity.pendingFlags &= ~REF_HOME;
+        activity.tryStartMain();
+    }
+}

@@ -1,0 +1,88 @@
+package com.sohu.club.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.sohu.club.R;
+import com.sohu.club.activity.PhotoActivity;
+import com.sohu.club.activity.ThreadActivity;
+import com.sohu.club.cache.AppDatabase;
+import com.sohu.club.core.AppController;
+import com.sohu.club.model.ContentType;
+import com.sohu.club.network.NetworkModule;
+import com.sohu.club.postlist.PostListAdapter;
+import com.sohu.club.request.EmotionTask;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+public class ThreadPageTest extends ReadingTestCase {
+
+	private static ThreadActivity openThread(String title) {
+		Intent open = tapThread(openForum(), title);
+		return Robolectric.buildActivity(ThreadActivity.class, open).setup().get();
+	}
+
+	private static PostListAdapter postsOf(ThreadActivity thread, int groups) {
+		waitFor(() -> listOf(thread) != null && listOf(thread).getExpandableListAdapter() != null
+				&& listOf(thread).getExpandableListAdapter().getGroupCount() == groups);
+		return (PostListAdapter) listOf(thread).getExpandableListAdapter();
+	}
+
+	private static ExpandableListView listOf(ThreadActivity thread) {
+		return (ExpandableListView) ReadingTestCase.listOf(thread);
+	}
+
+	@Test
+	public void showsPostsParsedIntoTextImageEmotionAndQuoteRows() {
+		AppController.getInstance().start();
+		NetworkModule.getInstance().addToRequestQueue(new EmotionTask());
+		waitFor(() -> DatabaseUtils.queryNumEntries(AppDatabase.getInstance().getDatabase(), "emotions") == 4);
+		ThreadActivity thread = openThread("Welcome to Road Trips");
+		PostListAdapter posts = postsOf(thread, 3);
+		assertEquals(ContentType.TEXT, posts.getChildItem(0, 0).type);
+		assertEquals(ContentType.IMAGE, posts.getChildItem(0, 1).type);
+		assertEquals(ContentType.TEXT, posts.getChildItem(1, 0).type);
+		assertEquals(ContentType.EMOTION, posts.getChildItem(1, 1).type);
+		TextView quote = (TextView) posts.getGroupView(2, true, null, listOf(thread)).findViewById(R.id.quote);
+		assertTrue(quote.getText().toString().startsWith(thread.getString(R.string.post_ref, 2)));
+	}
+
+	@Test
+	public void likesOnceAndASecondLikeSaysSo() {
+		signIn("reader@club.example", "secret123");
+		ThreadActivity thread = openThread("Packing list");
+		thread.findViewById(R.id.tool_bar_prise_btn).performClick();
+		waitForToast(thread.getString(R.string.thread_toast_action_prise_complete));
+		thread.findViewById(R.id.tool_bar_prise_btn).performClick();
+		waitForToast(thread.getString(R.string.thread_toast_action_prise_already));
+		int likes = 0;
+		for (Map<String, String> request : server.received())
+			likes += "addSupport".equals(request.get("do")) ? 1 : 0;
+		assertEquals(1, likes);
+	}
+
+	@Test
+	public void aTappedImageOpensThePostsPhotos() {
+		ThreadActivity thread = openThread("Welcome to Road Trips");
+		PostListAdapter posts = postsOf(thread, 3);
+		ExpandableListView list = listOf(thread);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		list.performItemClick(posts.getChildView(0, 1, false, null, list), flat, 0);
+		Intent photos = shadowOf(thread).getNextStartedActivity();
+		assertEquals(PhotoActivity.class.getName(), photos.getComponent().getClassName());
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, photos).setup().get();
+		ViewPager pager = (ViewPager) photo.findViewById(R.id.photo_pager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+	}
+}
