@@ -9,9 +9,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 
@@ -21,7 +25,13 @@ public final class AndroidHttpClient implements HttpClient {
 	private final CloseableHttpClient delegate;
 
 	private AndroidHttpClient(String userAgent) {
-		delegate = HttpClientBuilder.create().setUserAgent(userAgent).build();
+		// Plain http only: the framework jar carries its own org.apache.http.conn.ssl classes, which
+		// clash with httpclient 4.5's TLS socket factory.
+		delegate = HttpClientBuilder.create().setUserAgent(userAgent)
+				.setConnectionManager(new PoolingHttpClientConnectionManager(
+						RegistryBuilder.<ConnectionSocketFactory>create()
+								.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {

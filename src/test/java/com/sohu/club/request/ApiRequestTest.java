@@ -1,0 +1,129 @@
+package com.sohu.club.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.volley.TimeoutError;
+import com.sohu.club.ClubTestCase;
+import com.sohu.club.R;
+import com.sohu.club.account.AccountManager;
+import com.sohu.club.account.AccountResult;
+import com.sohu.club.account.LoginRequest;
+import com.sohu.club.account.UpdateProfileTask;
+import com.sohu.club.account.UpdateUserInfoRequest;
+import com.sohu.club.account.UserPreferences;
+import com.sohu.club.cache.AppDatabase;
+import com.sohu.club.core.App;
+import com.sohu.club.core.AppController;
+import com.sohu.club.network.NetworkModule;
+import com.sohu.club.util.HashUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import forumstub.ForumServer;
+
+public class ApiRequestTest extends ClubTestCase {
+
+    private static final String READER = "reader@club.example";
+
+    private final List<Object> finished = new ArrayList<>();
+
+    @SuppressWarnings("rawtypes")
+    private final ResultCallback callback = (state, model) -> state == TaskState.FINISH && finished.add(model);
+
+    private <T extends BaseRequest> T run(ApiRequest<T> request) {
+        NetworkModule.getInstance().addToRequestQueue(request);
+        waitFor(() -> finished.contains(request.model));
+        return request.model;
+    }
+
+    private static AccountResult login(String password) {
+        AccountResult login = new AccountResult();
+        login.userName = READER;
+        login.password = HashUtil.hash(password);
+        login.gid = AppDatabase.getInstance().getGid();
+        login.sig = "sig";
+        return login;
+    }
+
+    private static boolean toasted(int text) {
+        return ShadowToast.showedToast(App.getContext().getString(text));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void loginPostsItsFieldsAndStoresTheToken() {
+        AppController.getInstance().start();
+        AccountResult login = run(new LoginRequest(callback, login("secret123")));
+        assertTrue(login.result.isSuccess());
+        assertEquals(READER, login.passport);
+        Map<String, String> sent = server.received().get(server.received().size() - 1);
+        assertEquals("login", sent.get("do"));
+        assertEquals(HashUtil.hash("secret123"), sent.get("password"));
+        assertFalse(UserPreferences.forPassport(READER).getString("token", "").isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aServerErrorKeepsItsCodeAndIsToasted() {
+        AppController.getInstance().start();
+        AccountResult login = run(new LoginRequest(callback, login("nope")));
+        assertEquals(ForumServer.WRONG_PASSWORD, login.result.code);
+        assertEquals("wrong password", login.result.message);
+        assertTrue(ShadowToast.showedToast("wrong password"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void networkFailuresGetTheirCodes() {
+        AppController.getInstance().start();
+        server.failNext(500);
+        AlbumListRequest album = run(new AlbumListTask(callback, new AlbumListRequest("1001")));
+        assertFalse(album.result.isSuccess());
+
+        AppDatabase.getInstance().putString("api_base_url", "http://127.0.0.1:1/api");
+        album = run(new AlbumListTask(callback, new AlbumListRequest("1001")));
+        assertEquals(10002, album.result.code);
+        assertTrue(toasted(R.string.network_toast_no_connection));
+
+        AlbumListTask slow = new AlbumListTask(callback, new AlbumListRequest("1001"));
+        slow.deliverError(new TimeoutError());
+        assertEquals(10004, slow.model.result.code);
+        assertTrue(toasted(R.string.network_toast_timeout));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anExpiredTokenLogsOut() {
+        AppDatabase.getInstance().setCurrentPassport(READER);
+        UserPreferences.forPassport(READER).putString("token", "expired");
+        AppController.getInstance().start();
+        FavForumRequest fav = run(new FavForumTask(callback, new FavForumRequest(READER, "102", true)));
+        assertEquals(ForumServer.TOKEN_EXPIRED, fav.result.code);
+        assertTrue(AccountManager.getInstance().getCurrentAccount().isAnonymous());
+        assertTrue(toasted(R.string.network_toast_token_expired));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theMultipartBodyReachesTheServer() {
+        AppController.getInstance().start();
+        UpdateUserInfoRequest profile = new UpdateUserInfoRequest(READER);
+        profile.nickName = "Rider";
+        assertTrue(run(new UpdateProfileTask(callback, profile)).result.isSuccess());
+        assertEquals("Rider", server.received().get(server.received().size() - 1).get("nick"));
+    }
+
+    @Test
+    public void urlsCarryEncodedParams() {
+        AppController.getInstance().start();
+        assertEquals(server.apiUrl() + "?do=getAlbumList&threadid=a+b%26c", new AlbumListRequest("a b&c").getUrl());
+        assertEquals(server.videoUrl() + "/videoviewinfo.do?vid=v+1%2F2", new VideoInfoRequest("v 1/2").getUrl());
+    }
+}
