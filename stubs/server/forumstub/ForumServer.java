@@ -458,7 +458,12 @@ public final class ForumServer {
                 }
                 addPost(t, passport, str(in, "content"), in.has("floor") ? in.get("floor").getAsInt() : 0);
                 res.addProperty("total", t.posts.size());
-                res.addProperty("award", "");
+                User author = users.get(passport);
+                if (author != null) {
+                    int score = Integer.parseInt(author.info.get("score").getAsString()) + 1;
+                    author.info.addProperty("score", String.valueOf(score));
+                    res.addProperty("award", "+1 point for your reply (score " + score + ")");
+                }
                 r.add("res", res);
                 return r;
             }

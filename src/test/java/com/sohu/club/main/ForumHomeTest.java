@@ -10,17 +10,21 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.club.ClubTestCase;
 import com.sohu.club.R;
+import com.sohu.club.account.AccountManager;
 import com.sohu.club.activity.ForumActivity;
 import com.sohu.club.activity.SohuClubActivity;
 import com.sohu.club.activity.ThreadActivity;
+import com.sohu.club.core.AppController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -66,6 +70,23 @@ public class ForumHomeTest extends ClubTestCase {
         Intent intent = nextStarted();
         assertEquals(ForumActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("forum_id"));
+    }
+
+    @Test
+    public void signedInUserSeesFavouritesApartFromTheRecommended() {
+        AppController.getInstance().start();
+        AccountManager.getInstance().login("reader@club.example", "secret123");
+        waitFor(() -> !AccountManager.getInstance().getCurrentAccount().isAnonymous());
+        ActivityController<SohuClubActivity> controller = Robolectric.buildActivity(SohuClubActivity.class).setup();
+        SohuClubActivity activity = controller.get();
+        GridView favs = activity.findViewById(R.id.favs);
+        waitFor(() -> favs.getCount() == 1);
+        assertEquals("Road Trips", ((TextView) favs.getAdapter().getView(0, null, favs).findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.login_box).getVisibility());
+        controller.pause().resume();
+        ListView normal = activity.findViewById(R.id.lv_normal);
+        waitFor(() -> normal.getCount() - normal.getHeaderViewsCount() == 1);
+        assertEquals("Phones", text(normal, normal.getHeaderViewsCount(), R.id.title));
     }
 
     @Test

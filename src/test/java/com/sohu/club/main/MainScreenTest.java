@@ -12,12 +12,17 @@ import android.widget.ListView;
 
 import com.sohu.club.ClubTestCase;
 import com.sohu.club.R;
+import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.LoginActivity;
+import com.sohu.club.account.UserInfoActivity;
 import com.sohu.club.activity.AboutActivity;
 import com.sohu.club.activity.SohuClubActivity;
 import com.sohu.club.cache.AppDatabase;
+import com.sohu.club.core.AppController;
 import com.sohu.club.forum.DraftsFragment;
 import com.sohu.club.forum.ForumHomeFragment;
+import com.sohu.club.forum.MyThreadsFragment;
+import com.sohu.club.forum.PrisedThreadFragment;
 import com.sohu.club.views.Switch;
 
 import org.junit.Test;
@@ -67,6 +72,20 @@ public class MainScreenTest extends ClubTestCase {
         assertTrue(content() instanceof ForumHomeFragment);
         tap(7);
         assertEquals(AboutActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void signedInUserOpensTheListsAndTheProfile() {
+        AppController.getInstance().start();
+        AccountManager.getInstance().login("reader@club.example", "secret123");
+        waitFor(() -> !AccountManager.getInstance().getCurrentAccount().isAnonymous());
+        start();
+        tap(1);
+        assertTrue(content() instanceof MyThreadsFragment);
+        tap(2);
+        assertTrue(content() instanceof PrisedThreadFragment);
+        activity.findViewById(R.id.user_info_box).performClick();
+        assertEquals(UserInfoActivity.class.getName(), nextStarted());
     }
 
     @Test

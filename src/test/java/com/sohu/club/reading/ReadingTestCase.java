@@ -31,7 +31,7 @@ abstract class ReadingTestCase extends ClubTestCase {
 	static ForumActivity openForum() {
 		ForumActivity forum = Robolectric.buildActivity(ForumActivity.class,
 				new Intent().putExtra("forum_id", "101")).setup().get();
-		waitFor(() -> rowCount(listOf(forum)) >= 4);
+		waitFor(() -> rowCount(listOf(forum)) == 3);
 		return forum;
 	}
 

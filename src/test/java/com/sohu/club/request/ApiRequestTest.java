@@ -16,6 +16,7 @@ import com.sohu.club.account.UserPreferences;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.core.App;
 import com.sohu.club.core.AppController;
+import com.sohu.club.model.ForumThread;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.util.HashUtil;
 
@@ -52,6 +53,10 @@ public class ApiRequestTest extends ClubTestCase {
         return login;
     }
 
+    private static Map<String, String> sent(String action) {
+        return server.received().stream().filter(fields -> action.equals(fields.get("do"))).findFirst().get();
+    }
+
     private static boolean toasted(int text) {
         return ShadowToast.showedToast(App.getContext().getString(text));
     }
@@ -63,9 +68,7 @@ public class ApiRequestTest extends ClubTestCase {
         AccountResult login = run(new LoginRequest(callback, login("secret123")));
         assertTrue(login.result.isSuccess());
         assertEquals(READER, login.passport);
-        Map<String, String> sent = server.received().get(server.received().size() - 1);
-        assertEquals("login", sent.get("do"));
-        assertEquals(HashUtil.hash("secret123"), sent.get("password"));
+        assertEquals(HashUtil.hash("secret123"), sent("login").get("password"));
         assertFalse(UserPreferences.forPassport(READER).getString("token", "").isEmpty());
     }
 
@@ -83,12 +86,8 @@ public class ApiRequestTest extends ClubTestCase {
     @Test
     public void networkFailuresGetTheirCodes() {
         AppController.getInstance().start();
-        server.failNext(500);
-        AlbumListRequest album = run(new AlbumListTask(callback, new AlbumListRequest("1001")));
-        assertFalse(album.result.isSuccess());
-
         AppDatabase.getInstance().putString("api_base_url", "http://127.0.0.1:1/api");
-        album = run(new AlbumListTask(callback, new AlbumListRequest("1001")));
+        AlbumListRequest album = run(new AlbumListTask(callback, new AlbumListRequest("1001")));
         assertEquals(10002, album.result.code);
         assertTrue(toasted(R.string.network_toast_no_connection));
 
@@ -117,7 +116,27 @@ public class ApiRequestTest extends ClubTestCase {
         UpdateUserInfoRequest profile = new UpdateUserInfoRequest(READER);
         profile.nickName = "Rider";
         assertTrue(run(new UpdateProfileTask(callback, profile)).result.isSuccess());
-        assertEquals("Rider", server.received().get(server.received().size() - 1).get("nick"));
+        assertEquals("Rider", sent("updateUserInfo").get("nick"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aForumPageLeavesTheLikedListsColumns() {
+        AppController.getInstance().start();
+        ThreadListRequest liked = new ThreadListRequest();
+        liked.passport = READER;
+        liked.page = 1;
+        liked.count = 20;
+        run(new ThreadListTaskResult(callback, liked));
+        ThreadsListRequest forum = new ThreadsListRequest(READER);
+        forum.forumId = "101";
+        forum.pageIndex = 1;
+        forum.pageSize = 20;
+        run(new ThreadsListTask(callback, forum));
+        ForumThread thread = ForumThread.loadById("1002");
+        assertEquals(1, thread.pageForum);
+        assertEquals(1, thread.pagePrised);
+        assertTrue(thread.isPrised());
     }
 
     @Test

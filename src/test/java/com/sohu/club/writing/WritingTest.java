@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -114,6 +115,19 @@ public class WritingTest extends ClubTestCase {
 		assertEquals("101", sent.getString("forumid"));
 		assertTrue(sent.getJSONArray("photos").getString(0).startsWith(server.apiUrl().replace("/api", "/img/up")));
 		assertEquals(editor.getString(R.string.thread_editor_toast_submit_ok), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCameraButtonTakesAPhotoIntoTheEditor() {
+		ThreadEditorActivity editor = openEditor().get();
+		editor.findViewById(R.id.btn_capture_img).performClick();
+		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("com.sohu.club.files", output.getAuthority());
+		shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.gv_images).getVisibility());
+		assertEquals(output.toString(), ((GridView) editor.findViewById(R.id.gv_images)).getAdapter().getItem(0));
 	}
 
 	@Test
