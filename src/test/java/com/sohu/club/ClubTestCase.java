@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteOpenHelper;
+import android.support.v4.content.FileProvider;
 
 import com.android.volley.RequestQueue;
 import com.sohu.club.account.UserPreferences;
@@ -84,6 +85,8 @@ public abstract class ClubTestCase {
 		users.clear();
 		close(field(AppDatabase.class, "instance").get(null));
 		field(AppDatabase.class, "instance").set(null, null);
+		// FileProvider keeps its roots, which hold the previous test's data folder.
+		((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
 	}
 
 	private static void close(Object database) throws Exception {

@@ -39,7 +39,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 		AccountListener, ResultCallback {
 
 	/**
-	 * Path of the cropped avatar image under the app's external files directory. getAvatarUri makes
+	 * Path of the cropped avatar image under the app's files directory. getAvatarUri makes
 	 * sure its parent directory exists.
 	 */
 	private final static String AVATAR_DIR = "SohuClub/tmp/avator";
@@ -69,7 +69,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 
 		if (cropUri == null) {
 
-			File avatarFileDir = new File(getExternalFilesDir(null), AVATAR_DIR);
+			File avatarFileDir = new File(getFilesDir(), AVATAR_DIR);
 			if (avatarFileDir.isDirectory()) {
 				avatarFileDir.delete();
 			}

@@ -218,7 +218,9 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
         final NetworkModule networkModule = NetworkModule.getInstance();
         networkModule.addToRequestQueue(threadInfoTask);
         // This must stay paired with unregisterReceiver in onDestroy.
-        registerReceiver(awardReceiver, new IntentFilter("com.sohu.club.intent.action.AWARD"), RECEIVER_NOT_EXPORTED);
+        IntentFilter awardFilter = new IntentFilter("com.sohu.club.intent.action.AWARD");
+        if (Build.VERSION.SDK_INT >= 26) registerReceiver(awardReceiver, awardFilter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(awardReceiver, awardFilter);
     }
 
     @Override

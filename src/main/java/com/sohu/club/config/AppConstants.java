@@ -32,7 +32,7 @@ public final class AppConstants {
 	}
 
 	private static String getSetting(String key, int defaultRes) {
-		String value = AppDatabase.getInstance().getString(key, null);
+		String value = AppDatabase.getInstance().getString(key, "");
 		return TextUtils.isEmpty(value) ? App.getContext().getString(defaultRes) : value;
 	}
 }

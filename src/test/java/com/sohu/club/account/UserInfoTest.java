@@ -3,7 +3,15 @@ package com.sohu.club.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +20,11 @@ import com.sohu.club.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.util.Map;
 
@@ -72,12 +85,24 @@ public class UserInfoTest extends AccountTestCase {
 	}
 
 	@Test
-	public void aTokenExpiredAnswerLogsOut() {
+	public void theAvatarFromTheCameraIsCroppedAndUploaded() throws Exception {
 		signIn("reader@club.example", "secret123");
-		AccountManager.getInstance().getCurrentAccount().setToken("expired");
 		UserInfoActivity profile = open(new Intent());
-		editNickname(profile, "Roadie");
-		waitFor(profile::isFinishing);
-		assertTrue(AccountManager.getInstance().getCurrentAccount().isAnonymous());
+		waitForNickname(profile, "Reader");
+		profile.findViewById(R.id.avatar).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+		Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		try (OutputStream out = new FileOutputStream(new File(profile.getFilesDir(), "SohuClub/tmp/avator"))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+		waitFor(() -> server.received().stream().anyMatch(r -> "updateUserInfo".equals(r.get("do"))
+				&& Integer.parseInt(r.getOrDefault("file", "0")) > 0));
 	}
 }

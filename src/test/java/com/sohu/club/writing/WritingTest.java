@@ -204,6 +204,7 @@ public class WritingTest extends ClubTestCase {
 		type(editor, R.id.et_content, "Sent twice, posted once.");
 		editor.findViewById(R.id.btn_submit).performClick();
 		Intent started = shadowOf(editor).getNextStartedService();
+		server.delayNext(1000);
 		ServiceController<DraftPosterService> poster = Robolectric.buildService(DraftPosterService.class, started)
 				.create().startCommand(0, 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
