@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.sohu.club.request.EmotionTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -84,5 +88,36 @@ public class ThreadPageTest extends ReadingTestCase {
 		ViewPager pager = (ViewPager) photo.findViewById(R.id.photo_pager);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aDeletedThreadClosesWithItsMessage() {
+		AppController.getInstance().start();
+		ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class,
+				new Intent().putExtra("thread_id", "1004")).setup().get();
+		waitFor(thread::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("This thread has been deleted."));
+	}
+
+	@Test
+	public void theMenuSwitchesToTheOriginalPostersPostsOnly() {
+		ThreadActivity thread = openThread("Welcome to Road Trips");
+		postsOf(thread, 3);
+		thread.findViewById(R.id.tool_bar_menu_btn).performClick();
+		android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		MenuItem opOnly = popup.getMenu().findItem(R.id.action_op_only);
+		assertEquals(thread.getString(R.string.thread_menu_action_op_only), opOnly.getTitle().toString());
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(opOnly);
+		postsOf(thread, 2);
+	}
+
+	@Test
+	public void theAlbumComesFromTheServer() {
+		AppController.getInstance().start();
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, new Intent()
+				.putExtra("extra_bool_is_album", true).putExtra("extra_thread_id", "1002")).setup().get();
+		ViewPager pager = (ViewPager) photo.findViewById(R.id.photo_pager);
+		waitFor(() -> pager.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, photo.findViewById(R.id.fetch_failed).getVisibility());
 	}
 }

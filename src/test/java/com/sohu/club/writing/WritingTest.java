@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,10 +192,8 @@ public class WritingTest extends ClubTestCase {
 		assertEquals("1003", sent.getString("threadid"));
 		assertEquals(2, sent.getInt("floor"));
 		assertTrue(sent.getString("content").contains("Do not forget a torch."));
-		boolean award = false;
-		for (Intent broadcast : shadowOf(thread.getApplication()).getBroadcastIntents())
-			award |= IntentAction.ACTION_AWARD.equals(broadcast.getAction());
-		assertTrue(award);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("+1 point"));
 	}
 
 	@Test
@@ -211,6 +211,13 @@ public class WritingTest extends ClubTestCase {
 		poster.get().onStartCommand(started, 0, 2);
 		waitFor(() -> shadowOf(poster.get()).isStoppedBySelf());
 		assertEquals(1, requests("nNewThread").size());
+	}
+
+	@Test
+	public void aStartWithoutADraftIdStopsThePosterQuietly() {
+		ServiceController<DraftPosterService> poster = Robolectric.buildService(DraftPosterService.class,
+				new Intent()).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(poster.get()).isStoppedBySelf());
 	}
 
 	@Test
