@@ -100,11 +100,14 @@ public class ThreadPageTest extends ReadingTestCase {
 	}
 
 	@Test
-	public void theMenuSwitchesToTheOriginalPostersPostsOnly() {
+	public void theMenuSharesAndSwitchesToTheOriginalPostersPostsOnly() {
 		ThreadActivity thread = openThread("Welcome to Road Trips");
 		postsOf(thread, 3);
 		thread.findViewById(R.id.tool_bar_menu_btn).performClick();
 		android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_share));
+		Intent share = shadowOf(thread).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Welcome to Road Trips"));
 		MenuItem opOnly = popup.getMenu().findItem(R.id.action_op_only);
 		assertEquals(thread.getString(R.string.thread_menu_action_op_only), opOnly.getTitle().toString());
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(opOnly);
