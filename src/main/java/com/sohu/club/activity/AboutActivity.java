@@ -41,19 +41,6 @@ public class AboutActivity extends BaseActionBarActivity
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The update dialog of a manual check shows over this screen.
-        AppController.getInstance().setUpdateHost(this);
-    }
-
-    @Override
-    protected void onPause() {
-        AppController.getInstance().setUpdateHost(null);
-        super.onPause();
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.about_check_update: {

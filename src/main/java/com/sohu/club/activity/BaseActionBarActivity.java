@@ -113,6 +113,21 @@ public abstract class BaseActionBarActivity extends BaseSplashActivity {
     }
 
     /**
+     * The update dialog of a version check shows over the screen in front.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppController.getInstance().setUpdateHost(this);
+    }
+
+    @Override
+    protected void onPause() {
+        AppController.getInstance().setUpdateHost(null);
+        super.onPause();
+    }
+
+    /**
      * The action bar views are looked up here, so the setters above fail with a null reference if
      * called before onCreate.
      */

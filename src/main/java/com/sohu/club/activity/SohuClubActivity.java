@@ -19,7 +19,6 @@ import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.LoginActivity;
 import com.sohu.club.account.UserInfoActivity;
 import com.sohu.club.cache.AppDatabase;
-import com.sohu.club.core.AppController;
 import com.sohu.club.forum.BaseClubFragment;
 import com.sohu.club.forum.DraftsFragment;
 import com.sohu.club.forum.ForumHomeFragment;
@@ -394,19 +393,6 @@ public class SohuClubActivity extends BaseActionBarActivity
         }
 
         refreshUserInfo();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The periodic version check started by the splash shows its dialog over this screen.
-        AppController.getInstance().setUpdateHost(this);
-    }
-
-    @Override
-    protected void onPause() {
-        AppController.getInstance().setUpdateHost(null);
-        super.onPause();
     }
 
     @Override
