@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v4.content.FileProvider;
 
 import com.android.volley.RequestQueue;
+import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.UserPreferences;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.cache.PrefsDatabase;
@@ -47,6 +48,13 @@ public abstract class ClubTestCase {
 	@After
 	public final void tearDownClub() throws Exception {
 		resetSingletons();
+	}
+
+	/** Starts the app's controllers and signs in through AccountManager, as the login screen does. */
+	protected static void signIn(String passport, String password) {
+		AppController.getInstance().start();
+		AccountManager.getInstance().login(passport, password);
+		waitFor(() -> !AccountManager.getInstance().getCurrentAccount().isAnonymous());
 	}
 
 	/**

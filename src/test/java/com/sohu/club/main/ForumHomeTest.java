@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.sohu.club.ClubTestCase;
 import com.sohu.club.R;
-import com.sohu.club.account.AccountManager;
 import com.sohu.club.activity.ForumActivity;
 import com.sohu.club.activity.SohuClubActivity;
 import com.sohu.club.activity.ThreadActivity;
-import com.sohu.club.core.AppController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,9 +72,7 @@ public class ForumHomeTest extends ClubTestCase {
 
     @Test
     public void signedInUserSeesFavouritesApartFromTheRecommended() {
-        AppController.getInstance().start();
-        AccountManager.getInstance().login("reader@club.example", "secret123");
-        waitFor(() -> !AccountManager.getInstance().getCurrentAccount().isAnonymous());
+        signIn("reader@club.example", "secret123");
         ActivityController<SohuClubActivity> controller = Robolectric.buildActivity(SohuClubActivity.class).setup();
         SohuClubActivity activity = controller.get();
         GridView favs = activity.findViewById(R.id.favs);

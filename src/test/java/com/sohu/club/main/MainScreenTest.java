@@ -12,13 +12,11 @@ import android.widget.ListView;
 
 import com.sohu.club.ClubTestCase;
 import com.sohu.club.R;
-import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.LoginActivity;
 import com.sohu.club.account.UserInfoActivity;
 import com.sohu.club.activity.AboutActivity;
 import com.sohu.club.activity.SohuClubActivity;
 import com.sohu.club.cache.AppDatabase;
-import com.sohu.club.core.AppController;
 import com.sohu.club.forum.DraftsFragment;
 import com.sohu.club.forum.ForumHomeFragment;
 import com.sohu.club.forum.MyThreadsFragment;
@@ -76,9 +74,7 @@ public class MainScreenTest extends ClubTestCase {
 
     @Test
     public void signedInUserOpensTheListsAndTheProfile() {
-        AppController.getInstance().start();
-        AccountManager.getInstance().login("reader@club.example", "secret123");
-        waitFor(() -> !AccountManager.getInstance().getCurrentAccount().isAnonymous());
+        signIn("reader@club.example", "secret123");
         start();
         tap(1);
         assertTrue(content() instanceof MyThreadsFragment);

@@ -10,23 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sohu.club.ClubTestCase;
-import com.sohu.club.account.AccountManager;
 import com.sohu.club.activity.ForumActivity;
-import com.sohu.club.core.AppController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the reading tests: sign in, open forum 101, tap one of its threads.
+ * Shared steps of the reading tests: open forum 101, tap one of its threads.
  */
 abstract class ReadingTestCase extends ClubTestCase {
-
-	static void signIn(String passport, String password) {
-		AppController.getInstance().start();
-		AccountManager.getInstance().login(passport, password);
-		waitFor(() -> !AccountManager.getInstance().getCurrentAccount().isAnonymous());
-	}
 
 	static ForumActivity openForum() {
 		ForumActivity forum = Robolectric.buildActivity(ForumActivity.class,

@@ -56,9 +56,7 @@ import java.util.Map;
 public class WritingTest extends ClubTestCase {
 
 	private static void signIn() {
-		AppController.getInstance().start();
-		AccountManager.getInstance().login("reader@club.example", "secret123");
-		waitFor(() -> !AccountManager.getInstance().getCurrentAccount().isAnonymous());
+		signIn("reader@club.example", "secret123");
 	}
 
 	private static ActivityController<ThreadEditorActivity> openEditor() {
