@@ -1,8 +1,6 @@
 package com.sohu.club.account;
 
 import android.content.res.Configuration;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -96,19 +94,7 @@ public class AccountManager extends BaseController {
 		}
 	}
 
-	/**
-	 * Listeners are told on the main thread; a call from another thread is posted there.
-	 */
-	void notifyEvent(final AccountEvent event) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					notifyEvent(event);
-				}
-			});
-			return;
-		}
+	void notifyEvent(AccountEvent event) {
 		for (AccountListener each : this.listeners) {
 			each.onAccountEvent(event);
 		}

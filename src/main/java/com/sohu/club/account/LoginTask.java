@@ -19,20 +19,18 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountEvent> {
 		final boolean cached = Boolean.parseBoolean(str[0]);
 		final String passport = str[1];
 
-		// Succeeds only when the flag is true and the passport is not empty. switchUser and the
-		// event both run on the main thread, in onPostExecute.
-		this.passport = passport;
+		// Succeeds only when the flag is true and the passport is not empty. switchUser runs on
+		// the background thread, while the event is delivered in onPostExecute.
 		AccountEvent event = cached && !TextUtils.isEmpty(passport) ? AccountEvent.ACCOUNT_LOGIN_SUCCESS : AccountEvent.ACCOUNT_LOGIN_FAILED;
-		return event;
-	}
 
-	private String passport;
-
-	@Override
-	protected final void onPostExecute(AccountEvent event) {
 		if (AccountEvent.ACCOUNT_LOGIN_SUCCESS == event) {
 			accountManager.switchUser(passport);
 		}
+		return event;
+	}
+
+	@Override
+	protected final void onPostExecute(AccountEvent event) {
 		accountManager.notifyEvent(event);
 	}
 }

@@ -50,8 +50,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
         if (!isResumed()) {
             // If the screen is not resumed the countdown is dropped and nothing is rescheduled.
             countdown = 0;
-        }
-        if (countdown <= 0) {
+        } else if (countdown <= 0) {
 
             // At zero the button and phone field are unlocked so a new code can be requested.
             verifyCodeButton.setClickable(true);

@@ -149,13 +149,8 @@ public class SohuClubActivity extends BaseActionBarActivity
             }
             case ACCOUNT_USER_SWITCH: {
                 // 用户切换，加载默认页面
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        contentFragment = null;
-                        switchContentFragment(ForumHomeFragment.class, null);
-                    }
-                });
+                contentFragment = null;
+                switchContentFragment(ForumHomeFragment.class, null);
                 break;
             }
         }

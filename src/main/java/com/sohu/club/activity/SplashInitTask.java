@@ -18,12 +18,16 @@ final class SplashInitTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
+    protected void onPreExecute() {
+        // The controllers start on the main thread, so the account events they send arrive there.
+        AppController.getInstance().start();
+    }
+
+    @Override
     protected Void doInBackground(Void... params) {
-        AppController controller = AppController.getInstance();
-        controller.start();
         SplashActivity.registerDeviceIdIfNeeded();
         AppController.checkEmotionUpdate();
-        controller.checkVersionUpdate();
+        AppController.getInstance().checkVersionUpdate();
         return null;
     }
 

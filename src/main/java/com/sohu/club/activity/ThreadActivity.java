@@ -225,7 +225,6 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
 
     @Override
     protected void onDestroy() {
-        mainHandler.removeCallbacks(refreshTask);
         unregisterReceiver(awardReceiver);
         super.onDestroy();
     }
@@ -243,7 +242,6 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
             final ForumThread thread = ForumThread.loadById(threadId);
             if (null != thread) {
                 thread.threadInitPage = viewPager.getCurrentItem() + 1;
-                thread.markReaded();
                 CursorUtils.updateOrInsert(AccountManager.getInstance().getAccountInfo().getDatabase(),
                         "threads", thread.toContentValues(),
                         String.format("%s = '%s'", "thread_id", String.valueOf(threadId).replace("'", "''")));
@@ -295,9 +293,6 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
             pageIndicator.setVisibility(View.VISIBLE);
             pageIndicator.refresh();
         }
-        // The indicator hides itself again after a while unless shown anew.
-        mainHandler.removeCallbacks(refreshTask);
-        mainHandler.postDelayed(refreshTask, 3000);
     }
 
     final void hidePageIndicator() {
@@ -334,11 +329,10 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     public final void onSubmit(ThreadPost post) {
         hideReplyEditor();
         // The fragment is fetched through the adapter, so a missing one is created and stored
-        // before the post is added. The new post shows only on the last page, where it belongs.
+        // before the post is added.
         final PostsFragment fragment = pagerAdapter.c(viewPager.getCurrentItem());
-        if (hasMore(viewPager.getCurrentItem() + 1)) {
-            fragment.addPost(post);
-        }
+        hasMore(viewPager.getCurrentItem());
+        fragment.addPost(post);
     }
 
     @Override
@@ -424,9 +418,6 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
             case R.id.action_share:
                 // Reads the stored thread. The share text is the title followed by the source URL.
                 ForumThread thread = ForumThread.loadById(threadId);
-                if (null == thread) {
-                    return true;
-                }
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // Add data to the intent, the receiving app will decide what to do with it.
@@ -464,7 +455,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     public final void onPageScrollStateChanged(int state) {
         for (PostsFragment page : pageFragments.values()) {
             if (null != page) {
-                page.reset();
+                PostsFragment.reset();
             }
         }
         switch (state) {

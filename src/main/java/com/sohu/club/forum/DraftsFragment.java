@@ -77,8 +77,6 @@ public class DraftsFragment extends BaseClubFragment implements View.OnClickList
             AppDatabase db = AppDatabase.getInstance();
             String whereClause = "draft_id = ?";
             db.getDatabase().delete( "drafts", whereClause, new String[] { draftId } );
-            // Slide states are keyed by position, which shifts after a delete.
-            checkedStates.clear();
             // Requery so the deleted row disappears. changeCursor closes the previous cursor.
             adapter.changeCursor( queryDrafts() );
             break;

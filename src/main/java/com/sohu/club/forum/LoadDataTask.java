@@ -4,7 +4,8 @@ import android.util.Log;
 
 /**
  * Starts or restarts this page's loader, keyed by the page number, while the fragment is active,
- * so rows written by a fetch are read again.
+ * so rows written by a fetch are read again (onLoadFinished closes an empty cursor, which ends its
+ * change notifications).
  */
 final class LoadDataTask implements Runnable {
     final PostsFragment parent;

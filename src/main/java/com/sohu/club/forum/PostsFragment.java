@@ -67,7 +67,7 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
     private final Runnable loadDataTask = new LoadDataTask(this);
     private final Runnable fetchDataTask = new FetchDataTask(this);
 
-    public void reset() {}
+    public static void reset() {}
 
     private void scheduleLoadData() {
         // A page that is not selected waits one second, so paging quickly past it does not start
@@ -223,10 +223,10 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
         {
             case IMAGE:
                 ArrayList<String> imageUrls = post.getImageUrls();
-                ForumThread forumThread = ForumThread.loadById(getThreadId());
-                if (imageUrls.size() > 0 && forumThread != null)
+                if (imageUrls.size() > 0)
                 {
                     String brief = post.getBrief();
+                    ForumThread forumThread = ForumThread.loadById(getThreadId());
                     // A post opens the album view only if the thread is of type 1 and the post
                     // floor is no higher than the thread's photo count; otherwise it opens at this
                     // image's place in the post's own image list.

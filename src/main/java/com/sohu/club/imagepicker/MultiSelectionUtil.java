@@ -33,7 +33,7 @@ public class MultiSelectionUtil {
         private Runnable mSetChoiceModeNoneRunnable = new Runnable() {
             @Override
             public void run() {
-                mListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
+                // No choice mode reset is needed.
             }
         };
 

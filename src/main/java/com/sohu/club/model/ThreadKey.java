@@ -17,9 +17,9 @@ public class ThreadKey extends LoadableUri<Forum> {
     public ThreadKey(String threadId) {
         this.threadId = threadId;
 
-        // A null id is rejected at construction, so equals can call threadId.equals without a
-        // null check; an empty id is a key of its own.
-        if (this.threadId == null) {
+        // An empty or null id is rejected at construction, so equals can call threadId.equals
+        // without a null check.
+        if (TextUtils.isEmpty(this.threadId)) {
             throw new IllegalArgumentException("threadId can not be empty");
         }
     }

@@ -105,9 +105,7 @@ public class ClubProvider extends ContentProvider {
                 return AppDatabase.getInstance().getDatabase().query("forums", null,
                         "is_recommend = 1", null, null, null, "total DESC");
             case 2:
-                tableName = "forums";
-                selection = "_id = ?";
-                selectionArgs = new String[]{uri.getLastPathSegment()};
+                selection = selection + "_ID = " + uri.getLastPathSegment();
                 break;
             case 5:
             case 6:

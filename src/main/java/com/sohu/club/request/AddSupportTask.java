@@ -63,9 +63,9 @@ public class AddSupportTask extends BaseLoader<AddSupportRequest> {
             SQLiteDatabase db =
                     model.getAccount().getPreferences().getDatabase();
 
-            // A thread that is not cached yet is stored as a stub with only its ids.
+            // The thread must already be cached locally; markPrised() is called on the loaded
+            // object without a null check.
             ForumThread thread = ForumThread.loadById(model.threadId);
-            if (thread == null) thread = ForumThread.create(model.threadId, model.forumId);
 
             thread.markPrised();
 

@@ -84,7 +84,7 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
 
             // "res" is required even on error, so an error body without it throws.
             JSONObject data = json.getJSONObject("res");
-            // total falls back to -1 when absent; the stored reply count is then kept.
+            // total falls back to -1 when absent; onFinish then stores -1 as the reply count.
             this.model.total = JsonUtils.optInt(data, "total", -1);
             this.model.award = JsonUtils.optString(data, "award", "");
         } catch (JSONException e) {
@@ -106,8 +106,7 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
             // update thread info
             ThreadDraft draft = CacheManager.getInstance().get(new DraftUri(this.model.draftId));
             ForumThread thread = ForumThread.loadById(draft.getThreadId());
-            if (thread == null) thread = ForumThread.create(draft.getThreadId(), draft.getForumId());
-            if (this.model.total >= 0) thread.replyCount = this.model.total;
+            thread.replyCount = this.model.total;
             CursorUtils.updateOrInsert(this.model.getAccount().getPreferences()
                     .getWritableDatabase(), "threads", thread.toContentValues(),
                     String.format("%s = %s", "thread_id",

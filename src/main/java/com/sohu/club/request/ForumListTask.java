@@ -47,10 +47,9 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
                 // Only a "hot" value of exactly 1 marks the forum as recommended; missing counts
                 // as not.
                 isRecommend = JsonUtils.optInt(child, "hot", -1) == 1;
-                // A child without a forumid is skipped.
-                String forumId = JsonUtils.optString(child, "forumid", "");
-                if (forumId.length() == 0) continue;
-                Forum s = cacheManager.get(new ThreadKey(forumId));
+                // A missing forumid loads the cache entry for an empty key, which every such child
+                // then shares.
+                Forum s = cacheManager.get(new ThreadKey(JsonUtils.optString(child, "forumid", "")));
                 s.setRecommended(isRecommend);
                 s.setName(JsonUtils.optString(child, "name", ""));
                 s.setLogo(JsonUtils.optString(child, "logo", ""));

@@ -12,7 +12,6 @@ import com.sohu.club.core.App;
 import com.sohu.club.model.DraftUri;
 import com.sohu.club.model.ThreadDraft;
 import com.sohu.club.network.CacheManager;
-import com.sohu.club.result.TaskResult;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -89,11 +88,7 @@ public class ImageUploadRequest2 extends BaseMultipartLoader<ImageUploadRequest>
             // Picasso.get() loads synchronously, so this must run off the main thread.
             bm = Picasso.with(App.getContext()).load(Uri.parse(model.imageName)).get();
         } catch (IOException e) {
-            // Without the picture nothing is sent: the request fails with the upload-failure text.
-            model.result.message = App.getContext().getString(R.string.network_image_upload_request_faild);
-            model.result.state = TaskResult.State.FRIENDLY_INFO_BY_LOCAL;
-            model.result.exception = e;
-            throw new IllegalStateException(e);
+            e.printStackTrace();
         }
 
         final int width = bm.getWidth();

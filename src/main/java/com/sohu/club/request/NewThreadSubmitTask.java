@@ -125,8 +125,8 @@ public class NewThreadSubmitTask extends BaseLoader<NewThreadRequest> {
             final String whereClause = String.format("%s = %s", "thread_id",
                     DatabaseUtils.sqlEscapeString(thread.threadId));
 
-            CursorUtils.updateOrInsert(db, "threads", only(thread.toContentValues(),
-                    "thread_id", "forum_id", "reply_count", "title"), whereClause);
+            CursorUtils.updateOrInsert(db, "threads",
+                    thread.toContentValues(), whereClause);
 
 
             SQLiteDatabase db2 = AppDatabase.getInstance().getWritableDatabase();

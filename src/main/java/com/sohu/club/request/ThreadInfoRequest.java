@@ -17,9 +17,8 @@ public final class ThreadInfoRequest extends PassportTask {
 
     public ThreadInfoRequest(String passport, String threadId) {
         super(passport);
-        // A thread that is not cached yet starts as a stub with only its id.
+        // loadById must return a thread, because fillParams reads its forum and thread ids.
         thread = ForumThread.loadById(threadId);
-        if (thread == null) thread = ForumThread.create(threadId, null);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class ThreadListLoader extends BaseLoader<MyThreadRequest> {
                     forumThread.rTime = jsonThread.getLong("rtime");
                     forumThread.cTime = jsonThread.getLong("ctime");
 
-                    rows.add(only(forumThread.toContentValues(), "thread_id", "forum_id", "page_my_threads",
-                            "passport", "title", "view_count", "reply_count", "type", "r_time", "c_time"));
+                    rows.add(forumThread.toContentValues());
                 }
             }
         } catch (Throwable t) {

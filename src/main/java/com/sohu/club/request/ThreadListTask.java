@@ -35,8 +35,7 @@ public class ThreadListTask extends PassportTask {
         super(passport);
         // The thread is resolved at construction time, and fillParams reads forumId and threadId
         // from it.
-        ForumThread cached = ForumThread.loadById(threadId);
-        this.thread = cached != null ? cached : ForumThread.create(threadId, null);
+        this.thread = ForumThread.loadById(threadId);
         this.author = author;
         this.page = page;
         // The page size is always 60.

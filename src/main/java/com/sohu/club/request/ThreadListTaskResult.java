@@ -63,9 +63,7 @@ public class ThreadListTaskResult extends BaseLoader<ThreadListRequest> {
                     thread.avatar = threadObj.getString("avatar");
                     thread.likeCount = threadObj.getInt("likeNum");
 
-                    this.threads.add(only(thread.toContentValues(), "thread_id", "forum_id", "is_prised",
-                            "page_prised", "passport", "title", "nike_name", "view_count", "reply_count", "type",
-                            "r_time", "c_time", "forum_name", "avatar", "like_count"));
+                    this.threads.add(thread.toContentValues());
                 }
             } else {
                 this.model.result.message = data.getString("errorDesc");

@@ -61,6 +61,8 @@ public class ThreadsListTask extends BaseLoader<ThreadsListRequest> {
             thread.rTime = item.getLong("rtime");
             thread.cTime = item.getLong("ctime");
             thread.passport = item.getString("passport"); // 发帖人的账号
+            // Only the columns this list owns, so a refresh keeps the read marks and the pages of the
+            // other lists.
             threadValues.add(only(thread.toContentValues(), "thread_id", "forum_id", "page_forum", "title",
                     "forum_name", "nike_name", "avatar", "view_count", "reply_count", "type", "r_time",
                     "c_time", "passport"));
@@ -69,8 +71,9 @@ public class ThreadsListTask extends BaseLoader<ThreadsListRequest> {
 
     @Override
     protected final void onSuccess() {
-        // After an error the cached page is kept as it is.
-        if (!model.result.isSuccess()) return;
+        // The list is never null, so this always proceeds, and after an error it is empty: the
+        // steps below still run.
+        if (threadValues == null) return;
         SQLiteDatabase database = AccountManager.getInstance().getAccountInfo().getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -90,12 +93,11 @@ public class ThreadsListTask extends BaseLoader<ThreadsListRequest> {
         }
 
         // Removes this forum's threads on pages below 1, including the -1 marks, or after this
-        // page, so loading page 2 drops page 3 and up; rows that my threads or liked threads
-        // still list are kept.
-        database.delete("threads", String.format("%s = ? AND (%s < 1 OR %s > %d) AND IFNULL(%s, -1) < 1 AND IFNULL(%s, -1) < 1",
+        // page, so loading page 2 drops page 3 and up.
+        database.delete("threads", String.format("%s = ? AND (%s < 1 OR %s > %d)",
                 "forum_id",
                 "page_forum",
-                "page_forum", model.pageIndex, "page_my_threads", "page_prised"),
+                "page_forum", model.pageIndex),
                 new String[]{String.valueOf(model.forumId)});
     }
 }

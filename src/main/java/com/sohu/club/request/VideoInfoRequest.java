@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.sohu.club.config.AppConstants;
 
 /**
- * Plain GET for video info on the video host, with the vid URL-encoded into the query.
+ * Plain GET for video info on the video host, with the vid appended to the query without encoding.
  */
 public final class VideoInfoRequest extends BaseRequest {
 
@@ -32,7 +32,7 @@ public final class VideoInfoRequest extends BaseRequest {
 
     @Override
     protected final String buildUrl() {
-        return AppConstants.getVideoBaseUrl() + "/videoviewinfo.do?vid=" + BaseParamsRequest.encode(vid);
+        return AppConstants.getVideoBaseUrl() + "/videoviewinfo.do?vid=" + vid;
     }
 
 }

@@ -136,7 +136,6 @@ public class DraftPosterService extends BaseService implements ProgressListener 
 
         if (TextUtils.isEmpty(draftId)) {
             stopIfIdle();
-            return START_NOT_STICKY;
         }
 
         final DraftSubmitTask task = new DraftSubmitTask(DraftPosterService.this,
@@ -157,8 +156,7 @@ public class DraftPosterService extends BaseService implements ProgressListener 
             }
             manager.attachListener(this);
         }
-        // Not sticky: a restart would come with a null intent and no draft to post.
-        return START_NOT_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -23,6 +23,10 @@ public class DraftSubmitTask extends TaskBase {
 
 	private String author;
 
+	public final String runNext() {
+		return author;
+	}
+
 	public DraftSubmitTask(final Context context, final String draftId,
 			final String author) {
 		super(context);

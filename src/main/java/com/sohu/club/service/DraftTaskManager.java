@@ -1,6 +1,9 @@
 package com.sohu.club.service;
 
 import android.content.Context;
+import android.widget.Toast;
+
+import com.sohu.club.R;
 
 import java.util.HashMap;
 
@@ -26,7 +29,10 @@ public class DraftTaskManager extends TaskBase {
 
     @Override
     protected final void onTaskCompleted(TaskBase task) {
-        // The submit task itself toasts the outcome.
+        if (task.result.isSuccess()) {
+            Toast.makeText(context, R.string.thread_editor_toast_submit_ok, Toast.LENGTH_SHORT)
+                    .show();
+        }
         sendMessage(-3);
     }
 
@@ -37,6 +43,8 @@ public class DraftTaskManager extends TaskBase {
 
     @Override
     protected final void release() {
+        // Cleared when the run ends, not when it starts: the first draft is offered before the
+        // start, and a second submit of it must still find it pending.
         pendingDrafts.clear();
     }
 

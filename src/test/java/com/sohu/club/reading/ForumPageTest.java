@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.sohu.club.R;
+import com.sohu.club.account.AccountManager;
 import com.sohu.club.activity.ForumActivity;
 import com.sohu.club.activity.ThreadActivity;
+import com.sohu.club.model.ForumThread;
+import com.sohu.club.network.NetworkModule;
+import com.sohu.club.request.AdInfoTask;
+import com.sohu.club.request.TaskState;
+import com.sohu.club.request.ThreadsListRequest;
+import com.sohu.club.request.ThreadsListTask;
 
 import org.junit.Test;
 
@@ -35,5 +42,23 @@ public class ForumPageTest extends ReadingTestCase {
 		assertTrue(sent);
 		assertEquals(forum.getString(R.string.forum_action_fav_cancel),
 				((android.widget.TextView) forum.findViewById(R.id.btn_fav)).getText().toString());
+	}
+
+	@Test
+	public void aReadThreadKeepsItsRowWhenTheAdAndTheForumReload() {
+		tapThread(openForum(), "Welcome to Road Trips");
+		boolean[] loaded = {false, false};
+		NetworkModule.getInstance().addToRequestQueue(new AdInfoTask((state, ad) -> loaded[0] = state == TaskState.FINISH));
+		waitFor(() -> loaded[0]);
+		ThreadsListRequest page = new ThreadsListRequest(AccountManager.getInstance().getPassport());
+		page.forumId = "101";
+		page.pageIndex = 1;
+		page.pageSize = 20;
+		NetworkModule.getInstance().addToRequestQueue(new ThreadsListTask((state, p) -> loaded[1] = state == TaskState.FINISH, page));
+		waitFor(() -> loaded[1]);
+		ForumThread thread = ForumThread.loadById("1001");
+		assertTrue(thread.isReaded());
+		assertEquals(1, thread.pageForum);
+		assertEquals("Reader", thread.nikeName);
 	}
 }

@@ -13,11 +13,13 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sohu.club.R;
+import com.sohu.club.account.AccountManager;
 import com.sohu.club.activity.PhotoActivity;
 import com.sohu.club.activity.ThreadActivity;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.core.AppController;
 import com.sohu.club.model.ContentType;
+import com.sohu.club.model.ForumThread;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.postlist.PostListAdapter;
 import com.sohu.club.request.EmotionTask;
@@ -93,6 +95,9 @@ public class ThreadPageTest extends ReadingTestCase {
 	@Test
 	public void aDeletedThreadClosesWithItsMessage() {
 		AppController.getInstance().start();
+		// Listed before it was deleted on the server.
+		AccountManager.getInstance().getAccountInfo().getWritableDatabase().insert("threads", null,
+				ForumThread.create("1004", "101").toContentValues());
 		ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class,
 				new Intent().putExtra("thread_id", "1004")).setup().get();
 		waitFor(thread::isFinishing);

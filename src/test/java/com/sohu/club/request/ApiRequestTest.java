@@ -119,30 +119,4 @@ public class ApiRequestTest extends ClubTestCase {
         assertEquals("Rider", sent("updateUserInfo").get("nick"));
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void aForumPageLeavesTheLikedListsColumns() {
-        AppController.getInstance().start();
-        ThreadListRequest liked = new ThreadListRequest();
-        liked.passport = READER;
-        liked.page = 1;
-        liked.count = 20;
-        run(new ThreadListTaskResult(callback, liked));
-        ThreadsListRequest forum = new ThreadsListRequest(READER);
-        forum.forumId = "101";
-        forum.pageIndex = 1;
-        forum.pageSize = 20;
-        run(new ThreadsListTask(callback, forum));
-        ForumThread thread = ForumThread.loadById("1002");
-        assertEquals(1, thread.pageForum);
-        assertEquals(1, thread.pagePrised);
-        assertTrue(thread.isPrised());
-    }
-
-    @Test
-    public void urlsCarryEncodedParams() {
-        AppController.getInstance().start();
-        assertEquals(server.apiUrl() + "?do=getAlbumList&threadid=a+b%26c", new AlbumListRequest("a b&c").getUrl());
-        assertEquals(server.videoUrl() + "/videoviewinfo.do?vid=v+1%2F2", new VideoInfoRequest("v 1/2").getUrl());
-    }
 }

@@ -235,15 +235,13 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
             // RESOLVE NEW IMAGE URL
             this.imageUrl = resolveImageUrl(rowItem);
         }
-        // A row with an empty item url gets null from resolveImageUrl and shows the empty view.
-        if (TextUtils.isEmpty(this.imageUrl)) {
-            setViewState(ImageViewState.EMPTY);
-            return;
-        }
+        // Assumes imageUrl is non-null here; a row with an empty item url gives null from
+        // resolveImageUrl.
         String imgUrl = Uri.parse(this.imageUrl).getScheme();
         
-        // Non-http(s) schemes take the local display path and are shown as OK at once.
-        if (!"http".equalsIgnoreCase(imgUrl) && !"https".equalsIgnoreCase(imgUrl)) {
+        // Non-http schemes, including https, take the local display path and are shown as OK at
+        // once.
+        if (!"http".equalsIgnoreCase(imgUrl)) {
               // 非 HTTP 地址按本地图片直接显示
               NetworkModule.getInstance();
               NetworkModule.getImageLoader().displayImage(this.imageUrl, imageView, this);
