@@ -22,6 +22,7 @@ import com.sohu.club.forum.ForumHomeFragment;
 import com.sohu.club.forum.MyThreadsFragment;
 import com.sohu.club.forum.PrisedThreadFragment;
 import com.sohu.club.views.Switch;
+import com.sohu.club.views.slidingLayout.SlideMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +59,13 @@ public class MainScreenTest extends ClubTestCase {
     @Test
     public void menuOpensEachScreenAndAsksAnonymousUsersToSignIn() {
         start();
+        ((SlideMenu) activity.findViewById(R.id.slide_menu)).open(false, false);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.menu_view).getHeight() > 0);
+        ListView list = menu();
+        assertTrue(list.getChildCount() > 3);
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertTrue(list.getChildAt(i).getHeight() > 0);
         assertTrue(content() instanceof ForumHomeFragment);
         tap(3);
         assertTrue(content() instanceof DraftsFragment);

@@ -64,6 +64,14 @@ public class WritingTest extends ClubTestCase {
 				new Intent().putExtra("forum_id", "101")).setup();
 	}
 
+	private static void assertSendShowsWhole(Activity activity) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View send = activity.findViewById(R.id.btn_submit);
+		int[] at = new int[2];
+		send.getLocationInWindow(at);
+		assertTrue(send.getWidth() > 0 && at[0] + send.getWidth() <= activity.getWindow().getDecorView().getWidth());
+	}
+
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -97,6 +105,7 @@ public class WritingTest extends ClubTestCase {
 	public void aNewThreadWithAPickedImageReachesTheServerWithTheUploadedAddress() throws Exception {
 		signIn();
 		ThreadEditorActivity editor = openEditor().get();
+		assertSendShowsWhole(editor);
 		editor.findViewById(R.id.btn_pick_img).performClick();
 		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
 		assertEquals(GalleryPickerActivity.class.getName(), pick.getComponent().getClassName());
@@ -182,6 +191,7 @@ public class WritingTest extends ClubTestCase {
 		thread.findViewById(R.id.ref_tip).performClick();
 		assertEquals(View.GONE, thread.findViewById(R.id.ref_tip).getVisibility());
 		thread.selectItem(2);
+		assertSendShowsWhole(thread);
 		type(thread, R.id.comment_editor, "Do not forget a torch.");
 		thread.findViewById(R.id.btn_submit).performClick();
 		runPoster(thread);
