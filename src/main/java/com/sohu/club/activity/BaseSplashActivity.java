@@ -1,6 +1,5 @@
 package com.sohu.club.activity;
 
-import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
 /**
@@ -8,9 +7,4 @@ import android.support.v7.app.ActionBarActivity;
  * the support fragment manager.
  */
 public abstract class BaseSplashActivity extends ActionBarActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 }

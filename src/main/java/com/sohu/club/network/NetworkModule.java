@@ -2,7 +2,6 @@ package com.sohu.club.network;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.AndroidHttpClient;
@@ -20,6 +19,7 @@ import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.core.AppController;
 import com.sohu.club.core.App;
 import com.sohu.club.core.BaseController;
+import com.sohu.club.util.VersionUtils;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -74,7 +74,7 @@ public class NetworkModule extends BaseController {
 		if (requestQueue == null) {
 			Context context = App.getContext();
 			HttpClientStack stack = new HttpClientStack(
-					AndroidHttpClient.newInstance(userAgent(context)));
+					AndroidHttpClient.newInstance(context.getPackageName() + "/" + VersionUtils.getVersionCode()));
 			File cacheDir = new File(context.getCacheDir(), "volley");
 			BasicNetwork network = new BasicNetwork(stack);
 			RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir),
@@ -85,16 +85,6 @@ public class NetworkModule extends BaseController {
 		}
 		// Returns whatever the queue's add call gives back for this request.
 		return requestQueue.add(req);
-	}
-
-	/** User agent of the app's requests: packageName/versionCode. */
-	private static String userAgent(Context context) {
-		String packageName = context.getPackageName();
-		try {
-			return packageName + "/" + context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return packageName;
-		}
 	}
 
 	@Override

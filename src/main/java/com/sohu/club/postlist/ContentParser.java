@@ -20,13 +20,13 @@ import java.util.regex.Pattern;
 /**
  * Splits a post's (already URL-decoded) HTML into content items: the text between media tags
  * becomes text items; an {@code <img>} whose src is a stored emotion's src becomes an emotion,
- * any other {@code <img>} an image; a {@code <video>} or {@code <embed>} with a {@code vid}
- * attribute becomes an own-host video, else a plain video played from its src.
+ * any other {@code <img>} an image; a {@code <video>} with a {@code vid} attribute becomes an
+ * own-host video, else a plain video played from its src.
  */
 public final class ContentParser {
 
     private static final Pattern MEDIA = Pattern.compile(
-            "<(img|video|embed)\\b([^>]*)>(?:\\s*</\\1\\s*>)?", Pattern.CASE_INSENSITIVE);
+            "<(img|video)\\b([^>]*)>(?:\\s*</\\1\\s*>)?", Pattern.CASE_INSENSITIVE);
 
     private static final Pattern ATTRIBUTE = Pattern.compile(
             "([\\w-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s\"'>/]+))");
@@ -70,7 +70,7 @@ public final class ContentParser {
 
     private static ContentItem toItem(String tag, HashMap<String, String> attrs) {
         final String src = attrs.get("src");
-        final String vid = attrs.containsKey("vid") ? attrs.get("vid") : attrs.get("data-vid");
+        final String vid = attrs.get("vid");
         if ("img".equals(tag)) {
             if (TextUtils.isEmpty(src)) {
                 return null;

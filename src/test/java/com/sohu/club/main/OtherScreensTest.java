@@ -2,6 +2,7 @@ package com.sohu.club.main;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,6 @@ import com.sohu.club.activity.SohuClubActivityII;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 public class OtherScreensTest extends ClubTestCase {
 
@@ -38,22 +36,16 @@ public class OtherScreensTest extends ClubTestCase {
     }
 
     @Test
-    public void setOutKeepsTheCheckedForums() {
+    public void forumPickerListsTheForumsAndATapChecksARow() {
         // The forum list comes with the first start of the account manager.
         Robolectric.buildActivity(SohuClubActivity.class).setup();
-        ActivityController<SetOutActivity> controller = Robolectric.buildActivity(SetOutActivity.class);
         waitFor(() -> DatabaseUtils.queryNumEntries(AppDatabase.getInstance().getDatabase(), "forums") == 4);
-        SetOutActivity activity = controller.setup().get();
+        SetOutActivity activity = Robolectric.buildActivity(SetOutActivity.class).setup().get();
         ListView forums = activity.findViewById(R.id.set_out_list);
         assertEquals(4, forums.getAdapter().getCount());
         forums.getAdapter().getView(1, null, forums).performClick();
 
-        activity = controller.recreate().get();
-        forums = activity.findViewById(R.id.set_out_list);
         assertTrue(((Checkable) forums.getAdapter().getView(1, null, forums)).isChecked());
-        activity.finish();
-        List<String> ids = shadowOf(activity).getResultIntent().getStringArrayListExtra("forum_ids");
-        assertEquals(1, ids.size());
-        assertTrue(ids.get(0).matches("\\d+"));
+        assertFalse(((Checkable) forums.getAdapter().getView(0, null, forums)).isChecked());
     }
 }

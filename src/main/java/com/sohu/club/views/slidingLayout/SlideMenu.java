@@ -29,18 +29,12 @@ public class SlideMenu extends ViewGroup {
 	public static final int STATE_OPEN_PRIMARY = 2;
 	public static final int STATE_OPEN_SECONDARY = 4;
 
-	/** The content slides, the menus stay beneath it. */
-	public static final int MODE_SLIDE_CONTENT = 1;
-	/** The menus slide in together with the content. */
-	public static final int MODE_SLIDE_ALL = 2;
-
 	private static final int[] LAYOUT_ATTRS = {android.R.attr.layout_gravity};
 	private static final int ROLE_CONTENT = 0;
 	private static final int ROLE_PRIMARY = 1;
 	private static final int ROLE_SECONDARY = 2;
 
 	private int state = STATE_CLOSED;
-	private int slideMode = MODE_SLIDE_CONTENT;
 	/** Content shift in pixels: positive shows the primary menu, negative the secondary one. */
 	private int offset;
 	private SlideStateListener stateListener;
@@ -94,20 +88,14 @@ public class SlideMenu extends ViewGroup {
 		moveTo(STATE_CLOSED, animated);
 	}
 
-	public int getSlideState() {
-		return state;
-	}
-
 	public void setOnSlideStateChangeListener(SlideStateListener listener) {
 		this.stateListener = listener;
 	}
 
 	/**
-	 * @param mode {@link #MODE_SLIDE_CONTENT} or {@link #MODE_SLIDE_ALL}
+	 * @param mode 1: the content slides, the menus stay beneath it (the only mode)
 	 */
 	public void setSlideMode(int mode) {
-		this.slideMode = mode;
-		setOffset(offset);
 	}
 
 	public View getPrimaryMenu() {
@@ -177,12 +165,10 @@ public class SlideMenu extends ViewGroup {
 		View primary = getPrimaryMenu();
 		if (primary != null) {
 			primary.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
-			primary.setTranslationX(slideMode == MODE_SLIDE_ALL ? offset - primary.getWidth() : 0);
 		}
 		View secondary = getSecondaryMenu();
 		if (secondary != null) {
 			secondary.setVisibility(offset < 0 ? VISIBLE : INVISIBLE);
-			secondary.setTranslationX(slideMode == MODE_SLIDE_ALL ? offset + secondary.getWidth() : 0);
 		}
 	}
 
