@@ -84,7 +84,7 @@ public final class ForumServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Map<String, String>> received = new ArrayList<>();
     private JsonObject seed;
-    private int nextThreadId, latestVersion, failStatus;
+    private int nextThreadId, latestVersion;
     private long delayMs;
     private final Random random = new Random();
 
@@ -183,11 +183,6 @@ public final class ForumServer {
         latestVersion = vcode;
     }
 
-    /** The next API request answers this HTTP status with an empty body. */
-    public synchronized void failNext(int httpStatus) {
-        failStatus = httpStatus;
-    }
-
     /** The next API request is answered only after this delay (for client timeouts). */
     public synchronized void delayNext(long millis) {
         delayMs = millis;
@@ -229,12 +224,9 @@ public final class ForumServer {
             return;
         }
         JsonObject answer;
-        int fail;
         long delay;
         synchronized (this) {
-            fail = failStatus;
             delay = delayMs;
-            failStatus = 0;
             delayMs = 0;
         }
         if (delay > 0) {
@@ -243,10 +235,6 @@ public final class ForumServer {
             } catch (InterruptedException e) {
                 return;
             }
-        }
-        if (fail != 0) {
-            send(ex, fail, "text/plain", new byte[0]);
-            return;
         }
         synchronized (this) {
             Map<String, String> record = new LinkedHashMap<>(p);
@@ -268,10 +256,26 @@ public final class ForumServer {
         JsonArray clips = new JsonArray();
         if (!vid.isEmpty()) clips.add(base + "/video/clips/" + enc(vid) + "-1.mp4");
         data.add("clipsURL", clips);
-        data.addProperty("bigcover", base + "/img/cover.png");
+        String cover = poster(vid);
+        if (cover != null) data.addProperty("bigcover", cover);
         JsonObject r = new JsonObject();
         r.add("data", data);
         send(ex, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The poster of the stored posts' {@code <video vid=...>} with this vid, or null. */
+    private synchronized String poster(String vid) {
+        Pattern video = Pattern.compile("<video[^>]*\\svid=[\"']" + Pattern.quote(vid) + "[\"'][^>]*>", Pattern.CASE_INSENSITIVE);
+        for (Topic t : threads.values()) {
+            for (Post x : t.posts) {
+                Matcher m = video.matcher(x.content);
+                if (m.find()) {
+                    Matcher poster = Pattern.compile("\\sposter=[\"']([^\"']*)[\"']").matcher(m.group());
+                    return poster.find() ? poster.group(1) : null;
+                }
+            }
+        }
+        return null;
     }
 
     private void handleImage(HttpExchange ex) throws IOException {
@@ -621,9 +625,12 @@ public final class ForumServer {
         for (Post x : t.posts) photos += images(x.content).size();
         o.addProperty("photoNum", photos);
         o.addProperty("threadurl", "http://club.example/thread/" + t.id);
+        // The author's counts as the store keeps them (userShow's followers_total / friends_total).
+        User author = users.get(t.passport);
+        JsonObject info = author != null ? author.info : addUserInfo(new User(), "", "");
         JsonObject user = new JsonObject();
-        user.addProperty("followed_by", 0);
-        user.addProperty("following", 0);
+        user.add("followed_by", info.get("followers_total"));
+        user.add("following", info.get("friends_total"));
         o.add("user", user);
         return o;
     }

@@ -38,13 +38,6 @@ public final class AndroidHttpClient implements HttpClient {
 		return new AndroidHttpClient(userAgent);
 	}
 
-	public void close() {
-		try {
-			delegate.close();
-		} catch (IOException ignored) {
-		}
-	}
-
 	@Override
 	public HttpParams getParams() {
 		return delegate.getParams();

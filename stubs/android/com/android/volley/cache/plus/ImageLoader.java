@@ -25,19 +25,13 @@ public class ImageLoader {
 
 	public static class ImageContainer {
 		private BitmapDrawable bitmap;
-		private final String requestUrl;
 
-		ImageContainer(BitmapDrawable bitmap, String requestUrl) {
+		ImageContainer(BitmapDrawable bitmap) {
 			this.bitmap = bitmap;
-			this.requestUrl = requestUrl;
 		}
 
 		public BitmapDrawable getBitmap() {
 			return bitmap;
-		}
-
-		public String getRequestUrl() {
-			return requestUrl;
 		}
 	}
 
@@ -66,7 +60,7 @@ public class ImageLoader {
 	public ImageContainer get(String url, final ImageListener listener) {
 		final String key = getCacheKey(url, 0, 0);
 		BitmapDrawable cached = cache.getBitmap(key);
-		final ImageContainer container = new ImageContainer(cached, url);
+		final ImageContainer container = new ImageContainer(cached);
 		listener.onResponse(container, true);
 		if (cached == null) {
 			requestQueue.add(new ImageRequest(url, new Response.Listener<Bitmap>() {
