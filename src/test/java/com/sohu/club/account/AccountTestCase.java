@@ -27,11 +27,6 @@ public abstract class AccountTestCase extends ClubTestCase {
 		return login;
 	}
 
-	public static void signIn(String passport, String password) {
-		LoginActivity login = typeSignIn(passport, password);
-		waitFor(login::isFinishing);
-	}
-
 	public static void tapMenu(Activity main, int itemId) {
 		ListView list = (ListView) find(main.getWindow().getDecorView(), ClubMenuView.class).getChildAt(0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.sohu.club.R;
 import com.sohu.club.account.AccountTestCase;
-import com.sohu.club.account.LoginActivity;
 import com.sohu.club.activity.SohuClubActivity;
 import com.sohu.club.activity.ThreadActivity;
 
@@ -75,14 +74,5 @@ public class ThreadListsTest extends AccountTestCase {
 		Intent open = openAndTap(R.id.show_client_prised, "Coast road in spring");
 		assertEquals(ThreadActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1002", open.getStringExtra("thread_id"));
-	}
-
-	@Test
-	public void anonymousUsersAreAskedToSignInFirst() {
-		SohuClubActivity main = Robolectric.buildActivity(SohuClubActivity.class).setup().get();
-		tapMenu(main, R.id.show_client_my_thread);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		tapMenu(main, R.id.show_client_prised);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

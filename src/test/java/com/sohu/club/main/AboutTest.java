@@ -2,13 +2,14 @@ package com.sohu.club.main;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -74,6 +75,9 @@ public class AboutTest extends ClubTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(AppDatabase.getInstance().getLong("date_of_version_check") > 0);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request download = shadowOf(downloads)
+                .getRequest(AppDatabase.getInstance().getLong("update_apk_download_id"));
+        assertEquals(server.apiUrl().replace("/api", "/files/club.apk"), shadowOf(download).getUri().toString());
     }
 }

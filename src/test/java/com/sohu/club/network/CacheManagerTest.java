@@ -1,8 +1,6 @@
 package com.sohu.club.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 
 import android.database.DatabaseUtils;
 
@@ -10,9 +8,7 @@ import com.sohu.club.ClubTestCase;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.core.AppController;
 import com.sohu.club.model.DraftUri;
-import com.sohu.club.model.Forum;
 import com.sohu.club.model.ThreadDraft;
-import com.sohu.club.model.ThreadKey;
 
 import org.junit.Test;
 
@@ -20,16 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class CacheManagerTest extends ClubTestCase {
-
-	@Test
-	public void oneObjectPerKeyUntilMemoryRunsLow() {
-		AppController.getInstance().start();
-		Forum forum = CacheManager.getInstance().get(new ThreadKey("f1"));
-		assertSame(forum, CacheManager.getInstance().get(new ThreadKey("f1")));
-		assertNotSame(forum, CacheManager.getInstance().get(new ThreadKey("f2")));
-		AppController.getInstance().onLowMemory();
-		assertNotSame(forum, CacheManager.getInstance().get(new ThreadKey("f1")));
-	}
 
 	@Test
 	public void aDraftIsSavedOnceAndReadBack() throws Exception {

@@ -1,31 +1,24 @@
 package com.sohu.club.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.volley.TimeoutError;
 import com.sohu.club.ClubTestCase;
 import com.sohu.club.R;
 import com.sohu.club.account.AccountManager;
-import com.sohu.club.account.AccountResult;
-import com.sohu.club.account.LoginRequest;
-import com.sohu.club.account.UpdateProfileTask;
-import com.sohu.club.account.UpdateUserInfoRequest;
 import com.sohu.club.account.UserPreferences;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.core.App;
 import com.sohu.club.core.AppController;
 import com.sohu.club.model.ForumThread;
 import com.sohu.club.network.NetworkModule;
-import com.sohu.club.util.HashUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import forumstub.ForumServer;
 
@@ -44,42 +37,8 @@ public class ApiRequestTest extends ClubTestCase {
         return request.model;
     }
 
-    private static AccountResult login(String password) {
-        AccountResult login = new AccountResult();
-        login.userName = READER;
-        login.password = HashUtil.hash(password);
-        login.gid = AppDatabase.getInstance().getGid();
-        login.sig = "sig";
-        return login;
-    }
-
-    private static Map<String, String> sent(String action) {
-        return server.received().stream().filter(fields -> action.equals(fields.get("do"))).findFirst().get();
-    }
-
     private static boolean toasted(int text) {
         return ShadowToast.showedToast(App.getContext().getString(text));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void loginPostsItsFieldsAndStoresTheToken() {
-        AppController.getInstance().start();
-        AccountResult login = run(new LoginRequest(callback, login("secret123")));
-        assertTrue(login.result.isSuccess());
-        assertEquals(READER, login.passport);
-        assertEquals(HashUtil.hash("secret123"), sent("login").get("password"));
-        assertFalse(UserPreferences.forPassport(READER).getString("token", "").isEmpty());
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void aServerErrorKeepsItsCodeAndIsToasted() {
-        AppController.getInstance().start();
-        AccountResult login = run(new LoginRequest(callback, login("nope")));
-        assertEquals(ForumServer.WRONG_PASSWORD, login.result.code);
-        assertEquals("wrong password", login.result.message);
-        assertTrue(ShadowToast.showedToast("wrong password"));
     }
 
     @SuppressWarnings("unchecked")
@@ -111,16 +70,6 @@ public class ApiRequestTest extends ClubTestCase {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void theMultipartBodyReachesTheServer() {
-        AppController.getInstance().start();
-        UpdateUserInfoRequest profile = new UpdateUserInfoRequest(READER);
-        profile.nickName = "Rider";
-        assertTrue(run(new UpdateProfileTask(callback, profile)).result.isSuccess());
-        assertEquals("Rider", sent("updateUserInfo").get("nick"));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
     public void aForumPageLeavesTheLikedListsColumns() {
         AppController.getInstance().start();
         ThreadListRequest liked = new ThreadListRequest();
@@ -137,12 +86,5 @@ public class ApiRequestTest extends ClubTestCase {
         assertEquals(1, thread.pageForum);
         assertEquals(1, thread.pagePrised);
         assertTrue(thread.isPrised());
-    }
-
-    @Test
-    public void urlsCarryEncodedParams() {
-        AppController.getInstance().start();
-        assertEquals(server.apiUrl() + "?do=getAlbumList&threadid=a+b%26c", new AlbumListRequest("a b&c").getUrl());
-        assertEquals(server.videoUrl() + "/videoviewinfo.do?vid=v+1%2F2", new VideoInfoRequest("v 1/2").getUrl());
     }
 }

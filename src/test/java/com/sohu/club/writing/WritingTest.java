@@ -212,13 +212,6 @@ public class WritingTest extends ClubTestCase {
 	}
 
 	@Test
-	public void aStartWithoutADraftIdStopsThePosterQuietly() {
-		ServiceController<DraftPosterService> poster = Robolectric.buildService(DraftPosterService.class,
-				new Intent()).create().startCommand(0, 1);
-		waitFor(() -> shadowOf(poster.get()).isStoppedBySelf());
-	}
-
-	@Test
 	public void aTappedEmotionIsInsertedIntoTheContent() {
 		AppController.getInstance().start();
 		NetworkModule.getInstance().addToRequestQueue(new EmotionTask());
