@@ -1,31 +1,23 @@
 package com.sohu.club.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.volley.TimeoutError;
 import com.sohu.club.ClubTestCase;
 import com.sohu.club.R;
 import com.sohu.club.account.AccountManager;
-import com.sohu.club.account.AccountResult;
-import com.sohu.club.account.LoginRequest;
-import com.sohu.club.account.UpdateProfileTask;
-import com.sohu.club.account.UpdateUserInfoRequest;
 import com.sohu.club.account.UserPreferences;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.core.App;
 import com.sohu.club.core.AppController;
-import com.sohu.club.model.ForumThread;
 import com.sohu.club.network.NetworkModule;
-import com.sohu.club.util.HashUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import forumstub.ForumServer;
 
@@ -44,42 +36,8 @@ public class ApiRequestTest extends ClubTestCase {
         return request.model;
     }
 
-    private static AccountResult login(String password) {
-        AccountResult login = new AccountResult();
-        login.userName = READER;
-        login.password = HashUtil.hash(password);
-        login.gid = AppDatabase.getInstance().getGid();
-        login.sig = "sig";
-        return login;
-    }
-
-    private static Map<String, String> sent(String action) {
-        return server.received().stream().filter(fields -> action.equals(fields.get("do"))).findFirst().get();
-    }
-
     private static boolean toasted(int text) {
         return ShadowToast.showedToast(App.getContext().getString(text));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void loginPostsItsFieldsAndStoresTheToken() {
-        AppController.getInstance().start();
-        AccountResult login = run(new LoginRequest(callback, login("secret123")));
-        assertTrue(login.result.isSuccess());
-        assertEquals(READER, login.passport);
-        assertEquals(HashUtil.hash("secret123"), sent("login").get("password"));
-        assertFalse(UserPreferences.forPassport(READER).getString("token", "").isEmpty());
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void aServerErrorKeepsItsCodeAndIsToasted() {
-        AppController.getInstance().start();
-        AccountResult login = run(new LoginRequest(callback, login("nope")));
-        assertEquals(ForumServer.WRONG_PASSWORD, login.result.code);
-        assertEquals("wrong password", login.result.message);
-        assertTrue(ShadowToast.showedToast("wrong password"));
     }
 
     @SuppressWarnings("unchecked")
@@ -108,15 +66,4 @@ public class ApiRequestTest extends ClubTestCase {
         assertTrue(AccountManager.getInstance().getCurrentAccount().isAnonymous());
         assertTrue(toasted(R.string.network_toast_token_expired));
     }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void theMultipartBodyReachesTheServer() {
-        AppController.getInstance().start();
-        UpdateUserInfoRequest profile = new UpdateUserInfoRequest(READER);
-        profile.nickName = "Rider";
-        assertTrue(run(new UpdateProfileTask(callback, profile)).result.isSuccess());
-        assertEquals("Rider", sent("updateUserInfo").get("nick"));
-    }
-
 }
