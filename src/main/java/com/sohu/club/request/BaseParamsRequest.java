@@ -31,7 +31,7 @@ public abstract class BaseParamsRequest extends BaseRequest {
         return url.toString();
     }
 
-    static String encode(String value) {
+    private static String encode(String value) {
         try {
             return value == null ? "" : URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
