@@ -47,6 +47,10 @@ public class ForumActivity extends BaseActionBarActivity implements AdapterView.
     private int currentPage = 1;
     private boolean favorite;
     private TextView favButton;
+    /**
+     * The account whose stored threads the list shows.
+     */
+    private String passport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,14 +71,21 @@ public class ForumActivity extends BaseActionBarActivity implements AdapterView.
         favButton = (TextView) findViewById(R.id.btn_fav);
         favButton.setOnClickListener(this);
         findViewById(R.id.btn_new_thread).setOnClickListener(this);
+        passport = AccountManager.getInstance().getPassport();
         pageLoader.handleScroll(ScrollDirection.NONE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The account may have changed on the login screen.
+        // The account may have changed on the login screen or the profile: the list then comes
+        // from that account's store and the server.
         updateFavState();
+        if (!passport.equals(AccountManager.getInstance().getPassport())) {
+            passport = AccountManager.getInstance().getPassport();
+            threadAdapter.changeCursor(null);
+            pageLoader.handleScroll(ScrollDirection.NONE);
+        }
     }
 
     /**

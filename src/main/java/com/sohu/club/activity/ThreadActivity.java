@@ -234,6 +234,22 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
         super.onStart();
     }
 
+    /**
+     * Back in front after a sign-in or out elsewhere, the current account's store may lack this
+     * thread: it is stored and its details fetched again before anything on the screen runs.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (null == ForumThread.loadById(threadId)) {
+            CursorUtils.updateOrInsert(AccountManager.getInstance().getAccountInfo().getDatabase(), "threads",
+                    ForumThread.create(threadId, forumId).toContentValues(),
+                    String.format("%s = '%s'", "thread_id", String.valueOf(threadId).replace("'", "''")));
+            NetworkModule.getInstance().addToRequestQueue(new ThreadInfoTask(threadLoadListener,
+                    new ThreadInfoRequest(AccountManager.getInstance().getCurrentAccount().passport, threadId)));
+        }
+    }
+
     @Override
     protected void onStop() {
         // Saves the current 1-based page so the thread reopens where the user left off. Single

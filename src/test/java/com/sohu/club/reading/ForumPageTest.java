@@ -2,13 +2,17 @@ package com.sohu.club.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.sohu.club.R;
 import com.sohu.club.account.AccountManager;
+import com.sohu.club.account.LoginActivity;
 import com.sohu.club.activity.ForumActivity;
 import com.sohu.club.activity.ThreadActivity;
+import com.sohu.club.core.AppController;
 import com.sohu.club.model.ForumThread;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.request.AdInfoTask;
@@ -17,6 +21,8 @@ import com.sohu.club.request.ThreadsListRequest;
 import com.sohu.club.request.ThreadsListTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -28,6 +34,21 @@ public class ForumPageTest extends ReadingTestCase {
 		Intent open = tapThread(forum, "Packing list");
 		assertEquals(ThreadActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1003", open.getStringExtra("thread_id"));
+	}
+
+	@Test
+	public void aThreadOpensAfterSigningInFromTheForumPage() {
+		AppController.getInstance().start();
+		ActivityController<ForumActivity> page = openForumPage();
+		page.get().findViewById(R.id.btn_fav).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+		page.pause().stop();
+		signIn("reader@club.example", "secret123");
+		page.restart().start().resume();
+		waitFor(() -> rowCount(listOf(page.get())) == 3);
+		ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, tapThread(page.get(), "Packing list"))
+				.setup().get();
+		waitFor(() -> ((TextView) thread.findViewById(R.id.thread_label)).getText().toString().startsWith("Packing list"));
 	}
 
 	@Test

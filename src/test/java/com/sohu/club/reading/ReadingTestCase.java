@@ -13,6 +13,7 @@ import com.sohu.club.ClubTestCase;
 import com.sohu.club.activity.ForumActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -21,10 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 abstract class ReadingTestCase extends ClubTestCase {
 
 	static ForumActivity openForum() {
-		ForumActivity forum = Robolectric.buildActivity(ForumActivity.class,
-				new Intent().putExtra("forum_id", "101")).setup().get();
-		waitFor(() -> rowCount(listOf(forum)) == 3);
-		return forum;
+		return openForumPage().get();
+	}
+
+	static ActivityController<ForumActivity> openForumPage() {
+		ActivityController<ForumActivity> page = Robolectric.buildActivity(ForumActivity.class,
+				new Intent().putExtra("forum_id", "101")).setup();
+		waitFor(() -> rowCount(listOf(page.get())) == 3);
+		return page;
 	}
 
 	/** Taps the forum row with this title and returns the intent it started. */
@@ -48,7 +53,7 @@ abstract class ReadingTestCase extends ClubTestCase {
 		return findList(activity.getWindow().getDecorView());
 	}
 
-	private static int rowCount(ListView list) {
+	static int rowCount(ListView list) {
 		int rows = 0;
 		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			rows += list.getAdapter().getItem(i) instanceof Cursor ? 1 : 0;

@@ -98,6 +98,9 @@ public class ThreadPageTest extends ReadingTestCase {
 		// Listed before it was deleted on the server.
 		AccountManager.getInstance().getAccountInfo().getWritableDatabase().insert("threads", null,
 				ForumThread.create("1004", "101").toContentValues());
+		// The info answer comes after the page's first posts fetch, as on a real network.
+		waitFor(() -> !server.received().isEmpty());
+		server.delayNext(500);
 		ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class,
 				new Intent().putExtra("thread_id", "1004")).setup().get();
 		waitFor(thread::isFinishing);

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.sohu.club.ClubTestCase;
 import com.sohu.club.R;
 import com.sohu.club.account.AccountManager;
+import com.sohu.club.account.LoginActivity;
 import com.sohu.club.activity.ForumActivity;
 import com.sohu.club.activity.SohuClubActivity;
 import com.sohu.club.activity.ThreadActivity;
@@ -202,6 +203,28 @@ public class WritingTest extends ClubTestCase {
 		assertTrue(sent.getString("content").contains("Do not forget a torch."));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("+1 point"));
+	}
+
+	@Test
+	public void aReplySentAfterSigningInOnTheThreadPageIsPosted() {
+		AppController.getInstance().start();
+		Robolectric.buildActivity(ForumActivity.class, new Intent().putExtra("forum_id", "101")).setup();
+		waitFor(() -> DatabaseUtils.queryNumEntries(AccountManager.getInstance().getAccountInfo().getDatabase(),
+				"threads", "thread_id = ?", new String[] {"1003"}) == 1);
+		ActivityController<ThreadActivity> page = Robolectric.buildActivity(ThreadActivity.class,
+				new Intent().putExtra("thread_id", "1003")).setup();
+		ThreadActivity thread = page.get();
+		thread.findViewById(R.id.tool_bar_comment_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+		page.pause().stop();
+		signIn();
+		page.restart().start().resume();
+		thread.findViewById(R.id.tool_bar_comment_btn).performClick();
+		type(thread, R.id.comment_editor, "Reply after signing in");
+		thread.findViewById(R.id.btn_submit).performClick();
+		runPoster(thread);
+		assertEquals(1, requests("nNewReply").size());
+		assertEquals(0, DatabaseUtils.queryNumEntries(AppDatabase.getInstance().getDatabase(), "drafts"));
 	}
 
 	@Test
