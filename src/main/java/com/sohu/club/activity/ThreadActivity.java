@@ -242,9 +242,8 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     protected void onRestart() {
         super.onRestart();
         if (null == ForumThread.loadById(threadId)) {
-            CursorUtils.updateOrInsert(AccountManager.getInstance().getAccountInfo().getDatabase(), "threads",
-                    ForumThread.create(threadId, forumId).toContentValues(),
-                    String.format("%s = '%s'", "thread_id", String.valueOf(threadId).replace("'", "''")));
+            AccountManager.getInstance().getAccountInfo().getDatabase().insert("threads", null,
+                    ForumThread.create(threadId, forumId).toContentValues());
             NetworkModule.getInstance().addToRequestQueue(new ThreadInfoTask(threadLoadListener,
                     new ThreadInfoRequest(AccountManager.getInstance().getCurrentAccount().passport, threadId)));
         }
