@@ -65,6 +65,14 @@ public class WritingTest extends ClubTestCase {
 				new Intent().putExtra("forum_id", "101")).setup();
 	}
 
+	/** Lists forum 101, which stores its thread 1003 as every way into a thread does, then opens 1003. */
+	private static ActivityController<ThreadActivity> openThread() {
+		Robolectric.buildActivity(ForumActivity.class, new Intent().putExtra("forum_id", "101")).setup();
+		waitFor(() -> DatabaseUtils.queryNumEntries(AccountManager.getInstance().getAccountInfo().getDatabase(),
+				"threads", "thread_id = ?", new String[] {"1003"}) == 1);
+		return Robolectric.buildActivity(ThreadActivity.class, new Intent().putExtra("thread_id", "1003")).setup();
+	}
+
 	private static void assertSendShowsWhole(Activity activity) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View send = activity.findViewById(R.id.btn_submit);
@@ -181,12 +189,7 @@ public class WritingTest extends ClubTestCase {
 	@Test
 	public void aReplyQuotingAFloorReachesTheServerAndTheAwardIsBroadcast() throws Exception {
 		signIn();
-		ForumActivity forum = Robolectric.buildActivity(ForumActivity.class,
-				new Intent().putExtra("forum_id", "101")).setup().get();
-		waitFor(() -> DatabaseUtils.queryNumEntries(AccountManager.getInstance().getAccountInfo().getDatabase(),
-				"threads", "thread_id = ?", new String[] {"1003"}) == 1);
-		Intent open = new Intent(forum, ThreadActivity.class).putExtra("thread_id", "1003");
-		ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, open).setup().get();
+		ThreadActivity thread = openThread().get();
 		thread.selectItem(1);
 		assertEquals(View.VISIBLE, thread.findViewById(R.id.ref_tip).getVisibility());
 		thread.findViewById(R.id.ref_tip).performClick();
@@ -208,11 +211,7 @@ public class WritingTest extends ClubTestCase {
 	@Test
 	public void aReplySentAfterSigningInOnTheThreadPageIsPosted() {
 		AppController.getInstance().start();
-		Robolectric.buildActivity(ForumActivity.class, new Intent().putExtra("forum_id", "101")).setup();
-		waitFor(() -> DatabaseUtils.queryNumEntries(AccountManager.getInstance().getAccountInfo().getDatabase(),
-				"threads", "thread_id = ?", new String[] {"1003"}) == 1);
-		ActivityController<ThreadActivity> page = Robolectric.buildActivity(ThreadActivity.class,
-				new Intent().putExtra("thread_id", "1003")).setup();
+		ActivityController<ThreadActivity> page = openThread();
 		ThreadActivity thread = page.get();
 		thread.findViewById(R.id.tool_bar_comment_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
