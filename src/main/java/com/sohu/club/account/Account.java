@@ -120,7 +120,7 @@ public class Account extends PersistentRecord {
 
 	/**
 	 * Writes passport and type to preferences only when the stored value differs. A missing entry
-	 * defaults to the current value and is never written.
+	 * is stored with the current value by getString itself.
 	 */
 	private void persistIdentity() {
 		String cache = UserPreferences.forPassport(passport).getString("passport", passport);

@@ -21,9 +21,8 @@ public final class RegisterByEmailTask extends BaseLoader<RegisterByEmailData> {
         try {
             // The raw response is appended to any earlier text, not assigned.
             model.result.log += response;
-            model.result.message = response.getString("errorDesc");
-            // The description is taken before the code is set, so a missing "errorDesc" fails even
-            // a successful response.
+            // A successful response may come without "errorDesc".
+            model.result.message = response.optString("errorDesc");
             model.result.setCode(response.getInt("errorCode"));
             if (!model.result.isSuccess()) {
                 model.result.message = response.getString("errorDesc");

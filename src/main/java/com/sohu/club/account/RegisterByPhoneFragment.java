@@ -48,9 +48,11 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
      */
     final void startCountdown() {
         if (!isResumed()) {
-            // If the screen is not resumed the countdown is dropped and nothing is rescheduled.
+            // If the screen is not resumed the countdown is dropped and nothing is rescheduled, so
+            // the button and phone field are unlocked at once.
             countdown = 0;
-        } else if (countdown <= 0) {
+        }
+        if (countdown <= 0) {
 
             // At zero the button and phone field are unlocked so a new code can be requested.
             verifyCodeButton.setClickable(true);

@@ -24,8 +24,8 @@ public final class RegisterRequest
   {
     try
     {
-      // errorDesc is read before errorCode, so a response without errorDesc fails even on success.
-      this.model.result.message = rootNode.getString("errorDesc");
+      // A successful response may come without errorDesc.
+      this.model.result.message = rootNode.optString("errorDesc");
       int i = rootNode.getInt("errorCode");
       this.model.result.setCode(i);
       if (!this.model.result.isSuccess())

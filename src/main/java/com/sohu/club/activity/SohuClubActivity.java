@@ -270,6 +270,7 @@ public class SohuClubActivity extends BaseActionBarActivity
         // A second press within 3000 ms, while message 100000 is still queued, exits; the first
         // press only queues it and shows a toast.
         if (handler.hasMessages(100000)) {
+            handler.removeMessages(100000);
             super.onBackPressed();
         } else {
             handler.sendEmptyMessageDelayed(100000, 3000);

@@ -76,6 +76,7 @@ public class SohuClubActivityII extends BaseActionBarActivity
     public void onBackPressed() {
         // Same rule as the other main screen: a second back press within 3000 ms exits.
         if (handler.hasMessages(100000)) {
+            handler.removeMessages(100000);
             super.onBackPressed();
         } else {
             handler.sendEmptyMessageDelayed(100000, 3000);

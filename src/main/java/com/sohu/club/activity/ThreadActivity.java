@@ -362,13 +362,14 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     @Override
     public final void setLoadingPage(boolean toLoad, int num) {
         // When toLoad is true, num is the op-only count; otherwise it is the full reply count.
-        // Either way, views are redrawn from storage through reload.
+        // Either way, the stored thread is read first, so it does not replace the fetched count.
+        loadThreadInfo();
         if (toLoad) {
             opReplyCount = num;
         } else {
             replyCount = num;
         }
-        reload();
+        refreshViews();
     }
 
     @Override
@@ -432,7 +433,11 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
                 break;
             case R.id.action_share:
                 // Reads the stored thread. The share text is the title followed by the source URL.
+                // Until the thread is stored there is nothing to share.
                 ForumThread thread = ForumThread.loadById(threadId);
+                if (thread == null) {
+                    return true;
+                }
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // Add data to the intent, the receiving app will decide what to do with it.

@@ -194,7 +194,7 @@ public class ThreadEditorActivity extends BaseActionBarActivity implements View.
         // 移除挑选的图片
         draftManager.removeImage(position);
         if (imageAdapter.getCount() <= 0) {
-            toggleEmotionPanel();
+            switchInputMode(EditorItemType.TEXT);
         }
     }
 

@@ -56,8 +56,8 @@ public abstract class BaseClubFragment extends BaseFragment {
      * @param title the title to show
      */
     protected final void setActionTitle2(CharSequence title) {
-        if (TextUtils.isEmpty(this.title)) {
-            this.title = getResources().getString(R.string.app_name);
+        if (TextUtils.isEmpty(title)) {
+            title = getResources().getString(R.string.app_name);
         }
         this.title = title;
         BaseActionBarActivity as = (BaseActionBarActivity) getActivity();

@@ -117,6 +117,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
                 forumIds.add( fid );
                 cur.moveToNext();
             }
+            cur.close();
             forumListAdapter.notifyDataSetChanged();
         }
     }
@@ -150,6 +151,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
                     favForumNames.add( fav );
                     cur.moveToNext();
                 }
+                cur.close();
                 favAdapter.notifyDataSetChanged();
             }
         }

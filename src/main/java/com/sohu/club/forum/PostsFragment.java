@@ -184,13 +184,13 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
                             pageParams.setLoadingPage(task.hasAuthor(), task.totalCount);
                         }
                         emptyView.setStatus(EmptyState.GONE);
+                        // The footer and adapter are cleared on success; the reload then fills
+                        // the list again. A failure keeps the posts shown.
+                        footerView.removeAllViews();
+                        adapter.clear();
                     } else {
                         emptyView.setStatus(EmptyState.REFRESH);
                     }
-                    // The footer and adapter are cleared on success and failure alike; the reload
-                    // then fills the list again.
-                    footerView.removeAllViews();
-                    adapter.clear();
                 }
                 break;
 		}

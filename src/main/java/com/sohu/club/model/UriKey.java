@@ -38,6 +38,11 @@ public abstract class UriKey<T extends UniqueItem> {
         return this.getUri().equals(that2.getUri());
     }
 
+    @Override
+    public int hashCode() {
+        return this.getUri().hashCode();
+    }
+
     public final Uri getUri() {
         if (this.uri == null) {
             Uri result = this.buildUri();

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.sohu.club.cache.AppDatabase;
@@ -105,10 +106,16 @@ public class ClubProvider extends ContentProvider {
                 return AppDatabase.getInstance().getDatabase().query("forums", null,
                         "is_recommend = 1", null, null, null, "total DESC");
             case 2:
-                selection = selection + "_ID = " + uri.getLastPathSegment();
+                tableName = "forums";
+                selection = DatabaseUtils.concatenateWhere(selection, "_ID = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] {uri.getLastPathSegment()});
                 break;
-            case 5:
             case 6:
+                selection = DatabaseUtils.concatenateWhere(selection, "_ID = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] {uri.getLastPathSegment()});
+            case 5:
                 tableName = "posts";
                 break;
             default:

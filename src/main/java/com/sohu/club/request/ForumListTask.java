@@ -27,7 +27,7 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
 
     /**
      * Writes each forum to the shared cache as it parses, so parsing and storing happen together;
-     * a category without "children" gives null and throws.
+     * a category without "children" adds no forum.
      */
     public static void saveForums(JSONArray data) throws JSONException {
         String cname, cid;
@@ -42,7 +42,7 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
             JSONObject child;
             boolean isRecommend;
             CacheManager cacheManager = CacheManager.getInstance();
-            for (int j = 0, cd = children.length(); j < cd; ++j) {
+            for (int j = 0, cd = children == null ? 0 : children.length(); j < cd; ++j) {
                 child = children.getJSONObject(j);
                 // Only a "hot" value of exactly 1 marks the forum as recommended; missing counts
                 // as not.

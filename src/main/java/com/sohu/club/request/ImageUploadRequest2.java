@@ -61,9 +61,8 @@ public class ImageUploadRequest2 extends BaseMultipartLoader<ImageUploadRequest>
             model.result.message = errorMessage;
         }
 
-        // This reads "imgurl" even when the code marks a failure, so the key must be present in
-        // every response or the thrown JSONException escapes through @SneakyThrows.
-        model.uploadUrl = response.getString("imgurl");
+        // A failure may come without "imgurl".
+        model.uploadUrl = response.optString("imgurl");
     }
 
 

@@ -122,11 +122,11 @@ public class ThreadInfoTask extends BaseLoader<ThreadInfoRequest> {
                                 DatabaseUtils.sqlEscapeString(model.thread.threadId)),
                         null);
 
-                model.result.log += String.format("/n del thread = %d, del post = %d",
+                model.result.log += String.format("\n del thread = %d, del post = %d",
                         deleteThreadCount, deletePostCount);
                 // falls through to the default log entry
             default:
-                model.result.log += "/n do nothing";
+                model.result.log += "\n do nothing";
                 break;
         }
     }

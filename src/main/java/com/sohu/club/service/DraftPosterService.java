@@ -136,6 +136,7 @@ public class DraftPosterService extends BaseService implements ProgressListener 
 
         if (TextUtils.isEmpty(draftId)) {
             stopIfIdle();
+            return super.onStartCommand(intent, flags, startId);
         }
 
         final DraftSubmitTask task = new DraftSubmitTask(DraftPosterService.this,

@@ -87,9 +87,10 @@ public class DraftEditorBox extends FrameLayout
 				imageGrid.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				// The keyboard is shown only in TEXT mode; the other modes leave it as it is.
-				imm.showSoftInput(contentEditor, 0);
+				// The keyboard is shown only in TEXT mode, on the focused editor; the other modes
+				// leave it as it is.
 				contentEditor.requestFocus();
+				imm.showSoftInput(contentEditor, 0);
 				break;
 
 			case IMG :

@@ -339,7 +339,7 @@ public class Switch extends CompoundButton {
 		final int widthMeasureSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 		final int heightMeasureSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 		
-		// Labels are laid out here on the first measure.
+		// Labels are laid out here on the first measure and after a label changes.
 		if (textOnLayout == null) {
 			textOnLayout = makeLayout(textOn);
 		}
@@ -505,11 +505,13 @@ public class Switch extends CompoundButton {
 	
 	public void setTextOff(CharSequence textOff) {
 		this.textOff = textOff;
+		textOffLayout = null;
 		requestLayout();
 	}
 	
 	public void setTextOn(CharSequence textOn) {
 		this.textOn = textOn;
+		textOnLayout = null;
 		requestLayout();
 	}
 	

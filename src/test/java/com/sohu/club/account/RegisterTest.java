@@ -18,14 +18,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
 
 public class RegisterTest extends AccountTestCase {
 
+	private ActivityController<RegisterActivity> screen;
 	private RegisterActivity register;
 
 	private View page(int position) {
-		register = register != null ? register : Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		screen = screen != null ? screen : Robolectric.buildActivity(RegisterActivity.class).setup();
+		register = screen.get();
 		register.findViewById(position == 0 ? R.id.tab_register_phone : R.id.tab_register_mail).performClick();
 		shadowOf(getMainLooper()).idle();
 		return register.getSupportFragmentManager()
@@ -83,5 +87,18 @@ public class RegisterTest extends AccountTestCase {
 		assertTrue(code.isClickable());
 		assertTrue(page.findViewById(R.id.et_phone_number).isEnabled());
 		assertEquals(register.getString(R.string.register_phone_get_verify_code), code.getText().toString());
+	}
+
+	@Test
+	public void leavingDuringTheCountdownUnlocksTheCodeButtonOnReturn() {
+		View page = page(0);
+		type(page, R.id.et_phone_number, "13800001234");
+		Button code = (Button) page.findViewById(R.id.btn_get_verify_code);
+		code.performClick();
+		screen.pause();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.resume();
+		assertTrue(code.isClickable());
+		assertTrue(page.findViewById(R.id.et_phone_number).isEnabled());
 	}
 }

@@ -1,10 +1,15 @@
 package com.sohu.club.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
@@ -22,6 +27,8 @@ import com.sohu.club.model.ContentType;
 import com.sohu.club.model.ForumThread;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.postlist.PostListAdapter;
+import com.sohu.club.provider.PostContract;
+import com.sohu.club.provider.TopicContract;
 import com.sohu.club.request.EmotionTask;
 
 import org.junit.Test;
@@ -64,6 +71,27 @@ public class ThreadPageTest extends ReadingTestCase {
 	}
 
 	@Test
+	public void theProviderAnswersOnePostOrForumById() {
+		ThreadActivity thread = openThread("Welcome to Road Trips");
+		postsOf(thread, 3);
+		ContentResolver resolver = thread.getContentResolver();
+		Cursor post = resolver.query(PostContract.POST_URI, null, "thread_id = ?", new String[] {"1001"}, null);
+		post.moveToFirst();
+		long id = post.getLong(post.getColumnIndex("_id"));
+		post.close();
+		Cursor byId = resolver.query(ContentUris.withAppendedId(PostContract.POST_URI, id), null, "thread_id = ?", new String[] {"1001"}, null);
+		assertEquals(1, byId.getCount());
+		byId.close();
+		ContentValues forum = new ContentValues();
+		forum.put("forum_id", "109");
+		long forumRow = AppDatabase.getInstance().getDatabase().insert("forums", null, forum);
+		Cursor topic = resolver.query(ContentUris.withAppendedId(TopicContract.TOPIC_URI, forumRow), null, null, null, null);
+		topic.moveToFirst();
+		assertEquals("109", topic.getString(topic.getColumnIndex("forum_id")));
+		topic.close();
+	}
+
+	@Test
 	public void likesOnceAndASecondLikeSaysSo() {
 		signIn("reader@club.example", "secret123");
 		ThreadActivity thread = openThread("Packing list");
@@ -92,17 +120,23 @@ public class ThreadPageTest extends ReadingTestCase {
 		assertEquals(0, pager.getCurrentItem());
 	}
 
+	/**
+	 * Stores the thread as listed and opens it; its details come after the page's first posts
+	 * fetch, as on a real network.
+	 */
+	private static ThreadActivity openWhileDetailsWait(String threadId) {
+		AppController.getInstance().start();
+		AccountManager.getInstance().getAccountInfo().getWritableDatabase().insert("threads", null,
+				ForumThread.create(threadId, "101").toContentValues());
+		waitFor(() -> !server.received().isEmpty());
+		server.delayNext(1000);
+		return Robolectric.buildActivity(ThreadActivity.class, new Intent().putExtra("thread_id", threadId)).setup().get();
+	}
+
 	@Test
 	public void aDeletedThreadClosesWithItsMessage() {
-		AppController.getInstance().start();
 		// Listed before it was deleted on the server.
-		AccountManager.getInstance().getAccountInfo().getWritableDatabase().insert("threads", null,
-				ForumThread.create("1004", "101").toContentValues());
-		// The info answer comes after the page's first posts fetch, as on a real network.
-		waitFor(() -> !server.received().isEmpty());
-		server.delayNext(500);
-		ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class,
-				new Intent().putExtra("thread_id", "1004")).setup().get();
+		ThreadActivity thread = openWhileDetailsWait("1004");
 		waitFor(thread::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("This thread has been deleted."));
 	}
@@ -120,6 +154,24 @@ public class ThreadPageTest extends ReadingTestCase {
 		assertEquals(thread.getString(R.string.thread_menu_action_op_only), opOnly.getTitle().toString());
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(opOnly);
 		postsOf(thread, 2);
+	}
+
+	@Test
+	public void theReplyCountComesFromTheFetchedPostsBeforeTheDetails() {
+		ThreadActivity thread = openWhileDetailsWait("1001");
+		postsOf(thread, 3);
+		assertEquals("2", ((TextView) thread.findViewById(R.id.reply_count)).getText().toString());
+	}
+
+	@Test
+	public void sharingAThreadDeletedMeanwhileStartsNothing() {
+		ThreadActivity thread = openWhileDetailsWait("1004");
+		// The posts fetch finds it deleted and drops it before its details come.
+		waitFor(() -> ForumThread.loadById("1004") == null);
+		thread.findViewById(R.id.tool_bar_menu_btn).performClick();
+		android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_share));
+		assertNull(shadowOf(thread).getNextStartedActivity());
 	}
 
 	@Test

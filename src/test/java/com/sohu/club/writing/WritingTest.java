@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -38,6 +39,8 @@ import com.sohu.club.imagepicker.IntentAction;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.request.EmotionTask;
 import com.sohu.club.service.DraftPosterService;
+import com.sohu.club.views.EmptyState;
+import com.sohu.club.views.EmptyView;
 import com.sohu.club.views.leftmenu.SimpleMenuItem;
 
 import org.json.JSONObject;
@@ -227,6 +230,24 @@ public class WritingTest extends ClubTestCase {
 	}
 
 	@Test
+	public void aSentReplyStaysShownWhenTheNextFetchFails() {
+		signIn();
+		ThreadActivity thread = openThread().get();
+		waitFor(() -> thread.findViewById(R.id.list_view) != null && ((ExpandableListView) thread
+				.findViewById(R.id.list_view)).getExpandableListAdapter().getGroupCount() == 3);
+		ExpandableListView posts = (ExpandableListView) thread.findViewById(R.id.list_view);
+		thread.findViewById(R.id.tool_bar_comment_btn).performClick();
+		type(thread, R.id.comment_editor, "Sent while the network drops");
+		thread.findViewById(R.id.btn_submit).performClick();
+		assertEquals(4, posts.getExpandableListAdapter().getGroupCount());
+		AppDatabase.getInstance().putString("api_base_url", server.apiUrl().replace("/api", "/gone"));
+		thread.onPageSelected(0);
+		EmptyView empty = (EmptyView) thread.findViewById(R.id.empty_view);
+		waitFor(() -> empty.getStatues() == EmptyState.REFRESH);
+		assertEquals(4, posts.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
 	public void aSecondSubmitOfADraftWhileItRunsIsRefused() {
 		signIn();
 		ThreadEditorActivity editor = openEditor().get();
@@ -241,6 +262,14 @@ public class WritingTest extends ClubTestCase {
 		poster.get().onStartCommand(started, 0, 2);
 		waitFor(() -> shadowOf(poster.get()).isStoppedBySelf());
 		assertEquals(1, requests("nNewThread").size());
+	}
+
+	@Test
+	public void aStartWithoutADraftStopsTheIdlePoster() {
+		AppController.getInstance().start();
+		ServiceController<DraftPosterService> poster = Robolectric.buildService(DraftPosterService.class, new Intent())
+				.create().startCommand(0, 1);
+		assertTrue(shadowOf(poster.get()).isStoppedBySelf());
 	}
 
 	@Test

@@ -187,10 +187,12 @@ public class SimpleMenuItem implements MenuItem {
 		return false;
 	}
 
+	/**
+	 * Checkable here means the switch is visible.
+	 */
 	@Override
 	public boolean isCheckable() {
-		// DO NOT SUPPORT!
-		return false;
+		return this.switchVisible;
 	}
 
 	@Override
@@ -304,13 +306,10 @@ public class SimpleMenuItem implements MenuItem {
 		// DO NOT SUPPORT!
 	}
 
-	/**
-	 * Returns null, unlike the other setters, so chained calls would fail here.
-	 */
 	@Override
 	public MenuItem setShowAsActionFlags(int actionEnum) {
 		// DO NOT SUPPORT!
-		return null;
+		return this;
 	}
 
 	@Override

@@ -155,8 +155,8 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 	 * missing or empty.
 	 */
 	protected boolean canLoadMore() {
-		return getAdapter() != null && getAdapter().getCount() > 0 && loadMoreState != 3
-				&& loadMoreState != 1;
+		return getAdapter() != null && getAdapter().getCount() > getListView().getHeaderViewsCount()
+				+ getListView().getFooterViewsCount() && loadMoreState != 3 && loadMoreState != 1;
 	}
 
 	public final void resetLoadMore() {

@@ -450,9 +450,9 @@ public abstract class PullToRefreshBase2<T extends View> extends LinearLayout {
 			if (isBeingDragged) {
 				isBeingDragged = false;
 
-				// A refresh starts on release if the threshold was crossed, or whenever either
-				// listener is set.
-				if (state == STATE_RELEASE_TO_REFRESH || refreshListener != null || pullListener != null) {
+				// A refresh starts on release if the threshold was crossed and either listener is
+				// set.
+				if (state == STATE_RELEASE_TO_REFRESH && (refreshListener != null || pullListener != null)) {
 					setRefreshingInternal(true);
 
 					if (refreshListener != null) {

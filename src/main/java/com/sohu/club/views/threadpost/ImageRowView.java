@@ -235,8 +235,11 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
             // RESOLVE NEW IMAGE URL
             this.imageUrl = resolveImageUrl(rowItem);
         }
-        // Assumes imageUrl is non-null here; a row with an empty item url gives null from
-        // resolveImageUrl.
+        // A row with an empty item url gives null from resolveImageUrl and shows the empty view.
+        if (TextUtils.isEmpty(this.imageUrl)) {
+            setViewState(ImageViewState.EMPTY);
+            return;
+        }
         String imgUrl = Uri.parse(this.imageUrl).getScheme();
         
         // Non-http schemes, including https, take the local display path and are shown as OK at

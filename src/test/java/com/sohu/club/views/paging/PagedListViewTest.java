@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -156,5 +158,22 @@ public class PagedListViewTest {
 		on.setAdapter(new ArrayAdapter<String>(on.getContext(), android.R.layout.simple_list_item_1,
 				new String[]{"a"}));
 		assertTrue(on.canLoadMore());
+	}
+
+	@Test
+	public void aPullShorterThanTheHeaderIsReleasedWithoutARefresh() {
+		Pager pager = new Pager(true, true);
+		pager.setAdapter(new ArrayAdapter<String>(pager.getContext(), android.R.layout.simple_list_item_1,
+				new String[]{"a"}));
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 800);
+		pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 124, 0);
+		assertTrue(pager.onInterceptTouchEvent(move));
+		pager.onTouchEvent(move);
+		pager.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 124, 0));
+		assertFalse(pager.isRefreshing());
+		assertTrue(pager.fetches.isEmpty());
 	}
 }

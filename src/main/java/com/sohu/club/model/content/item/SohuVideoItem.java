@@ -38,8 +38,8 @@ public final class SohuVideoItem extends ContentItem {
     }
 
     private static int parseInt(String src) {
-        // Non-digit input such as "-5" or "12px" yields 0. TextUtils.isDigitsOnly accepts an empty
-        // string, which then makes parseInt throw, and a long digit string can overflow int.
-        return (TextUtils.isDigitsOnly(src) ? Integer.parseInt(src) : 0);
+        // Empty or non-digit input such as "-5" or "12px" yields 0; a long digit string can still
+        // overflow int.
+        return (!TextUtils.isEmpty(src) && TextUtils.isDigitsOnly(src) ? Integer.parseInt(src) : 0);
     }
 }

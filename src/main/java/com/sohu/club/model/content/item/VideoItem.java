@@ -24,10 +24,10 @@ public final class VideoItem extends ContentItem {
     }
 
     /**
-     * Same rule as SohuVideoItem: non-digit input gives 0, while empty or very large digit strings
+     * Same rule as SohuVideoItem: empty or non-digit input gives 0, while very large digit strings
      * throw.
      */
     public static int parseInt(String src) {
-        return (TextUtils.isDigitsOnly(src) ? Integer.parseInt(src) : 0);
+        return (!TextUtils.isEmpty(src) && TextUtils.isDigitsOnly(src) ? Integer.parseInt(src) : 0);
     }
 }
