@@ -115,6 +115,7 @@ public class ClubProvider extends ContentProvider {
                 selection = DatabaseUtils.concatenateWhere(selection, "_ID = ?");
                 selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
                         new String[] {uri.getLastPathSegment()});
+                // falls through to the posts table
             case 5:
                 tableName = "posts";
                 break;

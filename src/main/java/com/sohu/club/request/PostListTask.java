@@ -125,7 +125,7 @@ public class PostListTask extends BaseLoader<ThreadListTask> {
                             String.format("%s = %s", "thread_id",
                                     DatabaseUtils.sqlEscapeString(this.model.thread.threadId)), null);
 
-            this.model.result.log += String.format("/n del thread = %d, del post = %d", ret, ret2);
+            this.model.result.log += String.format("\n del thread = %d, del post = %d", ret, ret2);
             break;
         }
         default:
@@ -133,7 +133,7 @@ public class PostListTask extends BaseLoader<ThreadListTask> {
         }
 
         // This is appended on every result, including after the 7503 cleanup.
-        this.model.result.log += "/n do nothing";
+        this.model.result.log += "\n do nothing";
     }
 
     // rethrows a checked exception unchanged without declaring it
