@@ -28,7 +28,7 @@ public class LoginRequest extends BaseLoader<AccountResult> {
 		this.model.result.log += data;
 
 		this.model.result.setCode(data.getInt("errorCode"));
-		this.model.result.message = data.getString("errorDesc");
+		this.model.result.message = data.optString("errorDesc");
 
 		if (this.model.result.isSuccess()) {
 			JSONObject response = data.getJSONObject("res");
