@@ -40,6 +40,14 @@ public class RegisterTest extends AccountTestCase {
 		((EditText) page.findViewById(id)).setText(text);
 	}
 
+	/** Types the phone number and taps the button that asks for its code. */
+	private static Button requestCode(View page, String phone) {
+		type(page, R.id.et_phone_number, phone);
+		Button code = (Button) page.findViewById(R.id.btn_get_verify_code);
+		code.performClick();
+		return code;
+	}
+
 	@Test
 	public void registerByMailSignsIn() {
 		View page = page(1);
@@ -58,9 +66,7 @@ public class RegisterTest extends AccountTestCase {
 	public void registerByPhoneWithTheCaptchaSignsIn() {
 		View page = page(0);
 		String phone = "13800001234";
-		type(page, R.id.et_phone_number, phone);
-		Button code = (Button) page.findViewById(R.id.btn_get_verify_code);
-		code.performClick();
+		Button code = requestCode(page, phone);
 		assertFalse(code.isClickable());
 		assertEquals(register.getString(R.string.register_verify_btn_delay, 60), code.getText().toString());
 		waitFor(() -> server.captcha(phone) != null);
@@ -76,9 +82,7 @@ public class RegisterTest extends AccountTestCase {
 	@Test
 	public void aRefusedCaptchaUnlocksTheCodeButton() {
 		View page = page(0);
-		type(page, R.id.et_phone_number, "1234567890123456");
-		Button code = (Button) page.findViewById(R.id.btn_get_verify_code);
-		code.performClick();
+		Button code = requestCode(page, "1234567890123456");
 		RegisterByPhoneFragment fragment = (RegisterByPhoneFragment) register.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.register_pager + ":0");
 		waitFor(() -> fragment.countdown == 0);
@@ -92,9 +96,7 @@ public class RegisterTest extends AccountTestCase {
 	@Test
 	public void leavingDuringTheCountdownUnlocksTheCodeButtonOnReturn() {
 		View page = page(0);
-		type(page, R.id.et_phone_number, "13800001234");
-		Button code = (Button) page.findViewById(R.id.btn_get_verify_code);
-		code.performClick();
+		Button code = requestCode(page, "13800001234");
 		screen.pause();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		screen.resume();
