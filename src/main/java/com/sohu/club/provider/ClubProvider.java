@@ -101,26 +101,26 @@ public class ClubProvider extends ContentProvider {
 
         String tableName = "";
 
-        switch (uriMatcher.match(uri)) {
+        final int match = uriMatcher.match(uri);
+        switch (match) {
             case 1:
                 return AppDatabase.getInstance().getDatabase().query("forums", null,
                         "is_recommend = 1", null, null, null, "total DESC");
             case 2:
                 tableName = "forums";
-                selection = DatabaseUtils.concatenateWhere(selection, "_ID = ?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
-                        new String[] {uri.getLastPathSegment()});
                 break;
-            case 6:
-                selection = DatabaseUtils.concatenateWhere(selection, "_ID = ?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
-                        new String[] {uri.getLastPathSegment()});
-                // falls through to the posts table
             case 5:
+            case 6:
                 tableName = "posts";
                 break;
             default:
                 return null;
+        }
+        // A topic or post uri ending in an id selects that row within the caller's selection.
+        if (match == 2 || match == 6) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_ID = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                    new String[] {uri.getLastPathSegment()});
         }
 
         Cursor cursor = AppDatabase.getInstance().getDatabase()
