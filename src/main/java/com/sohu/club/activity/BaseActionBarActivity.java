@@ -22,7 +22,7 @@ import java.util.UUID;
  */
 public abstract class BaseActionBarActivity extends BaseSplashActivity {
 
-    private static final String LOG_TAG = BaseActionBarActivity.class.getSimpleName();
+    private static final String TAG = BaseActionBarActivity.class.getSimpleName();
 
     private ImageButton mActionBtnBack;
 

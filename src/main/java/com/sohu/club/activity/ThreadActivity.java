@@ -52,7 +52,7 @@ import java.util.HashMap;
 public class ThreadActivity extends BaseActionBarActivity implements ViewPager.OnPageChangeListener,
         PopupMenu.OnMenuItemClickListener, View.OnClickListener, ThreadListCallbacks, PostSubmitListener,
         OnDispatchTouchEventListener {
-    static final String logTag = ThreadActivity.class.getSimpleName();
+    static final String TAG = ThreadActivity.class.getSimpleName();
     /**
      * One static handler created on the thread that loads this class.
      */

@@ -24,7 +24,7 @@ import com.sohu.club.views.viewpagerindicator.PageIndicator;
  */
 public class ThreadEditorActivity extends BaseActionBarActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, EmotionClickListener, PostView {
-    private static final String logTag = ThreadEditorActivity.class.getSimpleName();
+    private static final String TAG = ThreadEditorActivity.class.getSimpleName();
     private String forumId;
 
     private ThreadImageAdapter imageAdapter;

@@ -10,7 +10,7 @@ import com.sohu.club.R;
  * app's own clients.
  */
 public class TintWebViewActivity extends BaseActionBarActivity {
-    private static final String logTag = TintWebViewActivity.class.getSimpleName();
+    private static final String TAG = TintWebViewActivity.class.getSimpleName();
     private WebView webView;
     private TintWebChromeClient chromeClient;
     private TintWebViewClient webClient;
