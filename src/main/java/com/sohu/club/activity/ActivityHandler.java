@@ -3,13 +3,9 @@ package com.sohu.club.activity;
 import android.os.Handler;
 
 /**
- * Handler with no overrides; the byte argument is ignored.
+ * Handler with no overrides.
  */
 final class ActivityHandler extends Handler {
     ActivityHandler() {
-    }
-
-    ActivityHandler(final byte unused) {
-        this();
     }
 }

@@ -18,15 +18,8 @@ final class ThreadImageAdapter extends BaseAdapter {
 
     final ThreadEditorActivity activity;
 
-    ThreadImageAdapter(ThreadEditorActivity adapterView) {
-        this.activity = adapterView;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-visible constructor.
-     */
-    ThreadImageAdapter(ThreadEditorActivity adapterView, byte unused) {
-        this(adapterView);
+    ThreadImageAdapter(ThreadEditorActivity activity) {
+        this.activity = activity;
     }
 
     private String getImagePath(int position) {
@@ -70,7 +63,7 @@ final class ThreadImageAdapter extends BaseAdapter {
         // A recycled view without a holder tag is treated like a new one and inflated again.
         if (convertView == null || convertView.getTag() == null) {
             convertView = View.inflate(this.activity, R.layout.thread_edtor_image_item, null);
-            holder = new ThreadImageHolder(this.activity, (byte) 0);
+            holder = new ThreadImageHolder(this.activity);
             holder.imageView = (ImageView) convertView.findViewById(R.id.img);
             convertView.setTag(holder);
         }

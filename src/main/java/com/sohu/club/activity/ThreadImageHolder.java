@@ -9,14 +9,7 @@ final class ThreadImageHolder {
     ImageView imageView;
     final ThreadEditorActivity activity;
 
-    private ThreadImageHolder(final ThreadEditorActivity activity) {
+    ThreadImageHolder(final ThreadEditorActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    ThreadImageHolder(final ThreadEditorActivity activity, final byte unused) {
-        this(activity);
     }
 }

@@ -13,10 +13,6 @@ final class TintWebChromeClient extends WebChromeClient {
         this.activity = activity;
     }
 
-    TintWebChromeClient(final TintWebViewActivity activity, final byte unused) {
-        this(activity);
-    }
-
 
     @Override
     public void onProgressChanged(final WebView view, final int newProgress) {

@@ -15,10 +15,6 @@ final class TintWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    TintWebViewClient(final TintWebViewActivity activity, final byte unused) {
-        this(activity);
-    }
-
     @Override
     public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
         final Uri uri = Uri.parse(url);
