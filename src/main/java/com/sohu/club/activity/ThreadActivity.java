@@ -345,7 +345,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
         hideReplyEditor();
         // The fragment is fetched through the adapter, so a missing one is created and stored
         // before the post is added.
-        final PostsFragment fragment = pagerAdapter.c(viewPager.getCurrentItem());
+        final PostsFragment fragment = pagerAdapter.getPage(viewPager.getCurrentItem());
         hasMore(viewPager.getCurrentItem());
         fragment.addPost(post);
     }

@@ -40,14 +40,14 @@ final class ThreadPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return c(position);
+        return getPage(position);
     }
 
     /**
      * Returns the cached fragment for a 0-based position, or creates one for the 1-based page and
      * stores it.
      */
-    public final PostsFragment c(int position) {
+    public final PostsFragment getPage(int position) {
         PostsFragment page = activity.pageFragments.get(position);
         if (null == page) {
             page = new PostsFragment();
