@@ -61,7 +61,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     private String forumId;
     private String threadTitle;
     private String actionTitle;
-    private String threadUrl;
+    private String authorPassport;
     /**
      * Kept in step with the stored thread and with ThreadPriseListener. While true, the prise
      * button stays disabled.
@@ -69,7 +69,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     boolean hasPraised;
     int replyCount;
     /**
-     * Reply count for the original-poster-only view. It is set only through setLoadingPage, so it
+     * Reply count for the original-poster-only view. It is set only through setReplyCount, so it
      * starts at 0.
      */
     int opReplyCount;
@@ -129,7 +129,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
         actionTitle = threadNil ? "" : thread.forumName;
         replyCount = threadNil ? 0 : thread.replyCount;
         hasPraised = threadNil ? false : thread.isPrised();
-        threadUrl = threadNil ? "" : thread.passport;
+        authorPassport = threadNil ? "" : thread.passport;
         return thread;
     }
 
@@ -360,14 +360,14 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     }
 
     @Override
-    public final void setLoadingPage(boolean toLoad, int num) {
-        // When toLoad is true, num is the op-only count; otherwise it is the full reply count.
+    public final void setReplyCount(boolean authorOnly, int count) {
+        // When authorOnly is true, count is the op-only count; otherwise it is the full reply count.
         // Either way, the stored thread is read first, so it does not replace the fetched count.
         loadThreadInfo();
-        if (toLoad) {
-            opReplyCount = num;
+        if (authorOnly) {
+            opReplyCount = count;
         } else {
-            replyCount = num;
+            replyCount = count;
         }
         refreshViews();
     }
@@ -463,8 +463,8 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     }
 
     @Override
-    public final String getSubtitle() {
-        return opOnly ? threadUrl : null;
+    public final String getAuthorPassport() {
+        return opOnly ? authorPassport : null;
     }
 
     /**

@@ -86,9 +86,8 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
     }
 
     final String getPassport() {
-        // The subtitle of pageParams is used as the author passport; an empty value means all
-        // posts.
-        return pageParams == null ? "" : pageParams.getSubtitle();
+        // An empty author passport means all posts.
+        return pageParams == null ? "" : pageParams.getAuthorPassport();
     }
 
     final String getThreadId() {
@@ -181,7 +180,7 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
                         // After a successful fetch the local data is reloaded from the database.
                         scheduleLoadData();
                         if (pageParams != null) {
-                            pageParams.setLoadingPage(task.hasAuthor(), task.totalCount);
+                            pageParams.setReplyCount(task.hasAuthor(), task.totalCount);
                         }
                         emptyView.setStatus(EmptyState.GONE);
                         // The footer and adapter are cleared on success; the reload then fills

@@ -7,19 +7,19 @@ public interface ThreadListCallbacks {
 	
 	public String getThreadId();
 	
-	public String getSubtitle();
+	public String getAuthorPassport();
 	
-	public boolean isSelected(int position);
+	public boolean isSelected(int page);
 	
-	public void selectItem(int position);
+	public void selectItem(int floor);
 
 	/**
-	 * Reports whether more items exist beyond those loaded, given the server's total.
+	 * Reports whether the 1-based page is the thread's last page, the one that can still grow.
 	 */
-	public boolean hasMore(int totalCount);
+	public boolean hasMore(int page);
 
-	public void setLoadingPage(boolean setLoading, int currPage);
+	public void setReplyCount(boolean authorOnly, int count);
 
-	public void setLoading(boolean setLoading);
+	public void setLoading(boolean loading);
 	
 }
