@@ -126,10 +126,10 @@ public class SohuClubActivity extends BaseActionBarActivity
     @Override
     public final void onSlideStateChanged(int state) {
         switch (state) {
-            // Hides the soft keyboard when the slide menu enters state 2 or 4, so an open keyboard
-            // does not stay over the menu.
-            case 2:
-            case 4: {
+            // Hides the soft keyboard when either menu opens, so an open keyboard does not stay
+            // over the menu.
+            case SlideMenu.STATE_OPEN_PRIMARY:
+            case SlideMenu.STATE_OPEN_SECONDARY: {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(slideMenu.getWindowToken(), 0);
                 break;

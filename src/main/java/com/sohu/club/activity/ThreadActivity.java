@@ -167,7 +167,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     final void copyToClipboard(String text) {
         // Before API 11 only android.text.ClipboardManager exists. Later versions use the
         // ClipData-based service.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setText(text);
         } else {
             ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
@@ -219,7 +219,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
         networkModule.addToRequestQueue(threadInfoTask);
         // This must stay paired with unregisterReceiver in onDestroy.
         IntentFilter awardFilter = new IntentFilter("com.sohu.club.intent.action.AWARD");
-        if (Build.VERSION.SDK_INT >= 26) registerReceiver(awardReceiver, awardFilter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(awardReceiver, awardFilter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(awardReceiver, awardFilter);
     }
 
@@ -468,8 +468,8 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     }
 
     /**
-     * Tells the fragments about the pager state change, and shows the page indicator when state
-     * equals 1.
+     * Tells the fragments about the pager state change, and shows the page indicator when a drag
+     * starts.
      */
     @Override
     public final void onPageScrollStateChanged(int state) {
@@ -479,7 +479,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
             }
         }
         switch (state) {
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 showPageIndicator();
                 break;
         }

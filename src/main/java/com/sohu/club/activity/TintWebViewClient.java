@@ -23,7 +23,7 @@ final class TintWebViewClient extends WebViewClient {
         // loads normally.
         if ("sms".equals(uri.getScheme()) ) {
             handled = true;
-            final Intent intent = new Intent("android.intent.action.SENDTO", uri);
+            final Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             this.activity.startActivity(intent);
         } else {
             handled = false;

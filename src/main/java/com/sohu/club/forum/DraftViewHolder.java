@@ -34,8 +34,8 @@ final class DraftViewHolder implements SlideStateListener {
     public final void onSlideStateChanged( int state ){
         if ( position >= 0 ) {
             boolean opend = true;
-            // State 1 is stored as closed. Any other state is stored as open.
-            if ( state == 1 ) {
+            // Only STATE_CLOSED is stored as closed. Any other state is stored as open.
+            if ( state == SlideMenu.STATE_CLOSED ) {
                 opend = false;
             }
             fragment.checkedStates.put( position, opend );

@@ -48,9 +48,9 @@ public class GalleryPickerActivity extends ActionBarActivity implements AdapterV
         grid.setOnItemClickListener(this);
         controller = MultiSelectionUtil.attachMultiSelectionController(grid, this, this);
 
-        final String permission = Build.VERSION.SDK_INT >= 33
+        final String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{permission}, REQUEST_READ_IMAGES);
         } else {
