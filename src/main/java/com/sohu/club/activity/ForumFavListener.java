@@ -32,7 +32,7 @@ final class ForumFavListener implements ResultCallback {
                 final int successResId = favForumRequest.favorite ? R.string.forum_toast_action_fav_complete : R.string.forum_toast_action_fav_cancel_complete;
                 final int failedResId = favForumRequest.favorite ? R.string.forum_toast_action_fav_failed : R.string.forum_toast_action_fav_cancel_failed;
                 // On failure the server's status message is filled into the failure text.
-                final String message = favForumRequest.result.isSuccess() ? this.activity.getString(successResId) : this.activity.getString(failedResId, new Object[] { favForumRequest.result.message });
+                final String message = favForumRequest.result.isSuccess() ? this.activity.getString(successResId) : this.activity.getString(failedResId, favForumRequest.result.message);
                 Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
                 this.activity.updateFavState();
                 break;

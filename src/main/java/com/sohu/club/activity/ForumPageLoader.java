@@ -65,7 +65,7 @@ final class ForumPageLoader extends PagedListView {
     protected Object loadDataSet(final int fromPage, final int toPage) {
         // Page numbers are formatted into the SQL text, and the forum id is passed as a bound
         // argument. Rows are sorted by page, then newest reply first.
-        return AccountManager.getInstance().getAccountInfo().getDatabase().query("threads", (String[])null, String.format("%s = ? AND %s BETWEEN %d AND %d", "forum_id", "page_forum", fromPage, toPage), new String[] { String.valueOf(this.activity.forumId) }, (String)null, (String)null, "page_forum ASC, r_time DESC");
+        return AccountManager.getInstance().getAccountInfo().getDatabase().query("threads", null, String.format("%s = ? AND %s BETWEEN %d AND %d", "forum_id", "page_forum", fromPage, toPage), new String[] { String.valueOf(this.activity.forumId) }, null, null, "page_forum ASC, r_time DESC");
     }
 
     @Override

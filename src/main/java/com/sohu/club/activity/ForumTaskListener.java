@@ -33,7 +33,7 @@ final class ForumTaskListener implements ResultCallback {
                 }
                 // Updated before onPageLoaded so getLastPage already sees the new total.
                 this.activity.totalCount = threadsListRequest.totalCount;
-                this.activity.pageLoader.onFetchFinished(Boolean.valueOf(threadsListRequest.result.isSuccess()), threadsListRequest.pageIndex, threadsListRequest.adapter);
+                this.activity.pageLoader.onFetchFinished(threadsListRequest.result.isSuccess(), threadsListRequest.pageIndex, threadsListRequest.adapter);
                 break;
         }
         return handled;

@@ -1,7 +1,5 @@
 package com.sohu.club.activity;
 
-import android.graphics.Bitmap;
-
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -21,8 +19,7 @@ final class PhotoImageListener implements ImageLoader.ImageListener {
     public void onResponse(final ImageLoader.ImageContainer container, final boolean isImmediate) {
         // Reports the bitmap only when cacheable is false and a bitmap is present.
         if (!this.cacheable && container != null && container.getBitmap() != null) {
-            final Bitmap bitmap = container.getBitmap();
-            this.activity.onImageLoaded(bitmap);
+            this.activity.onImageLoaded(container.getBitmap());
         }
     }
 

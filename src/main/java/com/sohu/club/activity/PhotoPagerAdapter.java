@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.sohu.club.forum.PhotoFragment;
-import com.sohu.club.model.KeyValue;
 
 /**
  * One fragment per photo; each fragment receives the photo URL taken from the key of its entry.
@@ -23,7 +22,7 @@ final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(final int position) {
         final PhotoFragment photoFragment = new PhotoFragment();
         final Bundle bundle = new Bundle();
-        bundle.putString("arg_string_img_url", ((KeyValue)this.activity.photos.get(position)).key);
+        bundle.putString("arg_string_img_url", this.activity.photos.get(position).key);
         photoFragment.setArguments(bundle);
         return photoFragment;
     }

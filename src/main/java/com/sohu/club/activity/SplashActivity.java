@@ -90,7 +90,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageQueue.I
         // Delays the ad step by 1000 ms, so the splash shows for at least about one second.
         handler.postDelayed(new SplashDelayRunnable(this), 1000L);
 
-        new SplashInitTask(this).execute(new Void[0]);
+        new SplashInitTask(this).execute();
 
         Looper.myQueue().addIdleHandler(this);
     }

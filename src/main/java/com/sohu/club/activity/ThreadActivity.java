@@ -214,9 +214,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
         viewPager.setCurrentItem(page - 1);
         final ThreadInfoRequest request = new ThreadInfoRequest(AccountManager.getInstance().getCurrentAccount()
                 .passport, threadId);
-        final ThreadInfoTask threadInfoTask = new ThreadInfoTask(threadLoadListener, request);
-        final NetworkModule networkModule = NetworkModule.getInstance();
-        networkModule.addToRequestQueue(threadInfoTask);
+        NetworkModule.getInstance().addToRequestQueue(new ThreadInfoTask(threadLoadListener, request));
         // This must stay paired with unregisterReceiver in onDestroy.
         IntentFilter awardFilter = new IntentFilter("com.sohu.club.intent.action.AWARD");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(awardReceiver, awardFilter, RECEIVER_NOT_EXPORTED);

@@ -23,7 +23,7 @@ final class ThreadImageAdapter extends BaseAdapter {
     }
 
     private String getImagePath(int position) {
-        return (String) this.activity.draftManager.getImagePaths().get(position);
+        return this.activity.draftManager.getImagePaths().get(position);
     }
 
     /**

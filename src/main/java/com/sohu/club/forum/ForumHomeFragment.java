@@ -277,8 +277,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
     }
 
     @Override
-    public final void onResponse( BitmapDrawable imageData ){
-        BitmapDrawable bitmap = (BitmapDrawable) imageData;
+    public final void onResponse( BitmapDrawable bitmap ){
         if ( bitmap != null ) {
             Rect rect = bitmap.getBounds();
             if ( rect != null ) {

@@ -32,7 +32,7 @@ final class ForumSearchAdapter extends CursorAdapter {
         // The name is shown with the current search keyword highlighted.
         holder.nameView.setText(parent.highlightKeyword(parent.keyword, fullName));
         // The row shows the forum's thread total through a format string.
-        holder.countView.setText(parent.getString(R.string.home_thread_total_count, new Object[]{Integer.valueOf(cursor.getInt(cursor.getColumnIndex("total")))}));
+        holder.countView.setText(parent.getString(R.string.home_thread_total_count, cursor.getInt(cursor.getColumnIndex("total"))));
     }
 
     @Override

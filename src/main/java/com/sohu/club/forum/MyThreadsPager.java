@@ -72,7 +72,7 @@ final class MyThreadsPager extends PagedListView {
         SQLiteDatabase db = AccountManager.getInstance().getAccountInfo().getDatabase();
         // The page numbers are formatted straight into the clause as integers; only the passport
         // is bound.
-        String format = String.format("%s = ? AND %s BETWEEN %d AND %d", new Object[]{"passport", "page_my_threads", Integer.valueOf(startPage), Integer.valueOf(endPage)});
+        String format = String.format("%s = ? AND %s BETWEEN %d AND %d", "passport", "page_my_threads", startPage, endPage);
         String[] selectionArgs = new String[]{String.valueOf(parent.account.passport)};
         String groupBy = null;
         // Rows are sorted by page first, then newest first within a page.

@@ -285,8 +285,7 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
 	}
 	
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursorObject) {
-        Cursor cursor = (Cursor) cursorObject;
+	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
         Log.i(TAG, "onLoadFinished : page = " + page + " data " + (cursor == null ? 0 : cursor.getCount()));
         if (isAdded()) {
             PageInfo pageInfo = new PageInfo();

@@ -81,7 +81,7 @@ public class PrisedThreadFragment extends BaseClubFragment implements AdapterVie
 				}
 				// The loader is told about every finished request, success or not, so its loading
 				// state is always cleared.
-				threadList.onFetchFinished(Boolean.valueOf(isSucceed), task.page, task.loadMode);
+				threadList.onFetchFinished(isSucceed, task.page, task.loadMode);
 
 				// An empty list after a successful load shows the empty state; a failure always
 				// offers a refresh instead.
