@@ -55,7 +55,7 @@ public abstract class BaseClubFragment extends BaseFragment {
      *
      * @param title the title to show
      */
-    protected final void setActionTitle2(CharSequence title) {
+    protected final void setActionTitle(CharSequence title) {
         if (TextUtils.isEmpty(title)) {
             title = getResources().getString(R.string.app_name);
         }

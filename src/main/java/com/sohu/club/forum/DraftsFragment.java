@@ -90,7 +90,7 @@ public class DraftsFragment extends BaseClubFragment implements View.OnClickList
         prepareView();
         enableMenuButton();
         disableBackButton();
-        setActionTitle2( getString( R.string.draft_title ) );
+        setActionTitle( getString( R.string.draft_title ) );
         // Requeried on every resume so that drafts changed in the editor show their current
         // content.
         adapter.changeCursor( queryDrafts() );

@@ -396,7 +396,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
         prepareView();
         enableMenuButton();
         disableBackButton();
-        setActionTitle2( getString( R.string.home_title ) );
+        setActionTitle( getString( R.string.home_title ) );
         // reload cached forums
         loadForums();
         // fetch the favorite forums of the signed-in account

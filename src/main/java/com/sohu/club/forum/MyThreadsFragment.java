@@ -138,7 +138,7 @@ public class MyThreadsFragment extends BaseClubFragment implements AdapterView.O
         prepareView();
         enableMenuButton();
         disableBackButton();
-        setActionTitle2(getString(R.string.mythread_title));
+        setActionTitle(getString(R.string.mythread_title));
         // Each start reloads the list from the top.
         threadList.handleScroll(ScrollDirection.NONE);
     }

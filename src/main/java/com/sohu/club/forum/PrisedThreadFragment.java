@@ -129,7 +129,7 @@ public class PrisedThreadFragment extends BaseClubFragment implements AdapterVie
 	public final void onStart() {
 		super.onStart();
 		prepareView();
-		setActionTitle2(getString(R.string.prised_client_title));
+		setActionTitle(getString(R.string.prised_client_title));
 		enableMenuButton();
 		disableBackButton();
 		// The load starts on every resume, so returning to the screen always reloads the first
