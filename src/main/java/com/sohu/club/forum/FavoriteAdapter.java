@@ -13,7 +13,7 @@ import com.sohu.club.model.ThreadKey;
 
 /**
  * Adapter over the host fragment's favorite forum ids; it keeps no list of its own, so the count
- * and items always follow parent.favForumNames.
+ * and items always follow parent.favForumIds.
  */
 final class FavoriteAdapter extends BaseAdapter {
 	
@@ -24,12 +24,12 @@ final class FavoriteAdapter extends BaseAdapter {
 	}
 	
 	private String getForumAt(int position) {
-		return parent.favForumNames.get(position);
+		return parent.favForumIds.get(position);
 	}
 	
 	@Override
 	public int getCount() {
-		return parent.favForumNames.size();
+		return parent.favForumIds.size();
 	}
 	
 	@Override

@@ -66,7 +66,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
     // ads cache
     AdInfoRequest adsItem;
     // fav forums cache
-    final ArrayList<String> favForumNames = new ArrayList<String>();
+    final ArrayList<String> favForumIds = new ArrayList<String>();
     // normal forum cache
     final ArrayList<String> forumIds = new ArrayList<String>();
     // current mode
@@ -144,11 +144,11 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
             SQLiteDatabase db = appdb.getDatabase();
             Cursor cur = db.query( "fav_forums", null, where, null, null, null, null );
             if ( cur != null ) {
-                favForumNames.clear();
+                favForumIds.clear();
                 cur.moveToFirst();
                 while ( !cur.isAfterLast() ) {
                     String fav = CursorUtils.getString( cur, "fav" );
-                    favForumNames.add( fav );
+                    favForumIds.add( fav );
                     cur.moveToNext();
                 }
                 cur.close();
