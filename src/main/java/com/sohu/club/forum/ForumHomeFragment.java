@@ -408,7 +408,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
             NetworkModule.getInstance().addToRequestQueue( task );
         }
         // The ad is requested on every resume, for guests as well.
-        NetworkModule.getInstance().addToRequestQueue( new AdInfoTask( new FinishListener( this ) ) );
+        NetworkModule.getInstance().addToRequestQueue( new AdInfoTask( new AdInfoListener( this ) ) );
     }
 
     @Override

@@ -7,13 +7,13 @@ import com.sohu.club.request.ResultCallback;
 import com.sohu.club.request.TaskState;
 
 /**
- * Receives the result of a forum home request and hands it to the fragment.
+ * Receives the result of the forum home's ad request and hands it to the fragment.
  */
-final class FinishListener implements ResultCallback {
+final class AdInfoListener implements ResultCallback {
 	
 	final ForumHomeFragment parent;
 	
-	FinishListener(ForumHomeFragment parent) {
+	AdInfoListener(ForumHomeFragment parent) {
 		this.parent = parent;
 	}
 	
