@@ -97,7 +97,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
      * a full rebuild.
      */
     boolean pagerReady = false;
-    private Runnable refreshTask = new RefreshRunnable(this);
+    private Runnable hideIndicatorTask = new HideIndicatorTask(this);
     private final ResultCallback<ThreadInfoRequest> threadLoadListener = new ThreadLoadListener(this);
     private final ResultCallback<AddSupportRequest> priseListener = new ThreadPriseListener(this);
 

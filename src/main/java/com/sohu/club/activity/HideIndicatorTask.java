@@ -1,12 +1,12 @@
 package com.sohu.club.activity;
 
 /**
- * Hides the thread's page indicator; posted each time the indicator is shown.
+ * Hides the thread's page indicator when run.
  */
-final class RefreshRunnable implements Runnable {
+final class HideIndicatorTask implements Runnable {
     final ThreadActivity activity;
 
-    RefreshRunnable(ThreadActivity activity) {
+    HideIndicatorTask(ThreadActivity activity) {
         this.activity = activity;
     }
 
