@@ -300,8 +300,8 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
         if (pageNo < 2) {
             return;
         }
-        final boolean hideIt = pageIndicator.getVisibility() != View.VISIBLE;
-        if (hideIt) {
+        final boolean hidden = pageIndicator.getVisibility() != View.VISIBLE;
+        if (hidden) {
             pageIndicator.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_move_y_fade_in));
             pageIndicator.setVisibility(View.VISIBLE);
             pageIndicator.refresh();
@@ -322,7 +322,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -330,8 +330,8 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
      * pageDirty.
      */
     @Override
-    public final void onPageSelected(int i) {
-        PostsFragment page = pageFragments.get(i);
+    public final void onPageSelected(int position) {
+        PostsFragment page = pageFragments.get(position);
         if (null != page) {
             page.onSelected();
             pageDirty = false;

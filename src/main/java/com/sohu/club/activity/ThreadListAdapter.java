@@ -19,9 +19,9 @@ import com.sohu.club.util.ViewUtils;
 final class ThreadListAdapter extends CursorAdapter {
     final ForumActivity activity;
 
-    public ThreadListAdapter(final ForumActivity adapterView, final Context context) {
+    public ThreadListAdapter(final ForumActivity activity, final Context context) {
         super(context, null, false);
-        this.activity = adapterView;
+        this.activity = activity;
     }
 
     @Override

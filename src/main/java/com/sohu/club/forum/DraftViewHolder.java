@@ -33,12 +33,12 @@ final class DraftViewHolder implements SlideStateListener {
     @Override
     public final void onSlideStateChanged( int state ){
         if ( position >= 0 ) {
-            boolean opend = true;
+            boolean opened = true;
             // Only STATE_CLOSED is stored as closed. Any other state is stored as open.
             if ( state == SlideMenu.STATE_CLOSED ) {
-                opend = false;
+                opened = false;
             }
-            fragment.checkedStates.put( position, opend );
+            fragment.checkedStates.put( position, opened );
         }
     }
 

@@ -18,11 +18,11 @@ final class MyThreadsAdapter extends CursorAdapter {
 
     final MyThreadsFragment parent;
 
-    public MyThreadsAdapter(MyThreadsFragment myThreadsFragment2, Context context) {
+    public MyThreadsAdapter(MyThreadsFragment fragment, Context context) {
         // Starts with no cursor; auto-requery is off, so new data only arrives through
         // changeCursor.
         super(context, null, false);
-        parent = myThreadsFragment2;
+        parent = fragment;
     }
 
     @Override

@@ -125,8 +125,8 @@ public class MyThreadsFragment extends BaseClubFragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Cursor cursor = (Cursor) adapterView.getAdapter().getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Cursor cursor = (Cursor) adapterView.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), ThreadActivity.class);
         intent.putExtra("thread_id", CursorUtils.getString(cursor, "thread_id"));
         startActivity(intent);

@@ -22,21 +22,21 @@ final class MyThreadsPager extends PagedListView {
 
     final MyThreadsFragment parent;
 
-    public MyThreadsPager(MyThreadsFragment baseClubFragment, Context context) {
+    public MyThreadsPager(MyThreadsFragment fragment, Context context) {
         super(context, false, true);
-        parent = baseClubFragment;
+        parent = fragment;
         getListView().setOnItemClickListener(parent);
     }
 
     @Override
-    public final ListView createListView2(Context context2) {
-        ListView listView = new ListView(context2);
+    public final ListView createListView2(Context context) {
+        ListView listView = new ListView(context);
         return listView;
     }
 
     @Override
     protected final PageInfo computeRange(Object obj) {
-        boolean b = true;
+        boolean movedToLast = true;
         Cursor cursor = (Cursor) obj;
         PageInfo pageInfo = new PageInfo();
         // A null or empty cursor gives code -1; an empty cursor is closed here because it will not
@@ -52,9 +52,9 @@ final class MyThreadsPager extends PagedListView {
                 // ordering by page_my_threads ascending.
                 pageInfo.startPage = cursor.getInt(cursor.getColumnIndex("page_my_threads"));
                 if (!cursor.moveToLast()) {
-                    b = false;
+                    movedToLast = false;
                 }
-                if (b) {
+                if (movedToLast) {
                     pageInfo.endPage = cursor.getInt(cursor.getColumnIndex("page_my_threads"));
                     pageInfo.code = 1;
                 } else {
@@ -115,8 +115,8 @@ final class MyThreadsPager extends PagedListView {
         }
         // Round up: 120 threads give 120 / 50 = 2 with remainder 20, so 3 pages; 100 threads give
         // exactly 2.
-        int i = parent.lastTotal / 50;
-        return parent.lastTotal % 50 != 0 ? i + 1 : i;
+        int pages = parent.lastTotal / 50;
+        return parent.lastTotal % 50 != 0 ? pages + 1 : pages;
     }
 
     @Override
