@@ -22,7 +22,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageQueue.I
     // each bit marks a startup step that must finish before the main screen opens
     private final static int REF_SETTING = 1 << 0;
     private final static int REF_AD = 1 << 1;
-    private final static int REF_HOME = 1 << 2;
+    final static int REF_HOME = 1 << 2;
 
     private static Handler handler = new Handler();
     /**

@@ -9,8 +9,6 @@ import com.sohu.club.core.AppController;
  * (device registration, emotion refresh, version check), then clears the home step.
  */
 final class SplashInitTask extends AsyncTask<Void, Void, Void> {
-    private static final int REF_HOME = 1 << 2;
-
     final SplashActivity activity;
 
     SplashInitTask(SplashActivity activity) {
@@ -34,7 +32,7 @@ final class SplashInitTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         activity.logElapsed("init");
-        activity.pendingFlags &= ~REF_HOME;
+        activity.pendingFlags &= ~SplashActivity.REF_HOME;
         activity.tryStartMain();
     }
 }
