@@ -87,15 +87,15 @@ public class SohuClubActivity extends BaseActionBarActivity
      * Replaces the content only when no fragment is shown or the current one is of a different
      * class. Asking again for the class already shown does nothing, and args are then ignored.
      */
-    private void switchContentFragment(Class<?> fragFactory, Bundle args) {
+    private void switchContentFragment(Class<?> fragmentClass, Bundle args) {
         BaseClubFragment pendingFragment = contentFragment;
         // Callers that set contentFragment to null first force a fresh instance, even of the same
         // class.
-        if (null == pendingFragment || !fragFactory.isInstance(pendingFragment)) {
+        if (null == pendingFragment || !fragmentClass.isInstance(pendingFragment)) {
             try {
                 // Needs a public no-arg constructor; if it fails, the stack trace is printed and
                 // the current content stays.
-                pendingFragment = (BaseClubFragment) fragFactory.newInstance();
+                pendingFragment = (BaseClubFragment) fragmentClass.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
                 return;

@@ -12,8 +12,8 @@ final class ExpandListScroller implements Runnable {
 	@Override
 	public final void run() {
 		// The index is the last group; with an empty adapter it becomes -1.
-		int count = owner.listView.getExpandableListAdapter().getGroupCount() - 1;
-		Log.i(PostsFragment.TAG, count + "");
-		owner.listView.setSelectedGroup(count);
+		int lastGroup = owner.listView.getExpandableListAdapter().getGroupCount() - 1;
+		Log.i(PostsFragment.TAG, lastGroup + "");
+		owner.listView.setSelectedGroup(lastGroup);
 	}
 }

@@ -82,15 +82,15 @@ final class PrisedPageLoader extends PagedListView {
     }
 
     @Override
-    protected final Object loadDataSet(int topPage, int pageCount) {
-        // Selects liked rows whose page number is between topPage and the second argument, both
+    protected final Object loadDataSet(int topPage, int bottomPage) {
+        // Selects liked rows whose page number is between topPage and bottomPage, both
         // inclusive.
         String sql = "%s = 1 AND %s BETWEEN %d AND %d";
-        String selection = String.format(sql, "is_prised", "page_prised", topPage, pageCount);
+        String selection = String.format(sql, "is_prised", "page_prised", topPage, bottomPage);
         SQLiteDatabase db = AccountManager.getInstance().getAccountInfo().getDatabase();
 
         // Rows are grouped by page in ascending order, newest first within a page, so the first
-        // and last rows give the page range read in toPageInfo.
+        // and last rows give the page range read in computeRange.
         String orderBy = "page_prised ASC, c_time DESC";
         return db.query("threads", null, selection, null, null, null, orderBy);
     }
