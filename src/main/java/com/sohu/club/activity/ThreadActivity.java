@@ -28,6 +28,7 @@ import com.sohu.club.account.LoginActivity;
 import com.sohu.club.cache.CursorUtils;
 import com.sohu.club.forum.PostsFragment;
 import com.sohu.club.forum.ThreadListCallbacks;
+import com.sohu.club.imagepicker.IntentAction;
 import com.sohu.club.model.ForumThread;
 import com.sohu.club.model.ThreadPost;
 import com.sohu.club.network.NetworkModule;
@@ -216,7 +217,7 @@ public class ThreadActivity extends BaseActionBarActivity implements ViewPager.O
                 .passport, threadId);
         NetworkModule.getInstance().addToRequestQueue(new ThreadInfoTask(threadLoadListener, request));
         // This must stay paired with unregisterReceiver in onDestroy.
-        IntentFilter awardFilter = new IntentFilter("com.sohu.club.intent.action.AWARD");
+        IntentFilter awardFilter = new IntentFilter(IntentAction.ACTION_AWARD);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(awardReceiver, awardFilter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(awardReceiver, awardFilter);
     }
