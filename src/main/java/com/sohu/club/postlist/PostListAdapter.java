@@ -272,8 +272,7 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
     	final int footer = footerItems.size();
     	final int cursor = cursorHolder.getCursorCount();
     	// Order here must match getGroupType: headers, then cursor rows, then footers.
-    	final int count = header + cursor + footer;
-        return  count;
+    	return header + cursor + footer;
     }
 
     @Override
