@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
  */
 public class DraftPosterService extends BaseService implements ProgressListener {
 
-    private final static String TAG5 = DraftPosterService.class.getSimpleName();
+    private final static String TAG = DraftPosterService.class.getSimpleName();
 
     private final static boolean SUPPORTS_FOREGROUND = Build.VERSION.SDK_INT >= Build
             .VERSION_CODES.HONEYCOMB;

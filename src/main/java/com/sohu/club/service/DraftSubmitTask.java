@@ -23,7 +23,7 @@ public class DraftSubmitTask extends TaskBase {
 
 	private String author;
 
-	public final String runNext() {
+	public final String getAuthor() {
 		return author;
 	}
 
