@@ -45,11 +45,8 @@ public class PushImageTask extends TaskBase implements ResultCallback {
 
 	@Override
 	protected final boolean onStart() {
-		final String img = imgUri;
-		final String tid = draftId;
-
-		final ImageUploadRequest imageJob = new ImageUploadRequest(author, img,
-				tid);
+		final ImageUploadRequest imageJob = new ImageUploadRequest(author, imgUri,
+				draftId);
 		// The wrapper calls back into this task's onStateChanged with the inner request as the
 		// target.
 		final ImageUploadRequest2 imageJob2 = new ImageUploadRequest2(this,
