@@ -2,6 +2,7 @@ package com.sohu.club.account;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
 import com.sohu.club.request.BaseParamsRequest;
 
 /**
@@ -22,7 +23,6 @@ public final class RegisterByEmailData extends BaseParamsRequest {
     }
 
     @Override public final int getMethod() {
-        // Fixed request type value 1 for this request.
-        return 1;
+        return Request.Method.POST;
     }
 }

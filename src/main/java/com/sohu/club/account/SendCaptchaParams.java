@@ -2,17 +2,18 @@ package com.sohu.club.account;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
 import com.sohu.club.request.BaseParamsRequest;
 
 /**
- * Parameter holder that marks the request as the "sendcaptcha" action. Its type is 1.
+ * Parameter holder that marks the request as the "sendcaptcha" action, sent by POST.
  */
 final class SendCaptchaParams extends BaseParamsRequest
 {
   @Override
   public final int getMethod()
   {
-    return 1;
+    return Request.Method.POST;
   }
 
   @Override

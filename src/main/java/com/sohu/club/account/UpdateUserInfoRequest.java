@@ -2,6 +2,8 @@ package com.sohu.club.account;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 /**
@@ -17,7 +19,7 @@ public final class UpdateUserInfoRequest extends PassportTask {
 
 	@Override
 	public final int getMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

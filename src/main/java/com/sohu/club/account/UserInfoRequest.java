@@ -2,6 +2,8 @@ package com.sohu.club.account;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
+
 /**
  * Request for a user's profile, sent with the userShow action and the passport.
  */
@@ -13,7 +15,7 @@ public final class UserInfoRequest extends PassportTask {
 
 	@Override
 	public final int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override
