@@ -63,7 +63,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
             verifyCodeButton.setText(getString(R.string.register_verify_btn_delay, countdown));
             countdown--;
             // Each tick schedules the next one second later.
-            handler.postDelayed(new ActivityResultRunnable(this), 1000);
+            handler.postDelayed(new CountdownRunnable(this), 1000);
         }
     }
 

@@ -3,11 +3,11 @@ package com.sohu.club.account;
 /**
  * Runnable that starts the owner fragment's countdown when it runs.
  */
-final class ActivityResultRunnable implements Runnable {
+final class CountdownRunnable implements Runnable {
 	final RegisterByPhoneFragment owner;
 
-	ActivityResultRunnable(RegisterByPhoneFragment paramRegisterByPhoneFragment) {
-		this.owner = paramRegisterByPhoneFragment;
+	CountdownRunnable(RegisterByPhoneFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
