@@ -11,20 +11,20 @@ final class RegisterByPhoneCallback implements ResultCallback {
 	final RegisterByPhoneFragment owner;
 
 	RegisterByPhoneCallback(
-			RegisterByPhoneFragment paramRegisterByPhoneFragment) {
-		this.owner = paramRegisterByPhoneFragment;
+			RegisterByPhoneFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final boolean onStateChanged(TaskState ts, Object sender) {
-		PhoneRegisterData pD = (PhoneRegisterData) sender;
+		PhoneRegisterData data = (PhoneRegisterData) sender;
 		switch (ts) {
 		case FINISH:
 			// The progress dialog is hidden on FINISH whether or not registration succeeded.
 			RegisterByPhoneFragment.getHostActivity(this.owner).hideProgressDialog();
-			if (pD.result.isSuccess()) {
+			if (data.result.isSuccess()) {
 				this.owner.loggingIn = true;
-				AccountManager.getInstance().login(pD.mobile, pD.password);
+				AccountManager.getInstance().login(data.mobile, data.password);
 			}
 			break;
 		default:

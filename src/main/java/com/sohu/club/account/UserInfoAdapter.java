@@ -14,12 +14,12 @@ import com.sohu.club.views.leftmenu.SimpleMenuItem;
 final class UserInfoAdapter extends BaseAdapter {
 	final UserInfoActivity owner;
 
-	UserInfoAdapter(UserInfoActivity paramUserInfoActivity) {
-		this.owner = paramUserInfoActivity;
+	UserInfoAdapter(UserInfoActivity owner) {
+		this.owner = owner;
 	}
 
 	private SimpleMenuItem getItemAt(int i) {
-		return (SimpleMenuItem) owner.menuItems.get(i);
+		return owner.menuItems.get(i);
 	}
 
 	@Override

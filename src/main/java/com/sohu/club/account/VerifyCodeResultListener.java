@@ -14,14 +14,14 @@ import com.sohu.club.request.TaskState;
 final class VerifyCodeResultListener implements ResultCallback {
 	final RegisterByPhoneFragment owner;
 
-	VerifyCodeResultListener(RegisterByPhoneFragment paramRegisterByPhoneFragment) {
-		this.owner = paramRegisterByPhoneFragment;
+	VerifyCodeResultListener(RegisterByPhoneFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final boolean onStateChanged(TaskState ts, Object sender) {
+	public final boolean onStateChanged(TaskState state, Object sender) {
 		BaseRequest request = (BaseRequest) sender;
-		switch (ts) {
+		switch (state) {
 		case FINISH:
 			if (request.result.isSuccess()) {
 				Toast.makeText(
