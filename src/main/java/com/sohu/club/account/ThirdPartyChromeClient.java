@@ -4,18 +4,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Shows the action bar progress indicator while a page loads. The byte parameter is unused and
- * only selects a constructor.
+ * Shows the action bar progress indicator while a page loads.
  */
 final class ThirdPartyChromeClient extends WebChromeClient {
 	final ThirdPartyLoginActivity owner;
 
-	ThirdPartyChromeClient(ThirdPartyLoginActivity arg1) {
-		this.owner = arg1;
-	}
-
-	ThirdPartyChromeClient(ThirdPartyLoginActivity arg1, byte unused) {
-		this(arg1);
+	ThirdPartyChromeClient(ThirdPartyLoginActivity owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.sohu.club.config.AppConstants;
  */
 public class ThirdPartyLoginActivity extends AccountBaseActivity {
 
-	static final String LOG_TAG = ThirdPartyLoginActivity.class.getSimpleName();
+	static final String TAG = ThirdPartyLoginActivity.class.getSimpleName();
 
 	private WebView webView;
 

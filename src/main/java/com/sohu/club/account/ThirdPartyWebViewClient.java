@@ -17,20 +17,13 @@ import java.io.IOException;
 final class ThirdPartyWebViewClient extends WebViewClient {
 	final ThirdPartyLoginActivity owner;
 
-	ThirdPartyWebViewClient(ThirdPartyLoginActivity arg1) {
-		this.owner = arg1;
-	}
-
-	ThirdPartyWebViewClient(ThirdPartyLoginActivity arg1, byte unused) {
-		this(arg1);
+	ThirdPartyWebViewClient(ThirdPartyLoginActivity owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	@SuppressLint("NewApi")
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		String tag = ThirdPartyLoginActivity.LOG_TAG;
-		StringBuilder tagBuilder = new StringBuilder();
-		tagBuilder.append("shouldOverrideUrlLoading : ").append(url);
 		if (!(TextUtils.isEmpty(url))) {
 			Uri uri = Uri.parse(url);
 			// The scheme is compared case-insensitively. The query holds userid, nickname, token
