@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.sohu.club.result.TaskResult;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.request.BaseLoader;
 import com.sohu.club.request.ResultCallback;
@@ -14,9 +13,9 @@ import com.sohu.club.util.AesEncryptor;
 public final class RegisterRequest
   extends BaseLoader<PhoneRegisterData>
 {
-  public RegisterRequest(ResultCallback<PhoneRegisterData> resultCallback, PhoneRegisterData phoneRegisterData)
+  public RegisterRequest(ResultCallback<PhoneRegisterData> callback, PhoneRegisterData data)
   {
-    super(resultCallback, phoneRegisterData);
+    super(callback, data);
   }
 
   @Override
@@ -26,21 +25,19 @@ public final class RegisterRequest
     {
       // A successful response may come without errorDesc.
       this.model.result.message = rootNode.optString("errorDesc");
-      int i = rootNode.getInt("errorCode");
-      this.model.result.setCode(i);
+      this.model.result.setCode(rootNode.getInt("errorCode"));
       if (!this.model.result.isSuccess())
       {
         this.model.result.message = rootNode.getString("errorDesc");
-        TaskResult localTaskResult = this.model.result;
-        // Appends the raw response to any existing errorDetail.
-        localTaskResult.log = (localTaskResult.log + rootNode);
+        // Appends the raw response to any existing log.
+        this.model.result.log += rootNode;
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       // JSONException is rethrown unchecked without wrapping.
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -49,15 +46,15 @@ public final class RegisterRequest
   {
     // The same timestamp is sent as "ct" and used when encrypting the password, so both values
     // must come from this one call.
-    String str = String.valueOf(System.currentTimeMillis());
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("mobile", this.model.mobile);
-    localHashMap.put("captcha", this.model.captcha);
+    String time = String.valueOf(System.currentTimeMillis());
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("mobile", this.model.mobile);
+    params.put("captcha", this.model.captcha);
     // The password is encrypted using the timestamp and the mobile number.
-    localHashMap.put("password", AesEncryptor.encryptAes(this.model.password, str, this.model.mobile));
-    localHashMap.put("gid", AppDatabase.getInstance().getGid());
-    localHashMap.put("ct", str);
-    return localHashMap;
+    params.put("password", AesEncryptor.encryptAes(this.model.password, time, this.model.mobile));
+    params.put("gid", AppDatabase.getInstance().getGid());
+    params.put("ct", time);
+    return params;
   }
 
   @Override

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.sohu.club.result.TaskResult;
 import com.sohu.club.request.BaseLoader;
 import com.sohu.club.request.BaseRequest;
 import com.sohu.club.request.ResultCallback;
@@ -19,43 +18,41 @@ public final class SendCaptchaRequest
 {
   String mobile;
 
-  public SendCaptchaRequest(ResultCallback<BaseRequest> paramResultCallback, String paramString)
+  public SendCaptchaRequest(ResultCallback<BaseRequest> callback, String mobile)
   {
-    super(paramResultCallback, new SendCaptchaParams());
-    this.mobile = paramString;
+    super(callback, new SendCaptchaParams());
+    this.mobile = mobile;
   }
 
   @Override
-  protected final void parseResponse(JSONObject paramJSONObject)
+  protected final void parseResponse(JSONObject response)
   {
     try
     {
       // errorDesc is read only when errorCode marks a failure.
-      int i = paramJSONObject.getInt("errorCode");
-      this.model.result.setCode(i);
+      this.model.result.setCode(response.getInt("errorCode"));
       if (!this.model.result.isSuccess())
       {
-        this.model.result.message = paramJSONObject.getString("errorDesc");
-        TaskResult localTaskResult = this.model.result;
-        // On failure the raw response is appended to any existing errorDetail.
-        localTaskResult.log = (localTaskResult.log + paramJSONObject);
+        this.model.result.message = response.getString("errorDesc");
+        // On failure the raw response is appended to any existing log.
+        this.model.result.log += response;
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       // JSONException propagates unchecked without wrapping.
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
   @Override
   protected final Map<String, String> getParams()
   {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    HashMap<String, String> params = new HashMap<String, String>();
     // Only the mobile is added here. The "do" action comes from SendCaptchaParams.
-    localHashMap.put("mobile", this.mobile);
-    return localHashMap;
+    params.put("mobile", this.mobile);
+    return params;
   }
 
   @Override
