@@ -42,7 +42,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 	 * Path of the cropped avatar image under the app's files directory. getAvatarUri makes
 	 * sure its parent directory exists.
 	 */
-	private final static String AVATAR_DIR = "SohuClub/tmp/avator";
+	private final static String AVATAR_PATH = "SohuClub/tmp/avator";
 
 	private String passport;
 
@@ -69,20 +69,20 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 
 		if (cropUri == null) {
 
-			File avatarFileDir = new File(getFilesDir(), AVATAR_DIR);
-			if (avatarFileDir.isDirectory()) {
-				avatarFileDir.delete();
-			}
-			File avatarFile = avatarFileDir.getParentFile();
-			if (avatarFile.isFile()) {
+			File avatarFile = new File(getFilesDir(), AVATAR_PATH);
+			if (avatarFile.isDirectory()) {
 				avatarFile.delete();
 			}
-			if (!avatarFile.exists()) {
-				avatarFile.mkdirs();
+			File avatarDir = avatarFile.getParentFile();
+			if (avatarDir.isFile()) {
+				avatarDir.delete();
 			}
-			avatarPath = avatarFileDir;
+			if (!avatarDir.exists()) {
+				avatarDir.mkdirs();
+			}
+			avatarPath = avatarFile;
 			// The camera and crop screens get a content Uri; the upload reads the file itself.
-			cropUri = FileProvider.getUriForFile(this, "com.sohu.club.files", avatarFileDir);
+			cropUri = FileProvider.getUriForFile(this, "com.sohu.club.files", avatarFile);
 		}
 
 		return cropUri;
@@ -292,13 +292,13 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 
 	private void pickFromCamera() {
 
-		final Intent open_camera_ic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		open_camera_ic.putExtra(MediaStore.EXTRA_OUTPUT, getAvatarUri());
-		open_camera_ic.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, getAvatarUri());
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		
 		try {
-			startActivityForResult(open_camera_ic, 300);
+			startActivityForResult(intent, 300);
 
 		} catch (ActivityNotFoundException e) {
 
@@ -312,11 +312,11 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 
 	private void pickFromGallery() {
 
-		final Intent pick_gallery_intent = new Intent(Intent.ACTION_PICK);
-		pick_gallery_intent.setType("vnd.android.cursor.dir/image");
+		final Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setType("vnd.android.cursor.dir/image");
 		try {
 
-			startActivityForResult(pick_gallery_intent, 200);
+			startActivityForResult(intent, 200);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this,
 					R.string.user_info_toast_can_not_find_gallery,
@@ -401,10 +401,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 		infoEditBox = (ViewGroup) findViewById(R.id.info_edit_box);
 		progressBar = (ProgressBar) findViewById(R.id.pb_pushing);
 
-		Account cAccount = AccountManager.getInstance().getCurrentAccount();
+		Account currentAccount = AccountManager.getInstance().getCurrentAccount();
 		// Editing and logout are wired only when viewing one's own profile. For other users those
 		// controls are hidden and the avatar is not clickable.
-		if (!cAccount.getStoredPassport().equals(passport)) {
+		if (!currentAccount.getStoredPassport().equals(passport)) {
 
 			findViewById(R.id.log_out).setVisibility(View.GONE);
 			findViewById(R.id.edit_nick_name).setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements
 		super.onStop();
 	}
 
-	private static final String ACCOUNT_TAG = UserInfoActivity.class
+	private static final String TAG = UserInfoActivity.class
 			.getSimpleName();
 
 }
