@@ -137,7 +137,7 @@ public class AccountManager extends BaseController {
 		Log.i(TAG, "SupraDebug initCurrentUser " + this.passport);
 		Account user = AccountManager.getAccount(this.passport);
 
-		user.getPreferences().createTimeEquals();
+		user.getPreferences().open();
 
 		boolean fetchForumsIfNecessary = false;
 

@@ -42,7 +42,7 @@ public class UserPreferences extends PrefsDatabase {
 	/**
 	 * Opens the store, creating its tables on first use; true once it is open.
 	 */
-	public final boolean createTimeEquals() {
+	public final boolean open() {
 		return getWritableDb().isOpen();
 	}
 
