@@ -48,18 +48,18 @@ public class PassportRequest extends LoadableUri<Account> {
 	}
 
 	@Override
-	public boolean equals(Object only) {
+	public boolean equals(Object obj) {
 
-		if (super.equals(only))
+		if (super.equals(obj))
 			return true;
-		if (only instanceof PassportRequest) {
-			PassportRequest uri = (PassportRequest) only;
+		if (obj instanceof PassportRequest) {
+			PassportRequest uri = (PassportRequest) obj;
 			return this.passport.equals(uri.passport);
 		}
 		return false;
 	}
 
-	private static final String LOG_TAG = PassportRequest.class
+	private static final String TAG = PassportRequest.class
 			.getSimpleName();
 
 }

@@ -45,6 +45,6 @@ public abstract class PassportTask extends BaseParamsRequest {
 		return String.format("%s\n  %s", super.toString(), passport);
 	}
 
-	private static final String LOG_TAG = PassportTask.class.getSimpleName();
+	private static final String TAG = PassportTask.class.getSimpleName();
 
 }
