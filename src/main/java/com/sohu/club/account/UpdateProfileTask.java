@@ -59,7 +59,6 @@ public class UpdateProfileTask extends BaseMultipartLoader<UpdateUserInfoRequest
         // are sent.
         if (model.avatarUri != null) {
 
-            String pp = model.avatarUri.getPath();
             File file = new File(model.avatarUri.getPath());
             builder.addPart("file", new FileBody(file, "image/png"));
         }
