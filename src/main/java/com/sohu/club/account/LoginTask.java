@@ -15,13 +15,13 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountEvent> {
 
 	@Override
 	protected final AccountEvent doInBackground(Object... params) {
-		final String[] str = (String[]) params;
-		final boolean cached = Boolean.parseBoolean(str[0]);
-		final String passport = str[1];
+		final String[] args = (String[]) params;
+		final boolean success = Boolean.parseBoolean(args[0]);
+		final String passport = args[1];
 
 		// Succeeds only when the flag is true and the passport is not empty. switchUser runs on
 		// the background thread, while the event is delivered in onPostExecute.
-		AccountEvent event = cached && !TextUtils.isEmpty(passport) ? AccountEvent.ACCOUNT_LOGIN_SUCCESS : AccountEvent.ACCOUNT_LOGIN_FAILED;
+		AccountEvent event = success && !TextUtils.isEmpty(passport) ? AccountEvent.ACCOUNT_LOGIN_SUCCESS : AccountEvent.ACCOUNT_LOGIN_FAILED;
 
 		if (AccountEvent.ACCOUNT_LOGIN_SUCCESS == event) {
 			accountManager.switchUser(passport);
