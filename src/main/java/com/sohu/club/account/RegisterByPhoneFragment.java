@@ -161,8 +161,8 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
                     verifyCodeButton.setClickable(false);
                     phoneEdit.setEnabled(false);
 
-                    VerifyCodeResultListener capatchListener = new VerifyCodeResultListener(this);
-                    SendCaptchaRequest captchaRequest = new SendCaptchaRequest(capatchListener, phone);
+                    VerifyCodeResultListener captchaListener = new VerifyCodeResultListener(this);
+                    SendCaptchaRequest captchaRequest = new SendCaptchaRequest(captchaListener, phone);
                     NetworkModule.getInstance().addToRequestQueue(captchaRequest);
                     startCountdown();
                 }
@@ -196,8 +196,8 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
 
 
                 RegisterByPhoneCallback registerCallback = new RegisterByPhoneCallback(this);
-                PhoneRegisterData data1 = new PhoneRegisterData(phone, password, verifyCode);
-                RegisterRequest registerRequest = new RegisterRequest(registerCallback, data1);
+                PhoneRegisterData registerData = new PhoneRegisterData(phone, password, verifyCode);
+                RegisterRequest registerRequest = new RegisterRequest(registerCallback, registerData);
 
                 NetworkModule.getInstance().addToRequestQueue(registerRequest);
                 break;
