@@ -179,8 +179,7 @@ public class Account extends PersistentRecord {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		boolean equals = obj instanceof Account && passport.equals(((Account) obj).passport);
-		return equals;
+		return obj instanceof Account && passport.equals(((Account) obj).passport);
 	}
 
 	public final boolean isAnonymous() {
@@ -238,7 +237,7 @@ public class Account extends PersistentRecord {
 			this.setMessageTotal(CursorUtils.getInt(cursor, "message_total"));
 			this.setFriendsTotal(CursorUtils.getInt(cursor, "friends_total"));
 			this.setFollowersTotal(CursorUtils.getInt(cursor, "followers_total"));
-			this.setRegDate((long) CursorUtils.getLong(cursor, "reg_date"));
+			this.setRegDate(CursorUtils.getLong(cursor, "reg_date"));
 		}
 
 		cursor.close();
@@ -246,8 +245,7 @@ public class Account extends PersistentRecord {
 
 	@Override
 	public String toString() {
-		String s = String.format("User: passport = %s,  type = %s", passport, type.name());
-		return (s);
+		return String.format("User: passport = %s,  type = %s", passport, type.name());
 	}
 
 	// stores the fields in the accounts table
