@@ -11,8 +11,8 @@ final class AwardListener implements ResultCallback {
 
     final DraftTask task;
 
-    AwardListener(DraftTask p) {
-        task = p;
+    AwardListener(DraftTask task) {
+        this.task = task;
     }
 
     @Override
@@ -21,8 +21,7 @@ final class AwardListener implements ResultCallback {
         final boolean r;
         switch (state) {
             case FINISH:
-                final boolean isOk = request.result.isSuccess();
-                if (isOk) {
+                if (request.result.isSuccess()) {
                     task.result.setCode(0);
                 } else {
                     task.result.setCode(-1);

@@ -8,8 +8,8 @@ final class DraftListener implements ResultCallback {
 
     final DraftTask task;
 
-    DraftListener(DraftTask p) {
-        task = p;
+    DraftListener(DraftTask task) {
+        this.task = task;
     }
 
     @Override
@@ -18,8 +18,7 @@ final class DraftListener implements ResultCallback {
 
         switch (state) {
             case FINISH:
-                final boolean isOk = request.result.isSuccess();
-                if (isOk) {
+                if (request.result.isSuccess()) {
                     task.result.setCode(0);
                 } else {
                     task.result.setCode(-1);
