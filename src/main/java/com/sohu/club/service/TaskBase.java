@@ -187,8 +187,8 @@ public abstract class TaskBase implements ProgressListener {
 
     protected abstract void onTaskCompleted(TaskBase task);
 
-    public final void attachListener(ProgressListener p) {
-        this.listener = p;
+    public final void attachListener(ProgressListener listener) {
+        this.listener = listener;
         sendMessage(-1);
     }
 

@@ -9,17 +9,17 @@ final class WeakHandler extends Handler {
 
     private final WeakReference<TaskBase> ref;
 
-    public WeakHandler(TaskBase v) {
+    public WeakHandler(TaskBase task) {
         super();
-        ref = new WeakReference<TaskBase>(v);
+        ref = new WeakReference<TaskBase>(task);
     }
 
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        final TaskBase v = ref.get();
-        if (null != v) {
-            v.dispatch(msg);
+        final TaskBase task = ref.get();
+        if (null != task) {
+            task.dispatch(msg);
         }
     }
 }
