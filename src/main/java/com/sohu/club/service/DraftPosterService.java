@@ -56,13 +56,13 @@ public class DraftPosterService extends BaseService implements ProgressListener 
             if (barProgress <= 0) {
                 barProgress = 0.01f;
             }
-            final String p = percentFormat.format(progress);
+            final String percent = percentFormat.format(progress);
 
             builder.setTicker(getString(R.string.draft_poster_service_notification_ticker))
                     .setContentTitle(getString(R.string
                             .draft_poster_service_notification_title_progressing))
                     .setContentText(getString(R.string
-                            .draft_poster_service_notification_msg, p))
+                            .draft_poster_service_notification_msg, percent))
                     .setProgress(100, (int) (barProgress * 100), false);
         }
         final Notification notification = builder.build();
