@@ -119,9 +119,9 @@ public class AccountManager extends BaseController {
 	final void switchUser(String passport) {
 		Account newUser = getAccount(passport);
 		// this.passport must already be set by init, or this throws.
-		Boolean newPassport = !this.passport.equals(newUser.passport);
+		boolean passportChanged = !this.passport.equals(newUser.passport);
 
-		if (newPassport) {
+		if (passportChanged) {
 			this.passport = newUser.isAnonymous() ? AccountType.ANONYMOUS.name() : newUser.passport;
 			AppDatabase.getInstance().setCurrentPassport(this.passport);
 			initCurrentUser();
