@@ -12,7 +12,7 @@ import com.sohu.club.text.link.SpanClickMovement;
 import com.sohu.club.util.TextSelectionUtils;
 
 /**
- * Row for a TextItem: shows its text2, with span clicks handled by SpanClickMovement.
+ * Row for a TextItem: shows its styledText, with span clicks handled by SpanClickMovement.
  */
 public class TextRowView extends BaseRowView {
 	
@@ -57,7 +57,7 @@ public class TextRowView extends BaseRowView {
 	@Override
 	protected final void restoreRowState(ContentItem cItem) {
 		TextItem textItem = ((TextItem)cItem);
-		textView.setText(textItem.text2);
+		textView.setText(textItem.styledText);
 	}
 
 }

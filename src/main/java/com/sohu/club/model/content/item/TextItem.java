@@ -8,11 +8,11 @@ import com.sohu.club.model.ContentType;
  */
 public final class TextItem extends ContentItem {
 
-    public final CharSequence text2;
+    public final CharSequence styledText;
 
     public TextItem(CharSequence text) {
         // A null text throws here on toString.
         super(ContentType.TEXT, text.toString());
-        this.text2 = text;
+        this.styledText = text;
     }
 }
