@@ -58,8 +58,8 @@ public class PostKey extends LoadableUri<ThreadPost> {
         if (!(that instanceof PostKey))
             return false;
 
-        PostKey that2 = (PostKey) that;
+        PostKey other = (PostKey) that;
         // Two keys are equal only when both the thread id and the floor match.
-        return this.threadId.equals(that2.threadId) && this.floor == that2.floor;
+        return this.threadId.equals(other.threadId) && this.floor == other.floor;
     }
 }

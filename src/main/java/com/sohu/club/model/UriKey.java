@@ -34,8 +34,8 @@ public abstract class UriKey<T extends UniqueItem> {
         if (!(that instanceof UriKey))
             return false;
 
-        UriKey<T> that2 = (UriKey<T>) that;
-        return this.getUri().equals(that2.getUri());
+        UriKey<T> other = (UriKey<T>) that;
+        return this.getUri().equals(other.getUri());
     }
 
     @Override
