@@ -207,9 +207,8 @@ public class ThreadPost extends PersistentRecord {
      * Only the value 1 counts as true; any other int stores false.
      */
     public final void setOp(int op) {
-        boolean bool = op == 1;
         state = SaveState.MODIFIED;
-        this.op = bool;
+        this.op = op == 1;
     }
 
     /**
