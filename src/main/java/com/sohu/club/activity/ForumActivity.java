@@ -17,7 +17,7 @@ import com.sohu.club.account.UserInfoActivity;
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.cache.CursorUtils;
 import com.sohu.club.model.Forum;
-import com.sohu.club.model.ThreadKey;
+import com.sohu.club.model.ForumKey;
 import com.sohu.club.network.CacheManager;
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.request.FavForumRequest;
@@ -58,7 +58,7 @@ public class ForumActivity extends BaseActionBarActivity implements AdapterView.
         forumId = getIntent().getStringExtra("forum_id");
         setActionBtnBackEnable(true);
         setContentView(R.layout.activity_forum);
-        final Forum forum = CacheManager.getInstance().get(new ThreadKey(forumId));
+        final Forum forum = CacheManager.getInstance().get(new ForumKey(forumId));
         setActionTitle(forum.getName() == null ? "" : forum.getName());
         readColor = getResources().getColor(R.color.thread_title_read);
         unreadColor = getResources().getColor(R.color.thread_title_unread);

@@ -12,7 +12,7 @@ import com.android.volley.ui.NetworkImageViewPlus;
 import com.sohu.club.R;
 import com.sohu.club.cache.CursorUtils;
 import com.sohu.club.model.Forum;
-import com.sohu.club.model.ThreadKey;
+import com.sohu.club.model.ForumKey;
 import com.sohu.club.network.CacheManager;
 
 /**
@@ -42,7 +42,7 @@ final class SetOutTopicItem extends FrameLayout implements Checkable {
     public void bindCursor(final Cursor cursor) {
         // The forum is looked up in the cache by the row's forum_id, and the row's checked state
         // is restored from the selection set.
-        final Forum forum = CacheManager.getInstance().get(new ThreadKey(CursorUtils.getString(cursor, "forum_id")));
+        final Forum forum = CacheManager.getInstance().get(new ForumKey(CursorUtils.getString(cursor, "forum_id")));
         this.forumId = forum.forumId;
         this.setChecked(this.activity.selectedForumIds.contains(this.forumId));
         this.titleView.setText(forum.getName());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sohu.club.R;
 import com.sohu.club.network.CacheManager;
 import com.sohu.club.model.Forum;
-import com.sohu.club.model.ThreadKey;
+import com.sohu.club.model.ForumKey;
 
 /**
  * Adapter over the host fragment's favorite forum ids; it keeps no list of its own, so the count
@@ -55,9 +55,9 @@ final class FavoriteAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		// A new row is inflated on every call and convertView is never reused.
 		convertView = View.inflate(parent.getActivity(), R.layout.home_fav_cell, null);
-        // The forum is looked up in the cache by its id wrapped in a ThreadKey; a forum missing
+        // The forum is looked up in the cache by its id wrapped in a ForumKey; a forum missing
         // from the cache would make getName fail.
-        Forum forum = CacheManager.getInstance().get(new ThreadKey(getForumAt(position)));
+        Forum forum = CacheManager.getInstance().get(new ForumKey(getForumAt(position)));
         ((TextView) convertView.findViewById(R.id.title)).setText(forum.getName());
 		return convertView;
 	}

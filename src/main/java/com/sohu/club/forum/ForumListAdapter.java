@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.volley.ui.NetworkImageViewPlus;
 import com.sohu.club.R;
 import com.sohu.club.model.Forum;
-import com.sohu.club.model.ThreadKey;
+import com.sohu.club.model.ForumKey;
 import com.sohu.club.network.CacheManager;
 
 /**
@@ -75,7 +75,7 @@ final class ForumListAdapter extends BaseAdapter {
         }
         ForumViewHolder holder = (ForumViewHolder) view.getTag();
         // Name, description and logo are looked up in CacheManager by forum id on every bind.
-        Forum forum = CacheManager.getInstance().get( new ThreadKey( fid ) );
+        Forum forum = CacheManager.getInstance().get( new ForumKey( fid ) );
         holder.nameView.setText( forum.getName() );
         holder.subtitleView.setText( forum.getDesc() );
         String logo = forum.getLogo();

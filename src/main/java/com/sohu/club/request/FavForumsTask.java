@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sohu.club.cache.AppDatabase;
 import com.sohu.club.model.Forum;
-import com.sohu.club.model.ThreadKey;
+import com.sohu.club.model.ForumKey;
 import com.sohu.club.network.CacheManager;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class FavForumsTask extends BaseLoader<FavForumsRequest> {
             forumId = item.getString("forumid");
             // Each forum comes from the shared cache and is written back after each change, so
             // other screens see the new name and count.
-            Forum s = CacheManager.getInstance().get(new ThreadKey(forumId));
+            Forum s = CacheManager.getInstance().get(new ForumKey(forumId));
             s.setName(item.getString("name"));
             s.setCategoryName(item.getString("cname"));
             // A null total counts as 0; a missing key throws.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.UserPreferences;
 import com.sohu.club.model.Forum;
-import com.sohu.club.model.ThreadKey;
+import com.sohu.club.model.ForumKey;
 import com.sohu.club.network.CacheManager;
 
 /**
@@ -49,7 +49,7 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
                 isRecommend = JsonUtils.optInt(child, "hot", -1) == 1;
                 // A missing forumid loads the cache entry for an empty key, which every such child
                 // then shares.
-                Forum s = cacheManager.get(new ThreadKey(JsonUtils.optString(child, "forumid", "")));
+                Forum s = cacheManager.get(new ForumKey(JsonUtils.optString(child, "forumid", "")));
                 s.setRecommended(isRecommend);
                 s.setName(JsonUtils.optString(child, "name", ""));
                 s.setLogo(JsonUtils.optString(child, "logo", ""));
