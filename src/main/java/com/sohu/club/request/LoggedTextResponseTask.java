@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 public abstract class LoggedTextResponseTask<T extends BaseRequest> extends MultipartRequest<T> {
 
 
-    private final static String TAG3 = LoggedTextResponseTask.class.getSimpleName();
+    private final static String TAG = LoggedTextResponseTask.class.getSimpleName();
 
 
     public LoggedTextResponseTask(ResultCallback<T> callback, T model) {
@@ -41,7 +41,7 @@ public abstract class LoggedTextResponseTask<T extends BaseRequest> extends Mult
         }
 
         // The full body is logged, so large responses produce large log lines.
-        Log.i(TAG3, body);
+        Log.i(TAG, body);
 
         onTextReceived(body);
     }

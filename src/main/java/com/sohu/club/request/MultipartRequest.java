@@ -12,7 +12,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 public abstract class MultipartRequest<T extends BaseRequest> extends ApiRequest<T> {
 
 
-    private final static String TAG2 = MultipartRequest.class.getSimpleName();
+    private final static String TAG = MultipartRequest.class.getSimpleName();
 
 
     public MultipartRequest(ResultCallback<T> callback, T model) {

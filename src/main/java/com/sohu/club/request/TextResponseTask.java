@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 public abstract class TextResponseTask<T extends BaseRequest> extends ApiRequest<T> {
 
 
-    private final static String TAG4 = TextResponseTask.class.getSimpleName();
+    private final static String TAG = TextResponseTask.class.getSimpleName();
 
 
     public TextResponseTask(ResultCallback<T> callback, T model) {

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AesEncryptor {
 
-  private static final String AES_TAG = AesEncryptor.class.getSimpleName();
+  private static final String TAG = AesEncryptor.class.getSimpleName();
 
 
   /**

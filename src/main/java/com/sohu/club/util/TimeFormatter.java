@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public class TimeFormatter {
 
-  private static final String TIME_TAG = TimeFormatter.class.getSimpleName();
+  private static final String TAG = TimeFormatter.class.getSimpleName();
 
 
   /**
