@@ -2,6 +2,7 @@ package com.sohu.club.request;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
 import com.sohu.club.account.PassportTask;
 import com.sohu.club.cache.AppDatabase;
 
@@ -28,7 +29,7 @@ public final class DraftPostRequest extends PassportTask {
 
     @Override
     public final int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sohu.club.request;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
 import com.sohu.club.account.PassportTask;
 
 /**
@@ -21,7 +22,7 @@ public final class FavForumRequest extends PassportTask {
 
     @Override
     public final int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

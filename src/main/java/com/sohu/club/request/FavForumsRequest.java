@@ -1,5 +1,6 @@
 package com.sohu.club.request;
 
+import com.android.volley.Request;
 import com.sohu.club.account.PassportTask;
 
 import java.util.HashMap;
@@ -23,7 +24,6 @@ public class FavForumsRequest extends PassportTask {
 
     @Override
     public final int getMethod() {
-        // Every request here returns 0 as its method code.
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -2,6 +2,8 @@ package com.sohu.club.request;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
+
 /**
  * 版块列表的请求
  */
@@ -9,8 +11,7 @@ final class ForumListRequest extends BaseParamsRequest {
 
     @Override
     public final int getMethod() {
-        // Same method code as the other requests.
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

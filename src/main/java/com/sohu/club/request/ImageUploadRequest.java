@@ -2,6 +2,7 @@ package com.sohu.club.request;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
 import com.sohu.club.account.PassportTask;
 
 /**
@@ -24,7 +25,7 @@ public class ImageUploadRequest extends PassportTask {
 
     @Override
     public final int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sohu.club.request;
 
+import com.android.volley.Request;
 import com.sohu.club.views.paging.LoadAction;
 
 import java.util.HashMap;
@@ -43,6 +44,6 @@ public final class MyThreadRequest extends BaseParamsRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

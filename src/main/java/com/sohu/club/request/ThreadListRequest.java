@@ -2,6 +2,7 @@ package com.sohu.club.request;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
 import com.sohu.club.views.paging.LoadAction;
 
 public final class ThreadListRequest extends BaseParamsRequest {
@@ -18,7 +19,7 @@ public final class ThreadListRequest extends BaseParamsRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

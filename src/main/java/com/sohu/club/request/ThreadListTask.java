@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
+import com.android.volley.Request;
 import com.sohu.club.account.PassportTask;
 import com.sohu.club.model.ForumThread;
 import com.sohu.club.views.paging.LoadAction;
@@ -45,7 +46,7 @@ public class ThreadListTask extends PassportTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sohu.club.request;
 
+import com.android.volley.Request;
 import com.sohu.club.account.PassportTask;
 import com.sohu.club.views.paging.LoadAction;
 
@@ -53,6 +54,6 @@ public final class ThreadsListRequest extends PassportTask {
     }
 
     @Override public final int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }
