@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sohu.club.network.NetworkModule;
 import com.sohu.club.request.ImageUploadRequest;
-import com.sohu.club.request.ImageUploadRequest2;
+import com.sohu.club.request.ImageUploadTask;
 import com.sohu.club.request.ResultCallback;
 import com.sohu.club.request.TaskState;
 
@@ -49,7 +49,7 @@ public class PushImageTask extends TaskBase implements ResultCallback {
 				draftId);
 		// The wrapper calls back into this task's onStateChanged with the inner request as the
 		// target.
-		final ImageUploadRequest2 imageJob2 = new ImageUploadRequest2(this,
+		final ImageUploadTask imageJob2 = new ImageUploadTask(this,
 				imageJob);
 		NetworkModule.getInstance().addToRequestQueue(imageJob2);
 

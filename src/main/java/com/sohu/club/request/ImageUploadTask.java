@@ -30,13 +30,13 @@ import org.json.JSONObject;
  * Upload task for one image: it sends the session fields and a JPEG of the picture as a multipart
  * body, and on success it records the returned URL in the thread draft.
  */
-public class ImageUploadRequest2 extends BaseMultipartLoader<ImageUploadRequest> {
+public class ImageUploadTask extends BaseMultipartLoader<ImageUploadRequest> {
 
-    private final static String TAG = ImageUploadRequest2.class.getSimpleName();
+    private final static String TAG = ImageUploadTask.class.getSimpleName();
     private static final Charset CHARSET = Charset.defaultCharset();
 
 
-    public ImageUploadRequest2(ResultCallback<ImageUploadRequest> callback,
+    public ImageUploadTask(ResultCallback<ImageUploadRequest> callback,
                                ImageUploadRequest model) {
         super(callback, model);
     }
