@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.sohu.club.account.AccountManager;
 import com.sohu.club.network.NetworkModule;
+import com.sohu.club.request.PostListRequest;
 import com.sohu.club.request.PostListTask;
-import com.sohu.club.request.ThreadListTask;
 import com.sohu.club.views.EmptyState;
 
 /**
@@ -25,8 +25,8 @@ final class FetchDataTask implements Runnable {
             Log.i(PostsFragment.TAG, "runFetchData:" + parent.page);
             parent.emptyView.setStatus(EmptyState.LOADING);
             if (parent.fetchTask == null) {
-                ThreadListTask listTask = new ThreadListTask(AccountManager.getInstance().getCurrentAccount().passport, parent.getThreadId(), parent.getPassport(), parent.page);
-                parent.fetchTask = new PostListTask(parent, listTask);
+                PostListRequest request = new PostListRequest(AccountManager.getInstance().getCurrentAccount().passport, parent.getThreadId(), parent.getPassport(), parent.page);
+                parent.fetchTask = new PostListTask(parent, request);
                 NetworkModule.getInstance().addToRequestQueue(parent.fetchTask);
             }
         }

@@ -25,10 +25,10 @@ import com.sohu.club.model.ThreadPost;
 import com.sohu.club.model.content.item.ImageItem;
 import com.sohu.club.postlist.PostListAdapter;
 import com.sohu.club.provider.PostContract;
+import com.sohu.club.request.PostListRequest;
 import com.sohu.club.request.PostListTask;
 import com.sohu.club.request.ResultCallback;
 import com.sohu.club.request.TaskState;
-import com.sohu.club.request.ThreadListTask;
 import com.sohu.club.util.ScrollUtil;
 import com.sohu.club.views.EmptyMode;
 import com.sohu.club.views.EmptyState;
@@ -168,7 +168,7 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
 	
 	@Override
 	public final boolean onStateChanged(TaskState state, Object object) {
-		ThreadListTask task = (ThreadListTask) object;
+		PostListRequest task = (PostListRequest) object;
 		switch (state) {
 			case FINISH:
                 // The task is cleared first, so a new fetch can start even when the fragment is no

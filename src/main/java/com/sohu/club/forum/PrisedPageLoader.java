@@ -7,8 +7,8 @@ import android.widget.ListView;
 
 import com.sohu.club.account.AccountManager;
 import com.sohu.club.network.NetworkModule;
+import com.sohu.club.request.PrisedThreadListTask;
 import com.sohu.club.request.ThreadListRequest;
-import com.sohu.club.request.ThreadListTaskResult;
 import com.sohu.club.views.EmptyState;
 import com.sohu.club.views.paging.LoadAction;
 import com.sohu.club.views.paging.PageInfo;
@@ -77,7 +77,7 @@ final class PrisedPageLoader extends PagedListView {
         request.page = page;
         // Must stay in step with the page size of 20 used in getLastPage.
         request.count = 20;
-        ThreadListTaskResult task = new ThreadListTaskResult(owner, request);
+        PrisedThreadListTask task = new PrisedThreadListTask(owner, request);
         NetworkModule.getInstance().addToRequestQueue(task);
     }
 

@@ -22,10 +22,10 @@ import com.sohu.club.provider.PostContract;
 /**
  * Parses one page of posts into cached ThreadPost records and flushes each one.
  */
-public class PostListTask extends BaseLoader<ThreadListTask> {
+public class PostListTask extends BaseLoader<PostListRequest> {
     private static final String TAG = PostListTask.class.getSimpleName();
 
-    public PostListTask(ResultCallback<ThreadListTask> callback, ThreadListTask model) {
+    public PostListTask(ResultCallback<PostListRequest> callback, PostListRequest model) {
         super(callback, model);
         showLoading = false;
     }

@@ -17,10 +17,10 @@ import com.sohu.club.model.ForumThread;
 /**
  * Fetches a page of a user's threads and upserts them into the "threads" table.
  */
-public class ThreadListTaskResult extends BaseLoader<ThreadListRequest> {
-    private static final String TAG = ThreadListTaskResult.class.getSimpleName();
+public class PrisedThreadListTask extends BaseLoader<ThreadListRequest> {
+    private static final String TAG = PrisedThreadListTask.class.getSimpleName();
 
-    public ThreadListTaskResult(ResultCallback<ThreadListRequest> callback, ThreadListRequest model) {
+    public PrisedThreadListTask(ResultCallback<ThreadListRequest> callback, ThreadListRequest model) {
         super(callback, model);
         showLoading = false;
     }

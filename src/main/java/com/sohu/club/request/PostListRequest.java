@@ -12,8 +12,8 @@ import com.sohu.club.views.paging.LoadAction;
 /**
  * Request for one page of posts in a thread, optionally restricted to one author.
  */
-public class ThreadListTask extends PassportTask {
-    private static final String TAG = ThreadListTask.class.getSimpleName();
+public class PostListRequest extends PassportTask {
+    private static final String TAG = PostListRequest.class.getSimpleName();
 
     public final ForumThread thread;
 
@@ -27,11 +27,11 @@ public class ThreadListTask extends PassportTask {
 
     public int totalCount;
 
-    public ThreadListTask(String passport, String threadId, String author, int page) {
+    public PostListRequest(String passport, String threadId, String author, int page) {
         this(passport, threadId, author, page, LoadAction.LOAD_PAGE_AT);
     }
 
-    private ThreadListTask(String passport, String threadId, String author, int page,
+    private PostListRequest(String passport, String threadId, String author, int page,
             LoadAction source) {
         super(passport);
         // The thread is resolved at construction time, and fillParams reads forumId and threadId
