@@ -84,7 +84,7 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
 
             // "res" is required even on error, so an error body without it throws.
             JSONObject data = json.getJSONObject("res");
-            // total falls back to -1 when absent; onFinish then stores -1 as the reply count.
+            // total falls back to -1 when absent; onSuccess then stores -1 as the reply count.
             this.model.total = JsonUtils.optInt(data, "total", -1);
             this.model.award = JsonUtils.optString(data, "award", "");
         } catch (JSONException e) {

@@ -35,7 +35,7 @@ public class FavForumsTask extends BaseLoader<FavForumsRequest> {
     protected final void parseResponse(JSONObject data) {
         int error = data.getInt("errorCode");
         model.result.setCode(error);
-        // On an error code only the server text is kept; forumIds stays empty and onSave writes
+        // On an error code only the server text is kept; forumIds stays empty and onSuccess writes
         // nothing.
         if (!model.result.isSuccess()) {
             model.result.message = data.getString("errorDesc");

@@ -76,7 +76,7 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
             model.result.message = data.getString("errorDesc");
             return;
         }
-        // Forums are saved here during parsing; onSave only stores the time.
+        // Forums are saved here during parsing; onSuccess only stores the time.
         saveForums(data.getJSONArray("data"));
     }
 

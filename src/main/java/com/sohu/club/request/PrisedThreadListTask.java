@@ -26,7 +26,7 @@ public class PrisedThreadListTask extends BaseLoader<ThreadListRequest> {
     }
 
     /**
-     * Rows are gathered in onSuccess and written in onFinish. They are cleared at the start of
+     * Rows are gathered in parseResponse and written in onSuccess. They are cleared at the start of
      * each successful parse.
      */
     ArrayList<ContentValues> threads = new ArrayList<ContentValues>();
