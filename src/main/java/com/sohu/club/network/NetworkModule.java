@@ -89,7 +89,6 @@ public class NetworkModule extends BaseController {
 
 	@Override
 	protected final void init() {
-		String tag = TAG;
 	}
 
 	@Override

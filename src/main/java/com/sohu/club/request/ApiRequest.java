@@ -104,7 +104,6 @@ public abstract class ApiRequest<T extends BaseRequest> extends Request<T> {
         if (listener != null) {
             listener.onStateChanged(TaskState.FINISH, model);
         }
-        String finishInfo = "\n\nrequest finish : " + model;
     }
 
     /**

@@ -34,9 +34,8 @@ public final class ClipsTask extends BaseLoader<VideoInfoRequest> {
             if (!TextUtils.isEmpty(path)) list.add(path);
         }
         model.segments = list;
-        path = JsonUtils.optString(data, "bigcover", "");
         // playUrl is given the cover address; without "bigcover" it is empty.
-        model.playUrl = path;
+        model.playUrl = JsonUtils.optString(data, "bigcover", "");
     }
 
     @Override protected final void onSuccess() { }

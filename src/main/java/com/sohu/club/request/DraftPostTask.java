@@ -28,7 +28,6 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
     }
 
     private String buildParams() {
-        String pased_content = null;
         ThreadDraft draft = CacheManager.getInstance().get(new DraftUri(this.model.draftId));
         // A missing draft sets code -7 and sends an empty params value.
         if (draft == null) {
@@ -67,8 +66,7 @@ public class DraftPostTask extends BaseLoader<DraftPostRequest> {
             e.printStackTrace();
         }
 
-        pased_content = data.toString();
-        return pased_content;
+        return data.toString();
     }
 
     @Override

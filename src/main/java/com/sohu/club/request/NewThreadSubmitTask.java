@@ -99,8 +99,7 @@ public class NewThreadSubmitTask extends BaseLoader<NewThreadRequest> {
     @Override
     protected final Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
-        final String draftJson = buildDraftJson();
-        params.put("params", draftJson);
+        params.put("params", buildDraftJson());
 
         return params;
     }

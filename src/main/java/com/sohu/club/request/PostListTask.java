@@ -69,7 +69,6 @@ public class PostListTask extends BaseLoader<PostListRequest> {
                 try {
                     for (int i = 0; i < postList.length(); i++) {
                         JSONObject post = postList.getJSONObject(i);
-                        String threadId = this.model.thread.threadId;
                         ThreadPost store = parsePost(post);
 
                         // Page numbers are recorded in separate fields for the full list and the

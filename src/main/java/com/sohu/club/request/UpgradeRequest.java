@@ -29,7 +29,6 @@ public final class UpgradeRequest extends BaseParamsRequest {
     protected final void fillParams(HashMap<String, String> map) {
         map.put("do", "nupgrade");
         map.put("app", "android");
-        int versionCode = VersionUtils.getVersionCode();
-        map.put("v", String.valueOf(versionCode));
+        map.put("v", String.valueOf(VersionUtils.getVersionCode()));
     }
 }
