@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -107,12 +108,12 @@ public class PostEditor {
 		if (view != null) {
 			TextView ref = view.getUiRefTip();
 			if (ref != null) {
-				int flour = draft.getRefFloor();
+				int floor = draft.getRefFloor();
 				// A floor of 0 means no reference, so the tip is hidden.
-				boolean b = flour == 0;
-				String text = b ? "" : activity.getString(R.string.post_tip, flour);
+				boolean noRef = floor == 0;
+				String text = noRef ? "" : activity.getString(R.string.post_tip, floor);
 				ref.setText(text);
-				ref.setVisibility(b ? View.GONE : View.VISIBLE);
+				ref.setVisibility(noRef ? View.GONE : View.VISIBLE);
 			}
 		}
 	}
@@ -219,11 +220,10 @@ public class PostEditor {
 			Drawable img = contentHelper.getDrawable(record.source);
 			Editable edit = content.getEditableText();
 
-			// U+FFFC is the object-replacement character that the ImageSpan draws over; 0x21 makes
-			// the span exclusive at both ends.
+			// U+FFFC is the object-replacement character that the ImageSpan draws over.
 			SpannableStringBuilder charSequence = new SpannableStringBuilder("\uFFFC");
 			ImageSpan span = new ImageSpan(img, record.source);
-			charSequence.setSpan(span, 0, charSequence.length(), 0x21);
+			charSequence.setSpan(span, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// An out-of-range index, including one equal to the length, appends at the end.
 			if (index < 0 || index >= edit.length()) {
 				index = edit.length();
@@ -238,9 +238,8 @@ public class PostEditor {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// images picked from the gallery
-		case 500: {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+		case MediaPicker.REQUEST_GALLERY: {
+			if (resultCode == Activity.RESULT_OK) {
 				Parcelable[] parcelables = data.getParcelableArrayExtra("com.sohu.club.intent.extra.DATA");
 				if (parcelables != null && parcelables.length > 0) {
 					// Walks the picked images backwards; already attached paths are skipped, so
@@ -257,8 +256,8 @@ public class PostEditor {
 			break;
 		}
 		// photo taken with the camera
-		case 600: {
-			if (resultCode == -1) {
+		case MediaPicker.REQUEST_CAMERA: {
+			if (resultCode == Activity.RESULT_OK) {
 				String key = MediaPicker.cameraUri.toString();
 				// Camera shots are added without a duplicate check.
 				getImagePaths().add(key);
