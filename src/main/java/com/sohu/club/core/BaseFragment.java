@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public boolean resumed = false;
 
-	public final SimpleImageLoader getImageLoader2() {
+	public final SimpleImageLoader getImageLoaderPlus() {
 		// Requires the hosting activity to be a BaseActionBarActivity, otherwise the cast throws.
 		return ((BaseActionBarActivity) getActivity()).getImageLoaderPlus();
 	}

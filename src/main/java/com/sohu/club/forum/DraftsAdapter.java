@@ -78,7 +78,7 @@ final class DraftsAdapter extends CursorAdapter {
 
         holder.slideMenu.setOnSlideStateChangeListener( holder );
         // Created once per row view and reused for the content of whichever draft is bound to it.
-        holder.contentPreviewHelper = new HtmlImageGetter( holder.contentView , fragment.getActivity(), fragment.getImageLoader2() );
+        holder.contentPreviewHelper = new HtmlImageGetter( holder.contentView , fragment.getActivity(), fragment.getImageLoaderPlus() );
 
         view.setTag( holder );
         return view;

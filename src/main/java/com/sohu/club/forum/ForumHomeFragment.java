@@ -129,7 +129,7 @@ public class ForumHomeFragment extends BaseClubFragment implements TextWatcher,
             adsBox.setVisibility( View.GONE );
         } else {
             adsBox.setVisibility( View.VISIBLE );
-            adsBox.setImageUrl( adsItem.imageUrl, getImageLoader2() );
+            adsBox.setImageUrl( adsItem.imageUrl, getImageLoaderPlus() );
         }
     }
 

@@ -79,7 +79,7 @@ final class ForumListAdapter extends BaseAdapter {
         holder.nameView.setText( forum.getName() );
         holder.subtitleView.setText( forum.getDesc() );
         String logo = forum.getLogo();
-        holder.imageView.setImageUrl( logo, fragment.getImageLoader2() );
+        holder.imageView.setImageUrl( logo, fragment.getImageLoaderPlus() );
         return view;
     }
 

@@ -203,7 +203,7 @@ public class PostsFragment extends BaseFragment implements LoaderManager.LoaderC
 		if (savedInstanceState != null) {
             upToDate =  savedInstanceState.getBoolean("state_flag_is_up_to_date", false);
 		}
-		adapter = new PostListAdapter(getActivity(), getImageLoader2());
+		adapter = new PostListAdapter(getActivity(), getImageLoaderPlus());
 		super.onCreate(savedInstanceState);
 	}
 	
