@@ -50,18 +50,18 @@ public class FavForumsTask extends BaseLoader<FavForumsRequest> {
             forumId = item.getString("forumid");
             // Each forum comes from the shared cache and is written back after each change, so
             // other screens see the new name and count.
-            Forum s = CacheManager.getInstance().get(new ForumKey(forumId));
-            s.setName(item.getString("name"));
-            s.setCategoryName(item.getString("cname"));
+            Forum forum = CacheManager.getInstance().get(new ForumKey(forumId));
+            forum.setName(item.getString("name"));
+            forum.setCategoryName(item.getString("cname"));
             // A null total counts as 0; a missing key throws.
-            s.setTotal(item.isNull("totalnum") ? 0 : item.getInt("totalnum"));
+            forum.setTotal(item.isNull("totalnum") ? 0 : item.getInt("totalnum"));
             try {
                 // A failed flush is only logged; the id is still recorded as a favourite.
-                s.flush();
+                forum.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            forumIds.add(s.forumId);
+            forumIds.add(forum.forumId);
         }
     }
 

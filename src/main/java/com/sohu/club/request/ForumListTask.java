@@ -49,17 +49,17 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
                 isRecommend = JsonUtils.optInt(child, "hot", -1) == 1;
                 // A missing forumid loads the cache entry for an empty key, which every such child
                 // then shares.
-                Forum s = cacheManager.get(new ForumKey(JsonUtils.optString(child, "forumid", "")));
-                s.setRecommended(isRecommend);
-                s.setName(JsonUtils.optString(child, "name", ""));
-                s.setLogo(JsonUtils.optString(child, "logo", ""));
-                s.setDesc(JsonUtils.optString(child, "desc", ""));
-                s.setCategoryId(cid);
-                s.setCategoryName(cname);
-                s.setTotal(JsonUtils.optInt(child, "totalnum", 0));
+                Forum forum = cacheManager.get(new ForumKey(JsonUtils.optString(child, "forumid", "")));
+                forum.setRecommended(isRecommend);
+                forum.setName(JsonUtils.optString(child, "name", ""));
+                forum.setLogo(JsonUtils.optString(child, "logo", ""));
+                forum.setDesc(JsonUtils.optString(child, "desc", ""));
+                forum.setCategoryId(cid);
+                forum.setCategoryName(cname);
+                forum.setTotal(JsonUtils.optInt(child, "totalnum", 0));
                 try {
                     // A failed flush is only logged and the loop goes on.
-                    s.flush();
+                    forum.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

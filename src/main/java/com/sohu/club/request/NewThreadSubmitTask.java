@@ -128,11 +128,11 @@ public class NewThreadSubmitTask extends BaseLoader<NewThreadRequest> {
                     thread.toContentValues(), whereClause);
 
 
-            SQLiteDatabase db2 = AppDatabase.getInstance().getWritableDatabase();
+            SQLiteDatabase appDb = AppDatabase.getInstance().getWritableDatabase();
 
 
-            final String whereC = String.format("%s = ?", "draft_id");
-            db2.delete("drafts", whereC, new String[]{model.draftId});
+            final String draftWhere = String.format("%s = ?", "draft_id");
+            appDb.delete("drafts", draftWhere, new String[]{model.draftId});
 
         }
     }

@@ -115,16 +115,16 @@ public class PostListTask extends BaseLoader<PostListRequest> {
         switch (this.model.result.code) {
         // Result code 7503 removes the thread and all of its posts from local storage.
         case 7503: {
-            int ret = db.delete("threads", "thread_id = ?",
+            int deleteThreadCount = db.delete("threads", "thread_id = ?",
                     new String[] { String.valueOf(this.model.thread.threadId) });
-            int ret2 = this.getContext()
+            int deletePostCount = this.getContext()
                     .getContentResolver()
                     .delete(
                             PostContract.POST_URI,
                             String.format("%s = %s", "thread_id",
                                     DatabaseUtils.sqlEscapeString(this.model.thread.threadId)), null);
 
-            this.model.result.log += String.format("\n del thread = %d, del post = %d", ret, ret2);
+            this.model.result.log += String.format("\n del thread = %d, del post = %d", deleteThreadCount, deletePostCount);
             break;
         }
         default:
