@@ -41,11 +41,11 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		// Only wider images are shrunk, keeping the aspect ratio: 800x600 in a 400 wide view
 		// becomes 400x300.
 		if (width > textView.getWidth()) {
-			int minWidth = width;
+			int originalWidth = width;
 			width = textView.getWidth();
 			// Multiply before dividing so integer division does not lose the height, and the
 			// original width is kept as the divisor.
-			height = height * width / minWidth;
+			height = height * width / originalWidth;
 		}
 		placeholder.drawable.setBounds(0, 0, width, height);
 		placeholder.setBounds(0, 0, width, height);

@@ -128,18 +128,18 @@ public class PostEditor {
 					tImgCount.setText("");
 					tImgCount.setVisibility(View.GONE);
 				} else {
-					int colorOfError;
+					int tipColor;
 					String text = activity.getString(R.string.thread_editor_tip_count_toatl, count);
 					text = String.format("%s, %s", text, activity.getString(R.string.thread_editor_tip_count_at_all, 20));
 					if (isOverImageLimit(count)) {
 						// For example, 23 images asks the user to delete 3.
 						text = String.format("%s, %s", text, activity.getString(R.string.thread_editor_tip_count_need_del, count - 20));
-						colorOfError = Color.RED;
+						tipColor = Color.RED;
 					} else {
-						colorOfError = 0xFF888888;
+						tipColor = 0xFF888888;
 					}
 					tImgCount.setText(text);
-					tImgCount.setTextColor(colorOfError);
+					tImgCount.setTextColor(tipColor);
 					tImgCount.setVisibility(View.VISIBLE);
 				}
 			}
