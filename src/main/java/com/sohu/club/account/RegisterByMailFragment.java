@@ -106,7 +106,7 @@ public class RegisterByMailFragment extends BaseFragment implements View.OnClick
                 }
 
                 String password = passwordEdit.getText().toString().trim();
-                if (!StringValidator.isValidToken(password)) {
+                if (!StringValidator.isValidPassword(password)) {
                     Toast.makeText(getActivity(), R.string.register_toast_check_password, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -176,7 +176,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements View.OnClic
                 }
 
                 String password = passwordEdit.getText().toString().trim();
-                if (!StringValidator.isValidToken(password)) {
+                if (!StringValidator.isValidPassword(password)) {
                     Toast.makeText(getActivity(), R.string.register_toast_check_password, Toast.LENGTH_SHORT).show();
                     return;
                 }

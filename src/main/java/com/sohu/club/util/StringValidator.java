@@ -14,7 +14,7 @@ public final class StringValidator {
    * @param password 新密码.
    * @return 是/否 合法.
    */
-  public static boolean isValidToken(final String password) {
+  public static boolean isValidPassword(final String password) {
     return (!TextUtils.isEmpty(password)) && (!password.contains(" "));
   }
 
