@@ -29,13 +29,12 @@ public final class ScrollUtil {
 				final int childTop = child.getTop();
 				final int childHeight = child.getHeight();
 
-				final int index = firstPosition;
 				int childIndex = 0;
 
 				if (childHeight > 0) {
 					childIndex = childTop * 100 / childHeight;
 
-					offset = Math.max(index * 100 - childIndex
+					offset = Math.max(firstPosition * 100 - childIndex
 							+ (int) (view.getScrollY() / (float) view.getHeight() * view.getCount() * 100),
 							0);
 				}
@@ -78,12 +77,12 @@ public final class ScrollUtil {
 					extent += childTop * 100 / childHeight;
 				}
 
-				final View child2 = view.getChildAt(count - 1);
-				final int childBottom = child2.getBottom();
-				final int childHeight2 = child2.getHeight();
+				final View lastChild = view.getChildAt(count - 1);
+				final int childBottom = lastChild.getBottom();
+				final int lastChildHeight = lastChild.getHeight();
 
-				if (childHeight2 > 0) {
-					extent -= (childBottom - view.getHeight()) * 100 / childHeight2;
+				if (lastChildHeight > 0) {
+					extent -= (childBottom - view.getHeight()) * 100 / lastChildHeight;
 				}
 
 			} else {
