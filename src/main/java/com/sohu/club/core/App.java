@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,7 +55,7 @@ public class App extends Application {
 		AppController.getInstance().onTerminate();
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public void onTrimMemory(final int level) {
 		super.onTrimMemory(level);
