@@ -251,7 +251,7 @@ public final class ForumServer {
     }
 
     private void handleVideo(HttpExchange ex) throws IOException {
-        String vid = s(parseForm(ex.getRequestURI().getRawQuery()).get("vid"));
+        String vid = orEmpty(parseForm(ex.getRequestURI().getRawQuery()).get("vid"));
         JsonObject data = new JsonObject();
         JsonArray clips = new JsonArray();
         if (!vid.isEmpty()) clips.add(base + "/video/clips/" + enc(vid) + "-1.mp4");
@@ -341,7 +341,7 @@ public final class ForumServer {
     // ---- actions ----
 
     private JsonObject dispatch(String action, Map<String, String> p, byte[] file) {
-        String passport = s(p.get("passport"));
+        String passport = orEmpty(p.get("passport"));
         JsonObject r = env(0, "");
         switch (action) {
             case "listForums": {
@@ -373,13 +373,13 @@ public final class ForumServer {
             case "ndelFavForum": {
                 JsonObject err = authError(passport, p.get("ct"), p.get("app_token"));
                 if (err != null) return err;
-                if (!forums.containsKey(s(p.get("forumid")))) return env(UNKNOWN_FORUM, "no such forum");
+                if (!forums.containsKey(orEmpty(p.get("forumid")))) return env(UNKNOWN_FORUM, "no such forum");
                 if (action.equals("nnewFavForum")) favsOf(passport).add(p.get("forumid"));
                 else favsOf(passport).remove(p.get("forumid"));
                 return r;
             }
             case "ngetThreadsList": {
-                String forumId = s(p.get("forumid"));
+                String forumId = orEmpty(p.get("forumid"));
                 if (!forums.containsKey(forumId)) return env(UNKNOWN_FORUM, "no such forum");
                 return threadList(r, "res", "thread", "total", t -> t.forumId.equals(forumId),
                         Comparator.comparingLong(t -> -t.rtime), p, 20);
@@ -396,7 +396,7 @@ public final class ForumServer {
             }
             case "ngetThreadsInfo": {
                 JsonArray list = new JsonArray();
-                for (String id : s(p.get("threadids")).split(",")) {
+                for (String id : orEmpty(p.get("threadids")).split(",")) {
                     Topic t = threads.get(id);
                     if (t != null && t.deleted == 0) {
                         list.add(threadJson(t));
@@ -414,9 +414,9 @@ public final class ForumServer {
                 return r;
             }
             case "getListPost": {
-                Topic t = threads.get(s(p.get("threadid")));
+                Topic t = threads.get(orEmpty(p.get("threadid")));
                 if (t == null || t.deleted != 0) return env(THREAD_DELETED, "This thread has been deleted.");
-                String author = s(p.get("author"));
+                String author = orEmpty(p.get("author"));
                 List<Post> posts = t.posts.stream().filter(x -> author.isEmpty() || x.passport.equals(author)).collect(Collectors.toList());
                 JsonArray list = new JsonArray();
                 for (Post x : page(posts, p, 60)) {
@@ -429,7 +429,7 @@ public final class ForumServer {
                 return r;
             }
             case "nNewThread": {
-                JsonObject in = JsonParser.parseString(s(p.get("params"))).getAsJsonObject();
+                JsonObject in = JsonParser.parseString(orEmpty(p.get("params"))).getAsJsonObject();
                 passport = str(in, "passport");
                 JsonObject err = authError(passport, str(in, "ct"), str(in, "app_token"));
                 if (err != null) return err;
@@ -449,7 +449,7 @@ public final class ForumServer {
                 return r;
             }
             case "nNewReply": {
-                JsonObject in = JsonParser.parseString(s(p.get("params"))).getAsJsonObject();
+                JsonObject in = JsonParser.parseString(orEmpty(p.get("params"))).getAsJsonObject();
                 passport = str(in, "passport");
                 JsonObject err = authError(passport, str(in, "ct"), str(in, "app_token"));
                 Topic t = threads.get(str(in, "threadid"));
@@ -484,15 +484,15 @@ public final class ForumServer {
             case "addSupport": {
                 JsonObject err = authError(passport, p.get("ct"), p.get("app_token"));
                 if (err != null) return err;
-                Topic t = threads.get(s(p.get("threadid")));
+                Topic t = threads.get(orEmpty(p.get("threadid")));
                 if (t == null || t.deleted != 0) return env(THREAD_DELETED, "This thread has been deleted.");
                 t.likedBy.add(passport);
                 return r;
             }
             case "addAdvise":
-                return s(p.get("content")).trim().isEmpty() ? env(BAD_INPUT, "feedback is empty") : r;
+                return orEmpty(p.get("content")).trim().isEmpty() ? env(BAD_INPUT, "feedback is empty") : r;
             case "nupgrade": {
-                if (Integer.parseInt(s(p.get("v")).isEmpty() ? "0" : p.get("v")) >= latestVersion) return env(NO_NEWER_VERSION, "no newer version");
+                if (Integer.parseInt(orEmpty(p.get("v")).isEmpty() ? "0" : p.get("v")) >= latestVersion) return env(NO_NEWER_VERSION, "no newer version");
                 JsonObject res = seed.getAsJsonObject("version").deepCopy();
                 res.addProperty("vcode", latestVersion);
                 r.add("res", res);
@@ -501,7 +501,7 @@ public final class ForumServer {
             case "statapp":
                 return r;
             case "getAlbumList": {
-                Topic t = threads.get(s(p.get("threadid")));
+                Topic t = threads.get(orEmpty(p.get("threadid")));
                 if (t == null || t.deleted != 0) return env(THREAD_DELETED, "This thread has been deleted.");
                 JsonArray list = new JsonArray();
                 for (Post x : t.posts) {
@@ -538,12 +538,12 @@ public final class ForumServer {
                 if (err != null) return err;
                 User u = users.get(passport);
                 if (u == null) return env(UNKNOWN_USER, "no such user");
-                if (!s(p.get("nick")).trim().isEmpty()) u.nick = p.get("nick").trim();
+                if (!orEmpty(p.get("nick")).trim().isEmpty()) u.nick = p.get("nick").trim();
                 if (file != null && file.length > 0) u.avatar = storeUpload(file, ".png");
                 return r;
             }
             case "sendcaptcha": {
-                String mobile = s(p.get("mobile"));
+                String mobile = orEmpty(p.get("mobile"));
                 if (!mobile.matches("\\d{5,15}")) return env(BAD_INPUT, "invalid mobile number");
                 String code = String.format("%06d", random.nextInt(1000000));
                 captchas.put(mobile, code);
@@ -553,11 +553,11 @@ public final class ForumServer {
             case "registerbyEmail":
             case "registerByPhone": {
                 boolean phone = action.equals("registerByPhone");
-                String name = s(p.get(phone ? "mobile" : "passport")).trim();
-                String password = decrypt(s(p.get("password")), s(p.get("ct")), name);
+                String name = orEmpty(p.get(phone ? "mobile" : "passport")).trim();
+                String password = decrypt(orEmpty(p.get("password")), orEmpty(p.get("ct")), name);
                 if (phone ? !name.matches("\\d{5,15}") : !name.matches("[^@\\s]+@[^@\\s]+")) return env(BAD_INPUT, "invalid user name");
                 if (users.containsKey(name)) return env(ALREADY_REGISTERED, "this name is already registered");
-                if (phone && (!captchas.containsKey(name) || !captchas.get(name).equals(s(p.get("captcha"))))) return env(WRONG_CAPTCHA, "wrong verification code");
+                if (phone && (!captchas.containsKey(name) || !captchas.get(name).equals(orEmpty(p.get("captcha"))))) return env(WRONG_CAPTCHA, "wrong verification code");
                 if (password == null || password.isEmpty()) return env(BAD_INPUT, "invalid password");
                 captchas.remove(name);
                 addUser(name, password, phone ? "user" + name.substring(name.length() - 4) : name.substring(0, name.indexOf('@')));
@@ -566,7 +566,7 @@ public final class ForumServer {
             case "login": {
                 User u = users.get(passport.trim());
                 if (u == null) return env(UNKNOWN_USER, "no such user");
-                if (!md5(u.password).equalsIgnoreCase(s(p.get("password")))) return env(WRONG_PASSWORD, "wrong password");
+                if (!md5(u.password).equalsIgnoreCase(orEmpty(p.get("password")))) return env(WRONG_PASSWORD, "wrong password");
                 JsonObject res = new JsonObject();
                 res.addProperty("pp", u.passport);
                 res.addProperty("token", token(u.passport));
@@ -592,8 +592,8 @@ public final class ForumServer {
     }
 
     private static <T> List<T> page(List<T> all, Map<String, String> p, int count) {
-        int page = Math.max(1, Integer.parseInt(s(p.get("page")).isEmpty() ? "1" : p.get("page")));
-        if (!s(p.get("count")).isEmpty() && Integer.parseInt(p.get("count")) > 0) count = Integer.parseInt(p.get("count"));
+        int page = Math.max(1, Integer.parseInt(orEmpty(p.get("page")).isEmpty() ? "1" : p.get("page")));
+        if (!orEmpty(p.get("count")).isEmpty() && Integer.parseInt(p.get("count")) > 0) count = Integer.parseInt(p.get("count"));
         int from = Math.min(all.size(), (page - 1) * count);
         return all.subList(from, Math.min(all.size(), from + count));
     }
@@ -716,19 +716,19 @@ public final class ForumServer {
 
     /** Signed-in actions need a passport; a token that decrypts to "expired" answers 7602. */
     private static JsonObject authError(String passport, String ct, String appToken) {
-        if (s(passport).isEmpty()) return env(NOT_SIGNED_IN, "please sign in");
-        if (!s(appToken).isEmpty() && "expired".equals(decrypt(appToken, s(ct), passport))) return env(TOKEN_EXPIRED, "token expired");
+        if (orEmpty(passport).isEmpty()) return env(NOT_SIGNED_IN, "please sign in");
+        if (!orEmpty(appToken).isEmpty() && "expired".equals(decrypt(appToken, orEmpty(ct), passport))) return env(TOKEN_EXPIRED, "token expired");
         return null;
     }
 
     private String authPage(Map<String, String> p) {
-        String passport = s(p.get("passport")).isEmpty() ? users.keySet().iterator().next() : p.get("passport");
+        String passport = orEmpty(p.get("passport")).isEmpty() ? users.keySet().iterator().next() : p.get("passport");
         User u = users.get(passport);
         if (u == null) return "<html><body><p>Unknown user.</p></body></html>";
         String link = "authover://login?userid=" + enc(u.passport) + "&nickname=" + enc(u.nick)
                 + "&token=" + enc("pp" + token(u.passport)) + "&clubtoken=" + enc(token(u.passport));
         return "<html><head><meta http-equiv=\"refresh\" content=\"1;url=" + link + "\"></head><body>"
-                + "<p>Sign in with " + enc(s(p.get("provider"))) + "</p><a id=\"signin\" href=\"" + link + "\">Continue as "
+                + "<p>Sign in with " + enc(orEmpty(p.get("provider"))) + "</p><a id=\"signin\" href=\"" + link + "\">Continue as "
                 + u.nick + "</a></body></html>";
     }
 
@@ -741,7 +741,7 @@ public final class ForumServer {
         return o;
     }
 
-    private static String s(String v) {
+    private static String orEmpty(String v) {
         return v == null ? "" : v;
     }
 
