@@ -104,7 +104,7 @@ public class PostEditor {
 		return post;
 	}
 
-	private void updateRefreshTip() {
+	private void updateRefTip() {
 		if (view != null) {
 			TextView ref = view.getUiRefTip();
 			if (ref != null) {
@@ -171,7 +171,7 @@ public class PostEditor {
 		if (view != null) {
 			setHtmlText(contentHelper, view.getUiContentView(), draft.getContent());
 		}
-		updateRefreshTip();
+		updateRefTip();
 		updateImgCountTip();
 		// refreshViews updates the count tip again, so it is set twice here.
 		refreshViews();
@@ -207,7 +207,7 @@ public class PostEditor {
 	public final void setRefCount(int num) {
 		// 0 clears the quoted floor and hides the tip.
 		draft.setRefFloor(num);
-		updateRefreshTip();
+		updateRefTip();
 	}
 
 	public final void openCamera() {
