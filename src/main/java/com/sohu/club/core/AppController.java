@@ -85,7 +85,7 @@ public class AppController extends BaseController implements ResultCallback {
 					// Needs a public no-argument constructor; either reflection failure becomes an
 					// IllegalStateException.
 					result = clazz.newInstance();
-					controllers.put((Class<? extends BaseController>) clazz, result);
+					controllers.put(clazz, result);
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 					throw new IllegalStateException("can not instance controler : " + clazz, e);
