@@ -33,8 +33,8 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
         String cname, cid;
         JSONObject category;
         JSONArray children;
-        final int cc = data.length();
-        for (int i = 0; i < cc; ++i) {
+        final int categoryCount = data.length();
+        for (int i = 0; i < categoryCount; ++i) {
             category = data.getJSONObject(i);
             cname = JsonUtils.optString(category, "cname", "");
             cid = JsonUtils.optString(category, "cid", "");
@@ -42,7 +42,7 @@ public class ForumListTask extends BaseLoader<BaseRequest> {
             JSONObject child;
             boolean isRecommend;
             CacheManager cacheManager = CacheManager.getInstance();
-            for (int j = 0, cd = children == null ? 0 : children.length(); j < cd; ++j) {
+            for (int j = 0, childCount = children == null ? 0 : children.length(); j < childCount; ++j) {
                 child = children.getJSONObject(j);
                 // Only a "hot" value of exactly 1 marks the forum as recommended; missing counts
                 // as not.
