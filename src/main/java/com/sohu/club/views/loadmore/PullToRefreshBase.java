@@ -14,8 +14,8 @@ import com.sohu.club.util.ScrollUtil;
  * adapter, and no refresh is running.
  */
 public abstract class PullToRefreshBase<LV extends ListView> extends PullToRefreshBase2 {
-	private final static String TAG6 = PullToRefreshBase.class.getSimpleName();
-	private Handler handler2 = new Handler();
+	private final static String TAG = PullToRefreshBase.class.getSimpleName();
+	private Handler handler = new Handler();
 
 	public PullToRefreshBase(Context context) {
 		super(context);
@@ -37,9 +37,8 @@ public abstract class PullToRefreshBase<LV extends ListView> extends PullToRefre
 	protected final void reset() {
 		// While a scroll animation runs, the reset is retried every 200 ms, so its scroll to 0
 		// does not cut the animation short.
-		boolean b = smoothScrollRunnable != null && !smoothScrollRunnable.isFinished();
-		if (b)
-			handler2.postDelayed(new ResetRunnable(this), 200);
+		if (smoothScrollRunnable != null && !smoothScrollRunnable.isFinished())
+			handler.postDelayed(new ResetRunnable(this), 200);
 		else {
 			super.reset();
 		}
@@ -64,15 +63,12 @@ public abstract class PullToRefreshBase<LV extends ListView> extends PullToRefre
 
 	@Override
 	public boolean isReadyForPullStart() {
-		boolean b = !ScrollUtil.canScroll((AbsListView) refreshableView, -1) && getAdapter() != null && !isRefreshing();
-		return b;
+		return !ScrollUtil.canScroll((AbsListView) refreshableView, -1) && getAdapter() != null && !isRefreshing();
 	}
 
 	@Override
 	protected boolean isReadyForPullEnd() {
-		boolean b = !ScrollUtil.canScroll((AbsListView) refreshableView, 1) && getAdapter() != null && !isRefreshing();
-		return b;
-
+		return !ScrollUtil.canScroll((AbsListView) refreshableView, 1) && getAdapter() != null && !isRefreshing();
 	}
 
 	protected abstract LV createListView(final Context context);
