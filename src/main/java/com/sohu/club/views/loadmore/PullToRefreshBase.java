@@ -13,7 +13,7 @@ import com.sohu.club.util.ScrollUtil;
  * ListView version: a pull is ready only when the list can't scroll toward that edge, has an
  * adapter, and no refresh is running.
  */
-public abstract class PullToRefreshBase<LV extends ListView> extends PullToRefreshBase2 {
+public abstract class PullToRefreshBase<LV extends ListView> extends PullToRefreshLayout {
 	private final static String TAG = PullToRefreshBase.class.getSimpleName();
 	private Handler handler = new Handler();
 

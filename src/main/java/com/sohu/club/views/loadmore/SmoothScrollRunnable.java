@@ -25,7 +25,7 @@ final class SmoothScrollRunnable implements Runnable {
 	private long startTime;
 	private int currentY;
 
-	public SmoothScrollRunnable(PullToRefreshBase2 refreshBase,final Handler handler, final int fromY,
+	public SmoothScrollRunnable(PullToRefreshLayout refreshBase,final Handler handler, final int fromY,
 			final int toY) {
 		interpolator = new AccelerateDecelerateInterpolator();
 		this.pullToRefreshBase = refreshBase;
@@ -79,5 +79,5 @@ final class SmoothScrollRunnable implements Runnable {
 		}
 	}
 
-	final PullToRefreshBase2 pullToRefreshBase;
+	final PullToRefreshLayout pullToRefreshBase;
 }

@@ -17,9 +17,9 @@ import com.sohu.club.R;
  * Modes: 1 pulls from the start (header), 2 pulls from the end (footer),
  * 3 allows both.
  */
-public abstract class PullToRefreshBase2<T extends View> extends LinearLayout {
+public abstract class PullToRefreshLayout<T extends View> extends LinearLayout {
 
-	private final static String TAG = PullToRefreshBase2.class.getSimpleName();
+	private final static String TAG = PullToRefreshLayout.class.getSimpleName();
 	/**
 	 * A drag past headerHeight moves the state from INITIALIZE to RELEASE_TO_REFRESH, and a
 	 * release moves it to REFRESHING. reset() returns it to INITIALIZE. REFRESH_COMPLETED also
@@ -55,7 +55,7 @@ public abstract class PullToRefreshBase2<T extends View> extends LinearLayout {
 	private final Handler handler = new Handler();
 	private int touchSlop;
 
-	public PullToRefreshBase2(final Context context) {
+	public PullToRefreshLayout(final Context context) {
 		super(context);
 		
 		mode = 1;
@@ -219,18 +219,18 @@ public abstract class PullToRefreshBase2<T extends View> extends LinearLayout {
 	 */
 	public final boolean startRefresh(ScrollDirection scrollDirection) {
 		if (!isRefreshing()) {
-			boolean smotthSet = false;
+			boolean doScroll = false;
 			switch (scrollDirection) {
 			case UP:
 				currentMode = 2;
-				smotthSet = true;
+				doScroll = true;
 				break;
 			case DOWN:
 				currentMode = 1;
-				smotthSet = true;
+				doScroll = true;
 				break;
 			}
-			setRefreshingInternal(smotthSet);
+			setRefreshingInternal(doScroll);
 			// Ends in REFRESH_COMPLETED, which isRefreshing still treats as active until reset.
 			state = STATE_REFRESH_COMPLETED;
 			return true;
@@ -387,8 +387,6 @@ public abstract class PullToRefreshBase2<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_MOVE: {
 			if (isBeingDragged) {
 				lastY = event.getY();
-
-				this.getScrollY();
 
 				int scrollY;
 
