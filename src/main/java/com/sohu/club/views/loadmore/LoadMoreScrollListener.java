@@ -35,16 +35,6 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 					LoadMoreListView.startLoadMore(owner);
 				}
 			}
-			if (owner.getAdapter() != null) {
-			}
-			break;
-		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			if (owner.getAdapter() != null) {
-			}
-			break;
-		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-			if (owner.getAdapter() != null) {
-			}
 			break;
 		}
 		// The extra listener is called after the load check, so it sees the updated state.
