@@ -27,7 +27,7 @@ final class ForumPageLoader extends PagedListView {
     }
 
     @Override
-    public ListView createListView2(final Context context) {
+    public ListView onCreateListView(final Context context) {
         final ListView listView = new ListView(context);
         // Removes the list's default dividers.
         listView.setDivider(null);

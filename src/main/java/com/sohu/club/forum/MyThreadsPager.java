@@ -29,7 +29,7 @@ final class MyThreadsPager extends PagedListView {
     }
 
     @Override
-    public final ListView createListView2(Context context) {
+    public final ListView onCreateListView(Context context) {
         ListView listView = new ListView(context);
         return listView;
     }

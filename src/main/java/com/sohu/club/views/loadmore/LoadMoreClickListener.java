@@ -8,8 +8,8 @@ import android.view.View;
 final class LoadMoreClickListener implements android.view.View.OnClickListener {
 	final LoadMoreListView owner;
 
-	LoadMoreClickListener(LoadMoreListView share) {
-		owner = share;
+	LoadMoreClickListener(LoadMoreListView owner) {
+		this.owner = owner;
 	}
 
 	@Override

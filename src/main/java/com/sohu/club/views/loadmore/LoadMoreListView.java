@@ -18,8 +18,6 @@ import com.sohu.club.R;
 public abstract class LoadMoreListView<LV extends ListView> extends PullToRefreshBase<LV> {
 	static final String TAG = LoadMoreListView.class.getSimpleName();
 
-	private int spareCounter = 0;
-
 	OnClickListener loadMoreClickListener = new LoadMoreClickListener(this);
 	OnClickListener idleClickListener = new IdleClickListener(this);
 	AbsListView.OnScrollListener scrollListener;
@@ -109,7 +107,7 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 		}
 	}
 
-	public abstract LV createListView2(Context context);
+	public abstract LV onCreateListView(Context context);
 
 	// Whether the footer stays visible once the end has been reached.
 	protected boolean hasMoreData() {
@@ -118,7 +116,7 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 
 	@Override
 	protected final LV createListView(Context context) {
-		final LV refreshableView = createListView2(context);
+		final LV refreshableView = onCreateListView(context);
 
 		ListAdapter ada = refreshableView.getAdapter();
 		// An adapter set directly on the new list would conflict with the footer added below, but
@@ -167,7 +165,7 @@ public abstract class LoadMoreListView<LV extends ListView> extends PullToRefres
 		// Acts only when the requested value differs from the current disabled-or-not state, so
 		// the end and tap-to-load states survive a repeated enable call.
 		if (loadMoreState != 1 ^ enable) {
-			loadMoreState = (enable == true) ? 2 : 1;
+			loadMoreState = enable ? 2 : 1;
 			updateStateView(loadMoreState);
 		}
 	}

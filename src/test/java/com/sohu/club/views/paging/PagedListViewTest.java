@@ -42,7 +42,7 @@ public class PagedListViewTest {
 		}
 
 		@Override
-		public ListView createListView2(Context context) {
+		public ListView onCreateListView(Context context) {
 			return new ListView(context);
 		}
 
