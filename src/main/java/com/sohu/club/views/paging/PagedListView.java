@@ -13,7 +13,7 @@ import com.sohu.club.views.loadmore.ScrollDirection;
 public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
         LoadMoreListView<LV> {
 
-    private static final String logTag = PagedListView.class.getSimpleName();
+    private static final String TAG = PagedListView.class.getSimpleName();
 
     public final boolean refreshEnabled;
 
@@ -58,7 +58,7 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
             topLoadedPage = topPage;
             bottomLoadedPage = bottomPage;
         }
-        return (1 != pageInfo.code || !pageInfoMatch) ? false : true;
+        return pageInfo.code == 1 && pageInfoMatch;
     }
 
     public final void handleScroll(ScrollDirection scrollDirection) {
@@ -67,17 +67,16 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
 
     @Override
     protected final boolean canLoadMore() {
-        return this.pullToLoadEnabled ? super.canLoadMore() : false;
+        return this.pullToLoadEnabled && super.canLoadMore();
     }
 
     @Override
     public final void doRefresh() {
-        String tag = logTag;
         // Refreshing walks one page upward; with pages 3..5 loaded this asks for 2..5.
         int reqTopPage = this.topLoadedPage - 1;
-        boolean topRangeAt = this.topLoadedPage <= getTopPage();
+        boolean atTopPage = this.topLoadedPage <= getTopPage();
         // Already at the top page: reload it in place instead of requesting a page before it.
-        if (topRangeAt) {
+        if (atTopPage) {
             this.loadPage(getTopPage(), LoadAction.LOAD_PAGE_AT);
         } else if (!tryLoadRange(reqTopPage, this.bottomLoadedPage)) {
             this.loadPage(reqTopPage, LoadAction.LOAD_PREVIOUS_PAGE);
@@ -88,7 +87,6 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
 
     @Override
     public final void doLoadMore() {
-        String tag = logTag;
         int reqBottomPage = this.bottomLoadedPage + 1;
         // At the last page nothing is fetched; the load-more footer is just reset.
         if (isAtLastPage() || tryLoadRange(this.topLoadedPage, reqBottomPage)) {
@@ -108,8 +106,7 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
         int pageCount = getLastPage();
         // A non-positive last page means the count is unknown, so the list is never treated as
         // finished.
-        boolean rangehit = (pageCount > 0 && this.bottomLoadedPage >= pageCount);
-        return rangehit;
+        return pageCount > 0 && this.bottomLoadedPage >= pageCount;
     }
 
     /**
@@ -180,15 +177,12 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
     /**
      * 加载回调
      * 
-     * @param pageCount 是否加载成功
+     * @param success 是否加载成功
      * @param pageCompleted 页码
      * @param loadAction 操作
      */
-    public final void onFetchFinished(final Boolean pageCount, final int pageCompleted,
+    public final void onFetchFinished(final Boolean success, final int pageCompleted,
             final LoadAction loadAction) {
-        String tag = logTag;
-        String logMsg = "notifyFetchFinish : page = " + pageCompleted + "\nloadAction" + loadAction;
-       
         switch (loadAction) {
             case LOAD_PAGE_AT:
                 // Replaces the loaded range with just the completed page.
@@ -196,9 +190,8 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
                 resetIfActive();
                 break;
             case LOAD_NEXT_PAGE:
-                // Despite its name, pageCount is the success flag; on failure the footer is set to
-                // state 5.
-                if (!pageCount) {
+                // On failure the footer is set to state 5.
+                if (!success) {
                     super.setLoadMoreFinish(5);
                 } else {
                     this.tryLoadRange(this.topLoadedPage, pageCompleted);
@@ -206,9 +199,9 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
                     int pageTo = getLastPage();
                     // Keep load-more active only while the page is inside the known range and not
                     // the last one; otherwise the footer gets state 4.
-                    boolean rangead = pageCompleted >= pageFrom && pageCompleted <= pageTo;
+                    boolean inRange = pageCompleted >= pageFrom && pageCompleted <= pageTo;
                     boolean rangehit = isAtLastPage();
-                    if (rangead && !rangehit) {
+                    if (inRange && !rangehit) {
                         this.resetLoadMore();
                     } else {
                         super.setLoadMoreFinish(4);
@@ -224,7 +217,7 @@ public abstract class PagedListView<LV extends ListView, PagedDataSet> extends
     }
 
     public void setEmptyView(View emptyView) {
-        (getListView()).setEmptyView(emptyView);
+        getListView().setEmptyView(emptyView);
     }
 
 }
