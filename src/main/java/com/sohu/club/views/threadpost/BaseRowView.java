@@ -16,7 +16,7 @@ import com.sohu.club.model.ContentItem;
 
 public abstract class BaseRowView<T extends ContentItem> extends FrameLayout {
 
-    private static final String logTag = BaseRowView.class.getSimpleName();
+    private static final String TAG = BaseRowView.class.getSimpleName();
 
     /**
      * 分隔线
@@ -98,7 +98,6 @@ public abstract class BaseRowView<T extends ContentItem> extends FrameLayout {
         // Rebinding the same item skips the restore, but its state is still saved above.
         if (this.rowItem != rowItem) {
             this.rowItem = rowItem;
-            this.rowItem = rowItem;
 
             this.isLastChild = rowItem.extras.getBoolean("row_arg_bool_is_last_child");
             this.trafficControlEnabled = rowItem.extras
@@ -106,18 +105,11 @@ public abstract class BaseRowView<T extends ContentItem> extends FrameLayout {
             this.wifiAvailable = rowItem.extras
                     .getBoolean("row_arg_bool_is_wifi_available", false);
 
-            // 0 and 8 are View.VISIBLE and View.GONE: the divider shows only on the last child.
-            int setvisibile = 0;
-            if (isLastChild) {
-                setvisibile = 0;
-            } else {
-                setvisibile = 8;
-            }
-            
-            this.divider.setVisibility(setvisibile);
+            // The divider shows only on the last child.
+            this.divider.setVisibility(isLastChild ? View.VISIBLE : View.GONE);
             // Restore runs after the traffic and wifi flags are updated, since subclasses read
             // them.
-            restoreRowState((T) rowItem);
+            restoreRowState(rowItem);
         }
 
     }

@@ -11,7 +11,7 @@ import com.sohu.club.model.ContentItem;
  */
 public class FooterRowView extends BaseRowView<ContentItem> {
 
-    private static final String logTag2 = FooterRowView.class.getSimpleName();
+    private static final String TAG = FooterRowView.class.getSimpleName();
 
     /**
      * Footer rows show only static layout and hold no state.
