@@ -31,7 +31,6 @@ public final class ImageLoadCallback implements com.android.volley.cache.plus.Im
 	public final void onResponse(com.android.volley.cache.plus.ImageLoader.ImageContainer response, boolean isImmediate) {
 		// Rows are reused; only a response for the row's current url may touch its views.
 		if (this.requestUrl.equals(this.owner.imageUrl)) {
-			String tag = ImageRowView.logTag3;
 			BitmapDrawable bitmap = response.getBitmap();
 			if (bitmap != null) {
 				this.owner.adjustViewHeight(this.owner.imageView,
@@ -42,8 +41,6 @@ public final class ImageLoadCallback implements com.android.volley.cache.plus.Im
 				// A null bitmap means the response is not ready yet, so the row stays in loading.
 				owner.setViewState(ImageViewState.LOADING);
 			}
-		} else {
-			String logMsg = ImageRowView.logTag3;
 		}
 	}
 

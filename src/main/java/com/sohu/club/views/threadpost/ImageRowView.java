@@ -30,7 +30,7 @@ import com.sohu.club.views.EmptyViewActionListener;
 public class ImageRowView extends BaseRowView implements ImageLoadingListener, EmptyViewActionListener {
 
     // 日志对象
-    static final String logTag3 = ImageRowView.class.getSimpleName();
+    static final String TAG = ImageRowView.class.getSimpleName();
 
     // 图片的显示宽高（像素）
     private final int imageWidth, imageHeight;
@@ -90,16 +90,15 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
             return null;
         }
 
-        boolean rule = false;
+        boolean knownHost = false;
 
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
             // 图片服务器域名列表
-            String[] arrayOfString = AppConstants.IMAGE_HOSTS;
-            for (String s : arrayOfString) {
+            for (String s : AppConstants.IMAGE_HOSTS) {
                 if (s.equals(host)) {
-                    rule = true;
+                    knownHost = true;
                     break;
                 }
             }
@@ -107,7 +106,7 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
 
         // Only known image hosts get the size suffix; "a/b.jpg" with width 960 becomes
         // "a/b_960_1920.jpg", and a url with no dot gets it appended.
-        if (rule && this.imageWidth > 1) {
+        if (knownHost && this.imageWidth > 1) {
             String suffix = String.format("_%d_%d", this.imageWidth, this.imageWidth * 2);
             int index = url.lastIndexOf('.');
             if (-1 == index) {
@@ -126,38 +125,23 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
      * @param ih image height
      */
     final void adjustViewHeight(View view, int iw, int ih) {
-        String tag = logTag3;
-        String logMsg = "iw : " + iw;
-      
-        tag = logTag3;
-        logMsg = "ih : " + ih;
-        
         //视图尚未布局时 getWidth() 为 0
         int vw = view.getWidth();
-        tag = logTag3;
-        logMsg = "vw : " + vw;
         
         // Before layout getWidth() is 0, so the computed image width is used.
         if (vw <= 0) {
             // If known width is zero, view hasn't been laid out yet, so fall
             // back to the computed image width.
             vw = this.imageWidth;
-            tag = logTag3;
-            logMsg = "vw = ADJUST_IMAGE_WIDTH : " + vw;
         }
 
         // A zero dimension would divide by zero, so the height is left unchanged.
         if (0 != iw && 0 != ih) {
             float ratio = Float.valueOf(iw) / Float.valueOf(ih);
-            tag = logTag3;
-            logMsg = "ratio : " + ratio;
             // Keeps the image's aspect ratio: a 400x200 image in a 960px view gives 480px.
             int vh = Float.valueOf((float) vw / ratio).intValue();
-            tag = logTag3;
-            logMsg = "vh : " + vh;
             view.getLayoutParams().height = vh;
         }
-        tag = logTag3;
     }
 
     /**
@@ -192,10 +176,10 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
     private void loadImage() {
         ImageItem rowItem = (ImageItem) getRowItem();
         //地址下载链接
-        String imageUrl2 = resolveImageUrl(rowItem);
+        String resolvedUrl = resolveImageUrl(rowItem);
         // The resolved url only decides between empty and loading; the request itself uses the
         // stored imageUrl.
-        if (TextUtils.isEmpty(imageUrl2)) {
+        if (TextUtils.isEmpty(resolvedUrl)) {
         	//图片空
             setViewState(ImageViewState.EMPTY);
         } else {
@@ -217,19 +201,15 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
 
     /**
      * 根据对象属性初始化视图
-     * @param rowItem2 对象
+     * @param item 对象
      */
 	@Override
-    protected final void restoreRowState(ContentItem rowItem2) {
+    protected final void restoreRowState(ContentItem item) {
         // INITIALIZE PROPERTIES
-        ImageItem rowItem = (ImageItem) rowItem2;
-        String logMsg = logTag3;
-        logMsg = "restoreViewState : " + rowItem.url;
+        ImageItem rowItem = (ImageItem) item;
 
         // RESTORE IMAGE URL
         this.imageUrl = rowItem.extras.getString("row_state_str_img_url");
-        logMsg = logTag3;
-        logMsg = "savedUrl : " + this.imageUrl;
 
         if (TextUtils.isEmpty(this.imageUrl)) {
             // RESOLVE NEW IMAGE URL
@@ -240,11 +220,11 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
             setViewState(ImageViewState.EMPTY);
             return;
         }
-        String imgUrl = Uri.parse(this.imageUrl).getScheme();
+        String scheme = Uri.parse(this.imageUrl).getScheme();
         
         // Non-http schemes, including https, take the local display path and are shown as OK at
         // once.
-        if (!"http".equalsIgnoreCase(imgUrl)) {
+        if (!"http".equalsIgnoreCase(scheme)) {
               // 非 HTTP 地址按本地图片直接显示
               NetworkModule.getInstance();
               NetworkModule.getImageLoader().displayImage(this.imageUrl, imageView, this);
@@ -259,12 +239,8 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
     		//HTTP 图片：恢复保存的视图状态，默认为空
             ImageViewState rowViewState = ImageViewState.EMPTY;
             String savedState = rowItem.extras.getString("row_state_enum_img_view_state");
-            logMsg = logTag3;
-            logMsg = "savedState : " + savedState;
             rowViewState = TextUtils.isEmpty(savedState) ?
             ImageViewState.EMPTY : ImageViewState.valueOf(savedState);
-            logMsg = logTag3;
-            logMsg = "state : " + rowViewState;
 
             // 根据状态分析是否为图片显示
             if (ImageViewState.LOADING == rowViewState || ImageViewState.OK == rowViewState
@@ -288,18 +264,12 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
     /**
      * 保存视图状态 */
     @Override
-    protected final void saveRowState(ContentItem rowItem2) {
-        ImageItem RowItem = (ImageItem) rowItem2;
-        String logMsg = logTag3;
-        logMsg = "saveRowViewState : " + RowItem.url;
+    protected final void saveRowState(ContentItem item) {
+        ImageItem rowItem = (ImageItem) item;
         String state = this.viewState.name();
-        logMsg = logTag3;
-        logMsg = "save imageViewStatus : " + state;
-        logMsg = logTag3;
-        logMsg = "save mUrl : " + this.imageUrl;
         // Keys must match those read back in restoreRowState.
-        RowItem.extras.putString("row_state_enum_img_view_state", state);
-        RowItem.extras.putString("row_state_str_img_url", this.imageUrl);
+        rowItem.extras.putString("row_state_enum_img_view_state", state);
+        rowItem.extras.putString("row_state_str_img_url", this.imageUrl);
     }
 
 	@Override
