@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class VideoRowView extends BaseRowView implements View.OnClickListener, ResultCallback {
 
-    private static final String logTag4 = VideoRowView.class.getSimpleName();
+    private static final String TAG = VideoRowView.class.getSimpleName();
 
     /**
      * 图片缩略图View
@@ -101,15 +101,15 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
 
     /**
      * 检查视频片段列表是否不可用
-     * @param videoClips2 视频片段列表
+     * @param videoClips 视频片段列表
      * @return  列表为空或含有空地址时返回 true
      */
-    private static boolean hasNoVideoClips(ArrayList<String> videoClips2) {
+    private static boolean hasNoVideoClips(ArrayList<String> videoClips) {
         // Null, empty, or any empty entry all count as unusable.
-        boolean emptyResult = (videoClips2 != null && videoClips2.size() > 0);
+        boolean hasClips = (videoClips != null && videoClips.size() > 0);
 
-        if (emptyResult) {
-            for (String videoClip : videoClips2) {
+        if (hasClips) {
+            for (String videoClip : videoClips) {
 
                 if (TextUtils.isEmpty(videoClip)) {
                     return true;
@@ -124,14 +124,11 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
 
     /**
      * 初始化view属性
-     * @param rowItem2 数据对象
+     * @param item 数据对象
      */
     @Override
-    protected final void restoreRowState(ContentItem rowItem2) {
-        SohuVideoItem rowItem = (SohuVideoItem) rowItem2;
-
-        String logMsg = logTag4;
-        logMsg = "restoreViewState : " + rowItem.videoId;
+    protected final void restoreRowState(ContentItem item) {
+        SohuVideoItem rowItem = (SohuVideoItem) item;
 
         /*-----------------------------------------------------------------*/
         // 获取缩略图
@@ -152,9 +149,8 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
         this.videoClips = rowItem.extras.getStringArrayList("row_state_str_list_video_clips_url");
         // Without usable clips the video info is requested; onStateChanged fills in the result.
         if (hasNoVideoClips(this.videoClips)) {
-            VideoInfoRequest audioVideoRequest = new VideoInfoRequest(rowItem.videoId);
-            NetworkModule moduleInstance = NetworkModule.getInstance();
-            moduleInstance.addToRequestQueue(new ClipsTask(this, audioVideoRequest));
+            VideoInfoRequest request = new VideoInfoRequest(rowItem.videoId);
+            NetworkModule.getInstance().addToRequestQueue(new ClipsTask(this, request));
         }
     }
 
@@ -193,18 +189,11 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
 
     /**
      * 保存视图状态并停止播放
-     * @param rowItem2 数据对象
+     * @param item 数据对象
      */
     @Override
-    protected final void saveRowState(ContentItem rowItem2) {
-        SohuVideoItem rowItem = (SohuVideoItem) rowItem2;
-
-        String logMsg = logTag4;
-        logMsg = "saveRowViewState : " + rowItem.videoId;
-        logMsg = logTag4;
-        logMsg = "save mVideoSrc : " + this.videoClips;
-        logMsg = logTag4;
-        logMsg = "save mThumbnailUrl : " + this.thumbnailUrl;
+    protected final void saveRowState(ContentItem item) {
+        SohuVideoItem rowItem = (SohuVideoItem) item;
 
         // save the video src and thumbnail only when mVideoSrc and
         // mThumbnailUrl are not empty and not null.
@@ -237,34 +226,19 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
                 if (!hasNoVideoClips(this.videoClips)) {
                     this.thumbnailContainer.setVisibility(View.GONE);
                     this.videoView.setVisibility(View.VISIBLE);
-                    String logMsg = logTag4;
                     int vw = getMeasuredWidth();
-                    logMsg = logTag4;
-                    logMsg = "vw : " + vw;
                     // 根据播放器宽度按视频比例计算高度
                     SohuVideoItem rowItem = (SohuVideoItem) getRowItem();
-                    logMsg = logTag4;
-                    logMsg = "WIDTH : " + rowItem.width;
-                    logMsg = logTag4;
-                    logMsg = "HEIGHT : " + rowItem.height;
                     // Height follows the video's own ratio: 1280x720 in a 960px view gives 540px.
                     if (vw > 0 && rowItem.width > 0 && rowItem.height > 0) {
                         float ratio = Float.valueOf(rowItem.width) / Float.valueOf(rowItem.height);
-                        logMsg = logTag4;
-                        logMsg = "ratio : " + ratio;
                         int vh = Float.valueOf((float) vw / ratio).intValue();
-                        logMsg = logTag4;
-                        logMsg = "vh : " + vh;
                         this.videoView.getLayoutParams().height = vh;
                     } else if (vw > 0) {
-                        logMsg = logTag4;
                         int vh = Float.valueOf((float) vw / 1.7777778f).intValue();
-                        logMsg = logTag4;
-                        logMsg = "vh : " + vh;
                         this.videoView.getLayoutParams().height = vh;
                     }
 
-                    logMsg = logTag4;
                     // Only the first clip is played.
                     this.videoView.setVideoURI(Uri.parse(videoClips.get(0)));
                     this.videoView.start();
