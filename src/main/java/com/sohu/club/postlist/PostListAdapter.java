@@ -31,7 +31,7 @@ import com.sohu.club.views.threadpost.FooterRowView;
 import com.sohu.club.views.threadpost.ImageRowView;
 import com.sohu.club.views.threadpost.TextRowView;
 import com.sohu.club.views.threadpost.VideoRowView;
-import com.sohu.club.views.threadpost.VideoRowView2;
+import com.sohu.club.views.threadpost.UrlVideoRowView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,12 +172,12 @@ public class PostListAdapter extends BaseExpandableListAdapter implements
             return emotionRow;
 
         case VIDEO:
-            VideoRowView2 vir;
+            UrlVideoRowView vir;
             final VideoItem videoItem = (VideoItem) item;
-            if (view == null || !(view instanceof VideoRowView2)) {
-                vir = new VideoRowView2(context, imageLoader);
+            if (view == null || !(view instanceof UrlVideoRowView)) {
+                vir = new UrlVideoRowView(context, imageLoader);
             } else {
-                vir = (VideoRowView2) view;
+                vir = (UrlVideoRowView) view;
             }
             videoItem.extras.putBoolean("row_arg_bool_is_last_child",
                     isLastChild);

@@ -16,8 +16,8 @@ import com.sohu.club.model.content.item.VideoItem;
  * Video row that shows a cover thumbnail until play or the thumbnail is tapped, then swaps in the
  * VideoView.
  */
-public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
-	private static final String TAG = VideoRowView2.class.getSimpleName();
+public class UrlVideoRowView extends BaseRowView  implements View.OnClickListener{
+	private static final String TAG = UrlVideoRowView.class.getSimpleName();
 	
 	private View thumbnailContainer;
 	private View playButton;
@@ -27,7 +27,7 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 	
 	private final com.android.volley.cache.plus.ImageLoader imageLoader;
 	
-	public VideoRowView2(Context context, com.android.volley.cache.plus.ImageLoader imageLoader) {
+	public UrlVideoRowView(Context context, com.android.volley.cache.plus.ImageLoader imageLoader) {
 		
 		super(context);
 		
@@ -109,8 +109,7 @@ public class VideoRowView2 extends BaseRowView  implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch(id) {
+		switch(v.getId()) {
 			case R.id.play:
 			case R.id.thumbnail:
 				thumbnailContainer.setVisibility(View.GONE);
