@@ -44,7 +44,7 @@ public class DraftEditorBox extends FrameLayout
 	private TextView imgCountView;
 
 	private View emotionsContainer;
-	private ImageAdapter emotionAdapter;
+	private ImageAdapter imageAdapter;
 
 	PostEditor helper;
 
@@ -54,7 +54,7 @@ public class DraftEditorBox extends FrameLayout
 
 	private String forumId;
 	private String threadId;
-	private ImageLoader emotionData;
+	private ImageLoader imageLoader;
 
 	public DraftEditorBox(Context context) {
 		super(context);
@@ -129,10 +129,10 @@ public class DraftEditorBox extends FrameLayout
 		findViewById(R.id.btn_pick_img).setOnClickListener(this);
 		findViewById(R.id.btn_pick_emoj).setOnClickListener(this);
 
-		emotionAdapter = new ImageAdapter(this);
+		imageAdapter = new ImageAdapter(this);
 		// The image grid is backed by ImageAdapter, so its count is the number of attached
 		// images.
-		imageGrid.setAdapter(emotionAdapter);
+		imageGrid.setAdapter(imageAdapter);
 
 		// Starts in TEXT mode, which also requests focus for the editor.
 		setInputMode(ContentType.TEXT);
@@ -148,7 +148,7 @@ public class DraftEditorBox extends FrameLayout
 		} else {
 			// Leaving the emotion panel returns to the image grid if images exist, otherwise to
 			// text input.
-			if (emotionAdapter.getCount() > 0) {
+			if (imageAdapter.getCount() > 0) {
 				setInputMode(ContentType.IMG);
 			} else {
 				setInputMode(ContentType.TEXT);
@@ -163,8 +163,8 @@ public class DraftEditorBox extends FrameLayout
 	private static final Handler mainHandler = new Handler();
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.btn_capture_img :
 				// helper is null until init() runs, so clicks before then throw.
 				helper.openCamera();
@@ -202,7 +202,7 @@ public class DraftEditorBox extends FrameLayout
 		helper.removeImage(index);
 
 		// Once the last image is removed, the mode toggles away from the image grid.
-		if (emotionAdapter.getCount() <= 0) {
+		if (imageAdapter.getCount() <= 0) {
 			toggleEmotionBox();
 		}
 	}
@@ -227,23 +227,23 @@ public class DraftEditorBox extends FrameLayout
 	/**
 	 * Must be called before any click, setter or submit, because it creates helper.
 	 */
-	public final void init(final Activity activity, final ImageLoader emotionData, final PostSubmitListener l,
+	public final void init(final Activity activity, final ImageLoader imageLoader, final PostSubmitListener l,
 			final String fid, final String tid) {
 		forumId = fid;
 		threadId = tid;
-		this.emotionData = emotionData;
+		this.imageLoader = imageLoader;
 		listener = l;
 
-		helper = new PostEditor(activity, this, emotionData);
+		helper = new PostEditor(activity, this, imageLoader);
 		// reset runs before the emotion box is set up.
 		helper.reset();
 
-		setupEmotionBox(emotionData);
+		setupEmotionBox(imageLoader);
 	}
 
-	private void setupEmotionBox(ImageLoader emotionData) {
+	private void setupEmotionBox(ImageLoader imageLoader) {
 		ViewPager emotionBox = (ViewPager) findViewById(R.id.emotions_view_pager);
-		final EmotionPagerAdapter emotionPagerAdapter = new EmotionPagerAdapter(getContext(), emotionData);
+		final EmotionPagerAdapter emotionPagerAdapter = new EmotionPagerAdapter(getContext(), imageLoader);
 		emotionPagerAdapter.setOnEmotionClickListener(this);
 		emotionBox.setAdapter(emotionPagerAdapter);
 
@@ -260,14 +260,14 @@ public class DraftEditorBox extends FrameLayout
 
 		// After a camera or gallery result, switches to the image grid if any image is now
 		// attached.
-		if (emotionAdapter.getCount() > 0) {
+		if (imageAdapter.getCount() > 0) {
 			setInputMode(ContentType.IMG);
 		}
 	}
 
 	@Override
 	public final void onImagesChanged() {
-		emotionAdapter.notifyDataSetChanged();
+		imageAdapter.notifyDataSetChanged();
 	}
 
 	@Override
