@@ -19,7 +19,6 @@ final class HideKeyboardTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		String tag = DraftEditorBox.TAG;
 		((InputMethodManager) editor.getContext().getSystemService(
 				Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				editor.getWindowToken(), 0);

@@ -17,10 +17,6 @@ final class ImageAdapter extends BaseAdapter {
 		this.editor = editor;
 	}
 
-	ImageAdapter(DraftEditorBox editor, byte marker) {
-		this(editor);
-	}
-
 	private String getUriString(final int location) {
 		return editor.helper == null ? "" : editor.helper.getImagePaths().get(location);
 	}
