@@ -29,7 +29,7 @@ public class EmptyView extends FrameLayout implements View.OnClickListener {
 
 	public EmptyView(Context context) {
 		super(context);
-		initAttributes((AttributeSet) null);
+		initAttributes(null);
 	}
 
 	public EmptyView(Context context, AttributeSet attrs) {
@@ -122,7 +122,7 @@ public class EmptyView extends FrameLayout implements View.OnClickListener {
 
 	}
 
-	public EmptyState getStatues() {
+	public EmptyState getStatus() {
 		return status;
 	}
 

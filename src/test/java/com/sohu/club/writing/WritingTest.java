@@ -243,7 +243,7 @@ public class WritingTest extends ClubTestCase {
 		AppDatabase.getInstance().putString("api_base_url", server.apiUrl().replace("/api", "/gone"));
 		thread.onPageSelected(0);
 		EmptyView empty = (EmptyView) thread.findViewById(R.id.empty_view);
-		waitFor(() -> empty.getStatues() == EmptyState.REFRESH);
+		waitFor(() -> empty.getStatus() == EmptyState.REFRESH);
 		assertEquals(4, posts.getExpandableListAdapter().getGroupCount());
 	}
 
