@@ -118,7 +118,7 @@ public class ClubMenuAdapter extends BaseAdapter implements CompoundButton.OnChe
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-		listener.dispatchItemChecked(getItemAt((Integer) arg0.getTag()), isChecked);
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		listener.dispatchItemChecked(getItemAt((Integer) buttonView.getTag()), isChecked);
 	}
 }

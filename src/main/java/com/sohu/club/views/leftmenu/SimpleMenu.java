@@ -22,8 +22,8 @@ public class SimpleMenu implements Menu {
 	private ArrayList<SimpleMenuItem> items;
 	private Resources resources;
 
-	public SimpleMenu(Context contex) {
-		this.context = contex;
+	public SimpleMenu(Context context) {
+		this.context = context;
 		this.resources = context.getResources();
 		this.items = new ArrayList<SimpleMenuItem>();
 	}
