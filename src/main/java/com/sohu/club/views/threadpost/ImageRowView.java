@@ -67,7 +67,7 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
         this.imageWidth = (metrics.density > 2.0f ?
         Math.round((float) metrics.widthPixels / metrics.density) * 2 : metrics.widthPixels) - (padding * 2);
         // Height follows a 4:3 ratio; 960px wide gives 720px.
-        this.imageHeight = Double.valueOf((float) imageWidth / 1.3333334f).intValue();
+        this.imageHeight = Double.valueOf(imageWidth / 1.3333334f).intValue();
 
         // INSTANTIATE VIEW
         View contentView = View.inflate(context, R.layout.thread_post_row_img_item, null);
@@ -139,7 +139,7 @@ public class ImageRowView extends BaseRowView implements ImageLoadingListener, E
         if (0 != iw && 0 != ih) {
             float ratio = Float.valueOf(iw) / Float.valueOf(ih);
             // Keeps the image's aspect ratio: a 400x200 image in a 960px view gives 480px.
-            int vh = Float.valueOf((float) vw / ratio).intValue();
+            int vh = Float.valueOf(vw / ratio).intValue();
             view.getLayoutParams().height = vh;
         }
     }

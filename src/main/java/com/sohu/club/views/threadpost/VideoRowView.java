@@ -232,10 +232,10 @@ public class VideoRowView extends BaseRowView implements View.OnClickListener, R
                     // Height follows the video's own ratio: 1280x720 in a 960px view gives 540px.
                     if (vw > 0 && rowItem.width > 0 && rowItem.height > 0) {
                         float ratio = Float.valueOf(rowItem.width) / Float.valueOf(rowItem.height);
-                        int vh = Float.valueOf((float) vw / ratio).intValue();
+                        int vh = Float.valueOf(vw / ratio).intValue();
                         this.videoView.getLayoutParams().height = vh;
                     } else if (vw > 0) {
-                        int vh = Float.valueOf((float) vw / 1.7777778f).intValue();
+                        int vh = Float.valueOf(vw / 1.7777778f).intValue();
                         this.videoView.getLayoutParams().height = vh;
                     }
 
