@@ -191,8 +191,7 @@ public class Switch extends CompoundButton {
 	private int getThumbScrollRange() {
 		if (trackDrawable == null) return 0;
 		trackDrawable.getPadding(thumbPadding);
-		int visibleWidth = switchWidth - thumbWidth - thumbPadding.left - thumbPadding.right;
-		return visibleWidth;
+		return switchWidth - thumbWidth - thumbPadding.left - thumbPadding.right;
 	}
 	
 	@Override
