@@ -74,16 +74,16 @@ public class EmptyView extends FrameLayout implements View.OnClickListener {
 
 	private void initAttributes(AttributeSet attrs) {
 
-		int refrashIcon = 0;
-		CharSequence refrashTips = null;
+		int refreshIcon = 0;
+		CharSequence refreshTips = null;
 
 		if (attrs != null) {
 			TypedArray emptyTa = getContext().obtainStyledAttributes(attrs,
 					ClubAttrs.EmptyView);
 			// Index 0 is the refresh icon and index 1 is the tip text, in the order of
 			// ClubAttrs.EmptyView.
-			refrashIcon = emptyTa.getResourceId(0, 0);
-			refrashTips = emptyTa.getText(1);
+			refreshIcon = emptyTa.getResourceId(0, 0);
+			refreshTips = emptyTa.getText(1);
 			emptyTa.recycle();
 		}
 		// Inflated without a parent and added explicitly afterwards.
@@ -98,12 +98,12 @@ public class EmptyView extends FrameLayout implements View.OnClickListener {
 		final ImageView iconView = (ImageView) refreshView
 				.findViewById(R.id.refrash_img);
 
-		if (refrashIcon != 0) {
-			iconView.setImageResource(refrashIcon);
+		if (refreshIcon != 0) {
+			iconView.setImageResource(refreshIcon);
 		}
 
-		if (!TextUtils.isEmpty(refrashTips)) {
-			tipsView.setText(refrashTips);
+		if (!TextUtils.isEmpty(refreshTips)) {
+			tipsView.setText(refreshTips);
 		}
 
 		refreshView.setOnClickListener(this);
