@@ -21,6 +21,7 @@ import com.sohu.club.R;
 import com.sohu.club.account.Account;
 import com.sohu.club.account.AccountManager;
 import com.sohu.club.account.LoginActivity;
+import com.sohu.club.imagepicker.IntentAction;
 import com.sohu.club.model.DraftUri;
 import com.sohu.club.model.PackageRecord;
 import com.sohu.club.model.PostKey;
@@ -240,7 +241,7 @@ public class PostEditor {
 		// images picked from the gallery
 		case MediaPicker.REQUEST_GALLERY: {
 			if (resultCode == Activity.RESULT_OK) {
-				Parcelable[] parcelables = data.getParcelableArrayExtra("com.sohu.club.intent.extra.DATA");
+				Parcelable[] parcelables = data.getParcelableArrayExtra(IntentAction.EXTRA_DATA);
 				if (parcelables != null && parcelables.length > 0) {
 					// Walks the picked images backwards; already attached paths are skipped, so
 					// duplicates are never added.

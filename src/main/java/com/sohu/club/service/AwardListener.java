@@ -3,6 +3,7 @@ package com.sohu.club.service;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.sohu.club.imagepicker.IntentAction;
 import com.sohu.club.request.DraftPostRequest;
 import com.sohu.club.request.TaskState;
 import com.sohu.club.request.ResultCallback;
@@ -28,7 +29,7 @@ final class AwardListener implements ResultCallback {
                 }
                 task.sendMessage(-2);
                 if (!TextUtils.isEmpty(request.award)) {
-                    final Intent intent = new Intent("com.sohu.club.intent.action.AWARD");
+                    final Intent intent = new Intent(IntentAction.ACTION_AWARD);
                     intent.putExtra("extra_string_award", request.award);
                     task.context.sendBroadcast(intent);
                 }

@@ -49,9 +49,9 @@ public class PushImageTask extends TaskBase implements ResultCallback {
 				draftId);
 		// The wrapper calls back into this task's onStateChanged with the inner request as the
 		// target.
-		final ImageUploadTask imageJob2 = new ImageUploadTask(this,
+		final ImageUploadTask uploadTask = new ImageUploadTask(this,
 				imageJob);
-		NetworkModule.getInstance().addToRequestQueue(imageJob2);
+		NetworkModule.getInstance().addToRequestQueue(uploadTask);
 
 		return true;
 	}
